@@ -30,7 +30,7 @@ import com.veltatix.libbase.bean.MediaTag;
 import com.veltatix.libbase.utils.PermissionUtils;
 import com.veltatix.libbase.utils.PermissionsChecker;
 import com.veltatix.module.NvModuleManager;
-import com.veltatix.third.tablayout.SlidingTabLayout;
+import com.veltatix.libbase.view.tablayout.SlidingTabLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;

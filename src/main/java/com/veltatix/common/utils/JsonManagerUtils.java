@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.veltatix.common.model.FilterDataInfo;
-import com.veltatix.common.model.LocalTopicTitleInfo;
+import com.veltatix.photo.bean.LocalTopicTitleInfo;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -15,7 +15,7 @@ import com.meicam.sdk.NvsAVFileInfo;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsVideoResolution;
-import com.veltatix.common.model.TailorClip;
+import com.dranetro.cutsame.bean.TailorClip;
 import com.veltatix.common.views.MultiThumbnailSequenceView2;
 import com.veltatix.core.R;
 import com.veltatix.deep.fragment.PlayerFragment;

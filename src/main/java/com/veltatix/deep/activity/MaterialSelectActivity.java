@@ -26,7 +26,7 @@ import com.veltatix.libbase.base.BaseActivity;
 import com.veltatix.libbase.bean.MediaData;
 import com.veltatix.libbase.bean.MediaTag;
 import com.veltatix.libbase.utils.Utils;
-import com.veltatix.third.tablayout.SlidingTabLayout;
+import com.veltatix.libbase.view.tablayout.SlidingTabLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -28,7 +28,7 @@ import com.veltatix.libbase.manager.AppManager;
 import com.veltatix.libbase.manager.LinearLayoutManagerWrapper;
 import com.veltatix.libbase.utils.Utils;
 import com.veltatix.libbase.view.decoration.ItemDecoration;
-import com.veltatix.third.tablayout.SlidingTabLayout;
+import com.veltatix.libbase.view.tablayout.SlidingTabLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;

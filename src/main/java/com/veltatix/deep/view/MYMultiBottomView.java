@@ -26,7 +26,7 @@ import com.blankj.utilcode.util.SizeUtils;
 import com.veltatix.core.R;
 import com.veltatix.libbase.adapter.CommonFragmentStateAdapter;
 import com.veltatix.libbase.utils.KeyboardUtils;
-import com.veltatix.third.tablayout.SlidingTabLayout;
+import com.veltatix.libbase.view.tablayout.SlidingTabLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;

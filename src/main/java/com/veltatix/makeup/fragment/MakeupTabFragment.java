@@ -32,8 +32,8 @@ import com.veltatix.makeup.entity.MakeupInfo;
 import com.veltatix.makeup.fragment.iview.MakeupTabView;
 import com.veltatix.makeup.fragment.presenter.MakeupTabPresenter;
 import com.veltatix.module.NvModuleManager;
-import com.veltatix.third.tablayout.SlidingTabLayout;
-import com.veltatix.third.tablayout.listener.OnTabSelectListener;
+import com.veltatix.libbase.view.tablayout.SlidingTabLayout;
+import com.veltatix.libbase.view.tablayout.listener.OnTabSelectListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

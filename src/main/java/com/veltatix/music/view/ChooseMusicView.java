@@ -22,7 +22,7 @@ import com.veltatix.common.model.MusicInfo;
 import com.veltatix.common.model.MusicModel;
 import com.veltatix.common.model.SourcePage;
 import com.veltatix.common.utils.DataBackup;
-import com.veltatix.common.views.adapter.BaseFragmentPagerAdapter;
+import com.veltatix.photo.captureAndEdit.selectmedia.adapter.BaseFragmentPagerAdapter;
 import com.veltatix.config.theme.theme_element.NvButtonTheme;
 import com.veltatix.config.theme.theme_element.NvLabelTheme;
 import com.veltatix.config.theme.theme_element.NvViewTheme;
@@ -36,7 +36,7 @@ import com.veltatix.music.utils.MusicPlayer;
 import com.veltatix.music.utils.MusicPlayerHolder;
 import com.veltatix.music.view.fragment.MusicFragment;
 import com.veltatix.music.view.fragment.MusicSearchFragment;
-import com.veltatix.third.tablayout.SlidingTabLayout;
+import com.veltatix.libbase.view.tablayout.SlidingTabLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -6,6 +6,7 @@ import com.veltatix.common.model.BClipInfo;
 import com.veltatix.common.model.MusicInfo;
 import com.veltatix.common.model.StickerInfo;
 import com.veltatix.common.model.TimelineData;
+import com.veltatix.common.utils.FileUtils;
 import com.veltatix.common.utils.PathUtils;
 
 import java.io.File;

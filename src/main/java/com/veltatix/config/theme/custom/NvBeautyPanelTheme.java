@@ -18,7 +18,7 @@ import com.veltatix.config.theme.theme_element.NvLabelTheme;
 import com.veltatix.config.theme.theme_element.NvSliderTheme;
 import com.veltatix.config.theme.theme_element.NvViewTheme;
 import com.veltatix.libbase.utils.DrawableUitls;
-import com.veltatix.third.tablayout.SlidingTabLayout;
+import com.veltatix.libbase.view.tablayout.SlidingTabLayout;
 
 import java.util.List;
 

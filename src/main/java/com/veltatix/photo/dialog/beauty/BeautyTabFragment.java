@@ -31,8 +31,8 @@ import com.veltatix.modulearscene.bean.CompoundFxInfo;
 import com.veltatix.modulearscene.bean.FxParams;
 import com.veltatix.modulearscene.fragment.BeautyFragment;
 import com.veltatix.modulearscene.inter.IFxInfo;
-import com.veltatix.third.tablayout.SlidingTabLayout;
-import com.veltatix.third.tablayout.listener.OnTabSelectListener;
+import com.veltatix.libbase.view.tablayout.SlidingTabLayout;
+import com.veltatix.libbase.view.tablayout.listener.OnTabSelectListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;

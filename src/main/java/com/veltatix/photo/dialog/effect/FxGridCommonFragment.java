@@ -21,7 +21,7 @@ import com.veltatix.asset.bean.AssetsRequestParam;
 import com.veltatix.asset.bean.CategoryData;
 import com.veltatix.asset.bean.CategoryInfo;
 import com.veltatix.common.model.SourcePage;
-import com.veltatix.common.views.adapter.BaseFragmentPagerAdapter;
+import com.veltatix.photo.captureAndEdit.selectmedia.adapter.BaseFragmentPagerAdapter;
 import com.veltatix.config.theme.theme_element.NvButtonTheme;
 import com.veltatix.config.theme.theme_element.NvCellTheme;
 import com.veltatix.config.theme.theme_element.NvLabelTheme;

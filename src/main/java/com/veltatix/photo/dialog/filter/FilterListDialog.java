@@ -19,7 +19,7 @@ import com.veltatix.asset.bean.NetAssetType;
 import com.veltatix.common.model.SourcePage;
 import com.veltatix.common.views.CustomViewPager;
 import com.veltatix.common.views.MagicProgress;
-import com.veltatix.common.views.adapter.BaseFragmentPagerAdapter;
+import com.veltatix.photo.captureAndEdit.selectmedia.adapter.BaseFragmentPagerAdapter;
 import com.veltatix.config.NvCaptureConfig;
 import com.veltatix.config.theme.theme_element.NvButtonTheme;
 import com.veltatix.config.theme.theme_element.NvCellTheme;

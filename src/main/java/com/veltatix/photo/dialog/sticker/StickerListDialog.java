@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.veltatix.asset.bean.AssetsConstants;
 import com.veltatix.asset.bean.AssetsRequestParam;
-import com.veltatix.common.views.adapter.BaseFragmentPagerAdapter;
+import com.veltatix.photo.captureAndEdit.selectmedia.adapter.BaseFragmentPagerAdapter;
 import com.veltatix.core.R;
 import com.veltatix.engine.asset.bean.AssetInfo;
 import com.veltatix.photo.dialog.effect.FxGridCommonFragment;

@@ -1,0 +1,35 @@
+package com.dranetro.cutsame.bean;
+
+/**
+ * A clip to cut a fixed-length window from: the media file, the window length (limit) and the
+ * trim range of the file that can be chosen from, all times in microseconds.
+ */
+public class TailorClip {
+    private String mFilePath;
+    private long mLimitLength;
+    private long mTrimIn;
+    private long mTrimOut;
+
+    public TailorClip(String filePath, long limitLength, long trimIn, long trimOut) {
+        mFilePath = filePath;
+        mLimitLength = limitLength;
+        mTrimIn = trimIn;
+        mTrimOut = trimOut;
+    }
+
+    public String getFilePath() {
+        return mFilePath;
+    }
+
+    public long getLimitLength() {
+        return mLimitLength;
+    }
+
+    public long getTrimIn() {
+        return mTrimIn;
+    }
+
+    public long getTrimOut() {
+        return mTrimOut;
+    }
+}

@@ -1,0 +1,26 @@
+package com.veltatix.libbase.manager;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/******************************************************************************
+ * 描   述：GridLayoutManager that swallows the IndexOutOfBoundsException RecyclerView throws
+ * when the adapter data changes under a layout pass ("Inconsistency detected").
+ ******************************************************************************/
+public class GridLayoutManagerWrapper extends GridLayoutManager {
+
+    public GridLayoutManagerWrapper(Context context, int spanCount) {
+        super(context, spanCount);
+    }
+
+    @Override
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        try {
+            super.onLayoutChildren(recycler, state);
+        } catch (IndexOutOfBoundsException e) {
+            // The next layout pass, after the adapter's notify, lays the children out again.
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package com.meicam.sdk;
+
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the native video SDK (not the real renderer): what a media file holds, read from
+ * the file itself: a video's or audio's duration, size and rotation through the media retriever,
+ * an image's size from its header. Files that the stand-in wrote itself (compile and recording
+ * outputs) answer with what it wrote into them.
+ */
+public class NvsAVFileInfo {
+    public static final int AV_FILE_TYPE_AUDIOVIDEO = 0;
+    public static final int AV_FILE_TYPE_AUDIO = 1;
+    public static final int AV_FILE_TYPE_IMAGE = 2;
+
+    private static final Map<String, NvsAVFileInfo> sWritten = new HashMap<>();
+
+    private final int mType;
+    /** Microseconds; 0 for an image. */
+    private final long mDuration;
+    private final NvsSize mSize;
+    /** Quarter turns clockwise, 0 to 3. */
+    private final int mRotation;
+    private final boolean mHasAudio;
+    private final NvsRational mFrameRate;
+
+    NvsAVFileInfo(int type, long duration, NvsSize size, int rotation, boolean hasAudio, NvsRational frameRate) {
+        mType = type;
+        mDuration = duration;
+        mSize = size;
+        mRotation = rotation;
+        mHasAudio = hasAudio;
+        mFrameRate = frameRate;
+    }
+
+    /** Records what the stand-in wrote into a file. */
+    static void written(String path, NvsAVFileInfo info) {
+        synchronized (sWritten) {
+            sWritten.put(new File(path).getAbsolutePath(), info);
+        }
+    }
+
+    /** Reads the file, or gives null when it is missing or holds no known media. */
+    static NvsAVFileInfo read(String path) {
+        if (path == null || path.isEmpty() || !new File(path).isFile()) {
+            return null;
+        }
+        synchronized (sWritten) {
+            NvsAVFileInfo info = sWritten.get(new File(path).getAbsolutePath());
+            if (info != null) {
+                return info;
+            }
+        }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            boolean video = "yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO));
+            boolean audio = "yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO));
+            if (video || audio) {
+                long durationMs = number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                long frames = number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT));
+                NvsRational fps = frames > 0 && durationMs > 0
+                        ? new NvsRational((int) Math.round(frames * 1000.0 / durationMs), 1) : new NvsRational(30, 1);
+                return new NvsAVFileInfo(video ? AV_FILE_TYPE_AUDIOVIDEO : AV_FILE_TYPE_AUDIO, durationMs * 1000,
+                        new NvsSize((int) number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)),
+                                (int) number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT))),
+                        (int) (number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)) / 90) % 4,
+                        audio, fps);
+            }
+        } catch (RuntimeException e) {
+            // Not a file the retriever can open: it may still be an image.
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+                // Nothing to free.
+            }
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
+        return new NvsAVFileInfo(AV_FILE_TYPE_IMAGE, 0, new NvsSize(options.outWidth, options.outHeight), 0,
+                false, new NvsRational(0, 1));
+    }
+
+    private static long number(String value) {
+        try {
+            return value == null ? 0 : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public int getAVFileType() {
+        return mType;
+    }
+
+    public long getDuration() {
+        return mDuration;
+    }
+
+    public int getVideoStreamCount() {
+        return mType == AV_FILE_TYPE_AUDIO ? 0 : 1;
+    }
+
+    public int getAudioStreamCount() {
+        return mHasAudio ? 1 : 0;
+    }
+
+    public NvsSize getVideoStreamDimension(int videoStreamIndex) {
+        return new NvsSize(mSize.width, mSize.height);
+    }
+
+    public int getVideoStreamRotation(int videoStreamIndex) {
+        return mRotation;
+    }
+
+    public NvsRational getVideoStreamFrameRate(int videoStreamIndex) {
+        return new NvsRational(mFrameRate.num, mFrameRate.den);
+    }
+
+    public long getAudioStreamDuration(int audioStreamIndex) {
+        return mHasAudio ? mDuration : 0;
+    }
+}

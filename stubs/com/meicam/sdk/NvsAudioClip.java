@@ -1,0 +1,31 @@
+package com.meicam.sdk;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the native video SDK (not the real renderer): a clip on an audio track, with the
+ * effects appended to it.
+ */
+public class NvsAudioClip extends NvsClip {
+    private final List<NvsFx> mFxs = new ArrayList<>();
+
+    NvsAudioClip(String filePath, long fileDuration, long trimIn, long trimOut) {
+        super(filePath, fileDuration, trimIn, trimOut);
+    }
+
+    public NvsFx appendFx(String fxName) {
+        NvsFx fx = new NvsFx(fxName);
+        fx.mIndex = mFxs.size();
+        mFxs.add(fx);
+        return fx;
+    }
+
+    public int getFxCount() {
+        return mFxs.size();
+    }
+
+    public NvsFx getFxByIndex(int index) {
+        return index >= 0 && index < mFxs.size() ? mFxs.get(index) : null;
+    }
+}

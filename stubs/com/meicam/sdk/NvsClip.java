@@ -1,0 +1,112 @@
+package com.meicam.sdk;
+
+/**
+ * Stand-in for the native video SDK (not the real renderer): a clip of a media file on a track,
+ * with its trim points in the file and its in and out points on the timeline. Its length on the
+ * timeline is its trimmed length divided by its speed.
+ */
+public class NvsClip extends NvsObject {
+    NvsTrack mTrack;
+    final String mFilePath;
+    /** Length of the source; images can be stretched without end. */
+    final long mFileDuration;
+    long mTrimIn;
+    long mTrimOut;
+    long mInPoint;
+    double mSpeed = 1;
+    float mLeftGain = 1f;
+    float mRightGain = 1f;
+
+    NvsClip(String filePath, long fileDuration, long trimIn, long trimOut) {
+        mFilePath = filePath;
+        mFileDuration = fileDuration;
+        mTrimIn = Math.max(0, trimIn);
+        mTrimOut = Math.max(mTrimIn + 1, Math.min(trimOut, fileDuration));
+    }
+
+    NvsClip copy(long trimIn, long trimOut) {
+        NvsClip clip = mTrack.newClip(mFilePath, mFileDuration, trimIn, trimOut);
+        clip.mSpeed = mSpeed;
+        clip.mLeftGain = mLeftGain;
+        clip.mRightGain = mRightGain;
+        return clip;
+    }
+
+    long length() {
+        return Math.round((mTrimOut - mTrimIn) / mSpeed);
+    }
+
+    public String getFilePath() {
+        return mFilePath;
+    }
+
+    public int getIndex() {
+        return mTrack == null ? -1 : mTrack.mClips.indexOf(this);
+    }
+
+    public long getTrimIn() {
+        return mTrimIn;
+    }
+
+    public long getTrimOut() {
+        return mTrimOut;
+    }
+
+    public long getInPoint() {
+        return mInPoint;
+    }
+
+    public long getOutPoint() {
+        return mInPoint + length();
+    }
+
+    /**
+     * Moves the trim in point within the source, keeping at least one microsecond of clip, and
+     * returns the point kept. The clips after it move with its new length.
+     */
+    public long changeTrimInPoint(long newTrimInPoint, boolean affectSibling) {
+        mTrimIn = Math.max(0, Math.min(newTrimInPoint, mTrimOut - 1));
+        if (mTrack != null) {
+            mTrack.layout();
+        }
+        return mTrimIn;
+    }
+
+    public long changeTrimOutPoint(long newTrimOutPoint, boolean affectSibling) {
+        mTrimOut = Math.min(mFileDuration, Math.max(newTrimOutPoint, mTrimIn + 1));
+        if (mTrack != null) {
+            mTrack.layout();
+        }
+        return mTrimOut;
+    }
+
+    public double getSpeed() {
+        return mSpeed;
+    }
+
+    public void changeSpeed(double speed) {
+        changeSpeed(speed, false);
+    }
+
+    public void changeSpeed(double speed, boolean keepAudioPitch) {
+        if (speed <= 0) {
+            return;
+        }
+        mSpeed = speed;
+        if (mTrack != null) {
+            mTrack.layout();
+        }
+    }
+
+    public void setVolumeGain(float leftVolumeGain, float rightVolumeGain) {
+        mLeftGain = leftVolumeGain;
+        mRightGain = rightVolumeGain;
+    }
+
+    public NvsVolume getVolumeGain() {
+        NvsVolume volume = new NvsVolume();
+        volume.leftVolume = mLeftGain;
+        volume.rightVolume = mRightGain;
+        return volume;
+    }
+}
