@@ -4,6 +4,10 @@ import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -81,6 +85,9 @@ public class NvsAVFileInfo {
                 // Nothing to free.
             }
         }
+        if (!looksLikeImage(path)) {
+            return null;
+        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
@@ -89,6 +96,22 @@ public class NvsAVFileInfo {
         }
         return new NvsAVFileInfo(AV_FILE_TYPE_IMAGE, 0, new NvsSize(options.outWidth, options.outHeight), 0,
                 false, new NvsRational(0, 1));
+    }
+
+    /** Whether the file starts as a JPEG, PNG, GIF, WebP, BMP or HEIF image does. */
+    private static boolean looksLikeImage(String path) {
+        byte[] head = new byte[12];
+        try (InputStream in = new FileInputStream(path)) {
+            if (in.read(head) < head.length) {
+                return false;
+            }
+        } catch (IOException e) {
+            return false;
+        }
+        String text = new String(head, StandardCharsets.ISO_8859_1);
+        return (head[0] == (byte) 0xFF && head[1] == (byte) 0xD8) || text.startsWith("\u0089PNG")
+                || text.startsWith("GIF8") || (text.startsWith("RIFF") && text.startsWith("WEBP", 8))
+                || text.startsWith("BM") || (text.startsWith("ftyp", 4) && text.substring(8).matches("hei.|hev.|mif1|msf1|avif"));
     }
 
     private static long number(String value) {

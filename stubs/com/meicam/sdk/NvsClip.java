@@ -26,6 +26,7 @@ public class NvsClip extends NvsObject {
 
     NvsClip copy(long trimIn, long trimOut) {
         NvsClip clip = mTrack.newClip(mFilePath, mFileDuration, trimIn, trimOut);
+        clip.mTrack = mTrack;
         clip.mSpeed = mSpeed;
         clip.mLeftGain = mLeftGain;
         clip.mRightGain = mRightGain;

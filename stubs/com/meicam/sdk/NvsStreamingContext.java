@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -48,7 +49,6 @@ public class NvsStreamingContext {
             "Mosaic", "Master Keyer", "Gaussian Blur", "Definition", "Vignette", "Video Echo");
 
     private static NvsStreamingContext sInstance;
-    private static Handler sHandler;
 
     /** The application context given to init. */
     private final Context mContext;
@@ -132,11 +132,8 @@ public class NvsStreamingContext {
     }
 
     /** Runs the task on the main thread after the delay. */
-    static synchronized void post(Runnable task, long delayMs) {
-        if (sHandler == null) {
-            sHandler = new Handler(Looper.getMainLooper());
-        }
-        sHandler.postDelayed(task, delayMs);
+    static void post(Runnable task, long delayMs) {
+        new Handler(Looper.getMainLooper()).postDelayed(task, delayMs);
     }
 
     public NvsAVFileInfo getAVFileInfo(String avFilePath) {
@@ -491,8 +488,7 @@ public class NvsStreamingContext {
                 output.getParentFile().mkdirs();
             }
             if (clip != null && new File(clip.getFilePath()).isFile()) {
-                Files.copy(new File(clip.getFilePath()).toPath(), output.toPath(),
-                        java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                Files.copy(new File(clip.getFilePath()).toPath(), output.toPath(), StandardCopyOption.REPLACE_EXISTING);
             } else {
                 writeSmallFile(output, "compiled timeline");
             }

@@ -118,12 +118,12 @@ public class CaptionStyleMenuView extends BaseMvpView<CaptionStyleMenuPresenter>
 
     @Override
     protected void initData() {
-        mPresenter.initData(null);
         // mCaptionInfo must be assigned before initListener, because every callback and
         // applyCaptionStyle work on it.
         mCaptionInfo = DataBackup.getInstance().getCurrentAutoCaptionInfo();
         // The color shown in the style view overrides the stored current color.
         mCaptionInfo.setCurrentColor(mCaptionStyleView.getCurrentColor());
+        mPresenter.initData(null);
         initListener();
     }
 

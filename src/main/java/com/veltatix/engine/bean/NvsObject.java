@@ -9,13 +9,13 @@ import java.util.UUID;
 
 /**
  * Base of every timeline model object: holds the engine (SDK) object it wraps, a create tag that
- * tells copies apart and a map of string attachments. The engine object is transient, so Gson and
+ * tells copies apart and a map of attachments (values kept by key, e.g. music ids or caption settings). The engine object is transient, so Gson and
  * Serializable only see the model data.
  */
 public class NvsObject<T> implements Serializable, Cloneable {
     protected transient T mObject;
     protected String mCreateTag = String.valueOf(System.nanoTime()) + UUID.randomUUID().toString().substring(0, 8);
-    protected Map<String, String> mAttachment = new HashMap<>();
+    protected Map<String, Object> mAttachment = new HashMap<>();
 
     public NvsObject(T object) {
         mObject = object;
@@ -37,15 +37,15 @@ public class NvsObject<T> implements Serializable, Cloneable {
         mCreateTag = createTag;
     }
 
-    public Map<String, String> getAttachment() {
+    public Map<String, Object> getAttachment() {
         return mAttachment;
     }
 
-    public String getAttachment(String key) {
+    public Object getAttachment(String key) {
         return mAttachment.get(key);
     }
 
-    public void setAttachment(String key, String value) {
+    public void setAttachment(String key, Object value) {
         mAttachment.put(key, value);
     }
 

@@ -14,7 +14,7 @@ public class LClipInfo implements Serializable {
     private long mOutPoint;
     private String mType;
     private String mCreateTag;
-    private Map<String, String> mAttachment = new HashMap<>();
+    private Map<String, Object> mAttachment = new HashMap<>();
 
     public int getIndex() {
         return mIndex;
@@ -56,11 +56,11 @@ public class LClipInfo implements Serializable {
         mCreateTag = createTag;
     }
 
-    public Map<String, String> getAttachment() {
+    public Map<String, Object> getAttachment() {
         return mAttachment;
     }
 
-    public void setAttachment(Map<String, String> attachment) {
+    public void setAttachment(Map<String, Object> attachment) {
         mAttachment = attachment;
     }
 }

@@ -12,14 +12,14 @@ import java.util.List;
  * Only the current page is resumed, so a BaseFragment's onLazyLoad runs when its page is shown.
  ******************************************************************************/
 public class CommonFragmentAdapter extends FragmentPagerAdapter {
-    private final List<Fragment> mFragmentList;
+    private final List<? extends Fragment> mFragmentList;
     private final List<String> mTitleList;
 
-    public CommonFragmentAdapter(FragmentManager fragmentManager, List<Fragment> fragmentList) {
+    public CommonFragmentAdapter(FragmentManager fragmentManager, List<? extends Fragment> fragmentList) {
         this(fragmentManager, fragmentList, null);
     }
 
-    public CommonFragmentAdapter(FragmentManager fragmentManager, List<Fragment> fragmentList, List<String> titleList) {
+    public CommonFragmentAdapter(FragmentManager fragmentManager, List<? extends Fragment> fragmentList, List<String> titleList) {
         super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         mFragmentList = fragmentList;
         mTitleList = titleList;

@@ -8,18 +8,19 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import java.util.List;
 
 /******************************************************************************
- * 描   述：通用Fragment状态页面适配器, one page per fragment (pages out of reach keep only their state), titled from the optional title list.
- * Only the current page is resumed, so a BaseFragment's onLazyLoad runs when its page is shown.
+ * 描   述：通用Fragment状态页面适配器, one page per fragment, titled from the optional title list;
+ * pages out of reach keep only their saved state. Only the current page is resumed, so a
+ * BaseFragment's onLazyLoad runs when its page is shown.
  ******************************************************************************/
 public class CommonFragmentStateAdapter extends FragmentStatePagerAdapter {
-    private final List<Fragment> mFragmentList;
+    private final List<? extends Fragment> mFragmentList;
     private final List<String> mTitleList;
 
-    public CommonFragmentStateAdapter(FragmentManager fragmentManager, List<Fragment> fragmentList) {
+    public CommonFragmentStateAdapter(FragmentManager fragmentManager, List<? extends Fragment> fragmentList) {
         this(fragmentManager, fragmentList, null);
     }
 
-    public CommonFragmentStateAdapter(FragmentManager fragmentManager, List<Fragment> fragmentList, List<String> titleList) {
+    public CommonFragmentStateAdapter(FragmentManager fragmentManager, List<? extends Fragment> fragmentList, List<String> titleList) {
         super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         mFragmentList = fragmentList;
         mTitleList = titleList;

@@ -144,16 +144,24 @@ public class AppManager {
     }
 
     /**
-     * 结束除className外的全部Activity, so the screen of that class is shown again. With no match
-     * every activity is finished.
+     * 结束className之上的全部Activity, so the screen of that class (the newest one) is shown
+     * again. With no such screen only the current activity is finished.
      */
     public void finishEditActivityWidthOut(String className) {
-        for (Activity activity : new ArrayList<>(mActivityStack)) {
-            if (className == null || !className.equals(activity.getClass().getName())) {
-                finishActivity(activity);
+        int keep = -1;
+        for (int i = mActivityStack.size() - 1; i >= 0; i--) {
+            if (mActivityStack.get(i).getClass().getName().equals(className)) {
+                keep = i;
+                break;
             }
         }
-        mEditActivityList.clear();
+        if (keep < 0) {
+            finishActivity();
+            return;
+        }
+        for (Activity activity : new ArrayList<>(mActivityStack.subList(keep + 1, mActivityStack.size()))) {
+            finishActivity(activity);
+        }
     }
 
     /**

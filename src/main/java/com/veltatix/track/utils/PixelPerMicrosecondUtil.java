@@ -2,6 +2,8 @@ package com.veltatix.track.utils;
 
 import android.content.Context;
 
+import com.blankj.utilcode.util.Utils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,18 +41,20 @@ public class PixelPerMicrosecondUtil {
     }
 
     public static int durationToLength(long duration) {
-        return TrackUtils.durationToLength(duration, sPixelPerMicrosecond);
+        return TrackUtils.durationToLength(duration, getPixelPerMicrosecond(Utils.getApp()));
     }
 
     public static int durationToLengthByDefault(long duration) {
+        getPixelPerMicrosecond(Utils.getApp());
         return TrackUtils.durationToLength(duration, sDefaultPixelPerMicrosecond);
     }
 
     public static long lengthToDuration(int length) {
-        return TrackUtils.lengthToDuration(length, sPixelPerMicrosecond);
+        return TrackUtils.lengthToDuration(length, getPixelPerMicrosecond(Utils.getApp()));
     }
 
     public static long lengthToDurationByDefault(int length) {
+        getPixelPerMicrosecond(Utils.getApp());
         return TrackUtils.lengthToDuration(length, sDefaultPixelPerMicrosecond);
     }
 

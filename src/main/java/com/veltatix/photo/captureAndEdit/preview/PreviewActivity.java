@@ -22,7 +22,7 @@ import com.veltatix.core.R;
 import com.veltatix.engine.util.TimelineUtil;
 import com.veltatix.libbase.base.BaseActivity;
 import com.veltatix.libbase.manager.AppManager;
-import com.veltatix.photo.captureAndEdit.selectmedia.bean.MediaData;
+import com.veltatix.libbase.bean.MediaData;
 import com.veltatix.photo.captureAndEdit.selectmedia.utils.SdkVersionUtils;
 import com.veltatix.photo.captureAndEdit.selectmedia.view.MediaSelectBottomListView;
 

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.veltatix.core.R;
-import com.veltatix.photo.captureAndEdit.selectmedia.bean.MediaData;
+import com.veltatix.libbase.bean.MediaData;
 import com.veltatix.photo.captureAndEdit.selectmedia.utils.TimeUtil;
 
 import java.util.ArrayList;

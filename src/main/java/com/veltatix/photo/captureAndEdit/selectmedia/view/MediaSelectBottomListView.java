@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.veltatix.core.R;
 import com.veltatix.photo.captureAndEdit.selectmedia.adapter.SelectMeidiaAdapter;
 import com.veltatix.photo.captureAndEdit.selectmedia.adapter.SimpleItemTouchHelperCallback;
-import com.veltatix.photo.captureAndEdit.selectmedia.bean.MediaData;
+import com.veltatix.libbase.bean.MediaData;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,169 @@
+package com.veltatix.engine.bean;
+
+import android.graphics.PointF;
+
+import com.meicam.sdk.NvsTimelineAnimatedSticker;
+
+import java.util.List;
+
+/**
+ * An animated sticker (or a custom image sticker) on a sticker and caption track, wrapping the
+ * engine sticker. Transform, flip and volume are kept here and set on the engine sticker. A
+ * sticker made from a caption image keeps that caption's settings.
+ */
+public class MeicamStickerClip extends ClipInfo<NvsTimelineAnimatedSticker> {
+    /** Size of a sticker at scale 1, in canonical units. */
+    private static final float STICKER_SIZE = 300;
+    private String mPackageId;
+    private boolean mIsCustom;
+    private String mCustomImagePath;
+    private boolean mHasAudio;
+    private float mLeftVolume = 1;
+    private float mScale = 1;
+    private float mRotation;
+    private float mTranslationX;
+    private float mTranslationY;
+    private boolean mHorizontalFlip;
+    private CaptionInfos mCaptionInfos;
+
+    MeicamStickerClip(NvsTimelineAnimatedSticker sticker, String packageId, long inPoint, long outPoint, boolean isCustom, String customImagePath) {
+        super(sticker, "sticker");
+        mPackageId = packageId;
+        mIsCustom = isCustom;
+        mCustomImagePath = customImagePath;
+        this.inPoint = inPoint;
+        this.outPoint = outPoint;
+    }
+
+    /** Sets the transform kept here on a new engine sticker. */
+    void bindObject(NvsTimelineAnimatedSticker sticker) {
+        setObject(sticker);
+        if (sticker != null) {
+            sticker.setScale(mScale);
+            sticker.setRotationZ(mRotation);
+            sticker.setTranslation(new PointF(mTranslationX, mTranslationY));
+            sticker.setHorizontalFlip(mHorizontalFlip);
+            sticker.setVolumeGain(mLeftVolume, mLeftVolume);
+        }
+    }
+
+    public String getPackageId() {
+        return mPackageId;
+    }
+
+    boolean isCustom() {
+        return mIsCustom;
+    }
+
+    String getCustomImagePath() {
+        return mCustomImagePath;
+    }
+
+    /** Whether the sticker package plays a sound. */
+    public boolean isHasAudio() {
+        return mHasAudio;
+    }
+
+    public float getLeftVolume() {
+        return mLeftVolume;
+    }
+
+    public void setLeftVolume(float volume) {
+        mLeftVolume = volume;
+        if (mObject != null) {
+            mObject.setVolumeGain(volume, volume);
+        }
+    }
+
+    public float getScale() {
+        return mScale;
+    }
+
+    public void setScale(float scale) {
+        mScale = scale;
+        if (mObject != null) {
+            mObject.setScale(scale);
+        }
+    }
+
+    public float getRotation() {
+        return mRotation;
+    }
+
+    public void setRotation(float rotation) {
+        mRotation = rotation;
+        if (mObject != null) {
+            mObject.setRotationZ(rotation);
+        }
+    }
+
+    /** Turns the sticker by angle degrees more. */
+    public void rotateAnimatedSticker(float angle) {
+        setRotation(mRotation + angle);
+    }
+
+    public float getTranslationX() {
+        return mTranslationX;
+    }
+
+    public void setTranslationX(float translationX) {
+        mTranslationX = translationX;
+        updateTranslation();
+    }
+
+    public float getTranslationY() {
+        return mTranslationY;
+    }
+
+    public void setTranslationY(float translationY) {
+        mTranslationY = translationY;
+        updateTranslation();
+    }
+
+    /** Moves the sticker by offset (canonical coordinates). */
+    public void translateAnimatedSticker(PointF offset) {
+        mTranslationX += offset.x;
+        mTranslationY += offset.y;
+        updateTranslation();
+    }
+
+    private void updateTranslation() {
+        if (mObject != null) {
+            mObject.setTranslation(new PointF(mTranslationX, mTranslationY));
+        }
+    }
+
+    public boolean isHorizontalFlip() {
+        return mHorizontalFlip;
+    }
+
+    public void setHorizontalFlip(boolean flip) {
+        mHorizontalFlip = flip;
+        if (mObject != null) {
+            mObject.setHorizontalFlip(flip);
+        }
+    }
+
+    public CaptionInfos getCaptionInfos() {
+        return mCaptionInfos;
+    }
+
+    public void setCaptionInfos(CaptionInfos captionInfos) {
+        mCaptionInfos = captionInfos;
+    }
+
+    /** Corners of the sticker (top left, bottom left, bottom right, top right), canonical. */
+    public List<PointF> getBoundingRectangleVertices() {
+        float size = STICKER_SIZE * mScale;
+        return MeicamCaptionClip.boxVertices(size, size, mRotation, mTranslationX, mTranslationY);
+    }
+
+    @Override
+    public Object clone(boolean hasChangeCreateTag) {
+        MeicamStickerClip clip = deepCopy(this);
+        if (hasChangeCreateTag) {
+            clip.setCreateTag(String.valueOf(System.nanoTime()));
+        }
+        return clip;
+    }
+}
