@@ -52,10 +52,10 @@ def pack(path, entries):
     os.makedirs(os.path.dirname(path), exist_ok=True)
     with zipfile.ZipFile(path, 'w', zipfile.ZIP_DEFLATED) as z:
         for name, data in entries:
-            if name.endswith('/'):
-                z.writestr(zipfile.ZipInfo(name), b'')
-            else:
-                z.writestr(name, data)
+            # A fixed date keeps the archives byte-identical between runs.
+            info = zipfile.ZipInfo(name, date_time=(2020, 1, 1, 0, 0, 0))
+            info.compress_type = zipfile.ZIP_STORED if name.endswith('/') else zipfile.ZIP_DEFLATED
+            z.writestr(info, data)
 
 
 # (name, zh name, type, category, kind, suffix, folder, cover colour, tags)

@@ -36,6 +36,7 @@ public class EngineNetApi {
     private static final String FONT_LIST = "/font/list";
     private static final String RESOURCE_MATERIAL = "/resource/material";
     private static final String RESOURCE_MODEL = "/resource/model";
+    private static final int TEMPLATE_TYPE = 19;
 
     /**
      * Legacy list of one type and category.
@@ -152,6 +153,18 @@ public class EngineNetApi {
         params.put("types", types);
         params.put("categories", categories);
         OkGo.getInstance().get(CATEGORIES, params, null, callback);
+    }
+
+    /**
+     * One page of the templates (server type 19) of a category.
+     */
+    public static <T> void getTemplateList(Object tag, int categoryId, int page, int pageSize, RequestCallback<T> callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("type", TEMPLATE_TYPE);
+        params.put("category", categoryId);
+        params.put("pageNum", page + 1);
+        params.put("pageSize", pageSize);
+        OkGo.getInstance().get(MATERIAL_LIST, params, tag, callback);
     }
 
     public static void listTemplateTag(String types, RequestCallback<List<CategoryData>> callback) {

@@ -47,7 +47,6 @@ public class OkGo {
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
 
     private final OkHttpClient mClient = new OkHttpClient();
-    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final Gson mGson = new Gson();
     private final Map<String, DownloadTask> mTasks = new ConcurrentHashMap<>();
     private Application mApp;
@@ -132,7 +131,7 @@ public class OkGo {
         if (callback == null) {
             return;
         }
-        mMainHandler.post(new Runnable() {
+        onMain(new Runnable() {
             @Override
             public void run() {
                 if (success) {
@@ -216,7 +215,7 @@ public class OkGo {
         if (listener == null) {
             return;
         }
-        mMainHandler.post(new Runnable() {
+        onMain(new Runnable() {
             @Override
             public void run() {
                 if (start) {
@@ -239,12 +238,19 @@ public class OkGo {
         step.tag = progress.tag;
         step.currentSize = progress.currentSize;
         step.totalSize = progress.totalSize;
-        mMainHandler.post(new Runnable() {
+        onMain(new Runnable() {
             @Override
             public void run() {
                 listener.onProgress(step);
             }
         });
+    }
+
+    /**
+     * Runs on the main thread (the main looper is looked up each time, as tests may renew it).
+     */
+    private void onMain(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     /**

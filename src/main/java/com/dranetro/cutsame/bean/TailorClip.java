@@ -17,6 +17,15 @@ public class TailorClip {
         mTrimOut = trimOut;
     }
 
+    /**
+     * Points the clip at other media and its trim range; the window length stays.
+     */
+    public void update(String filePath, long trimIn, long trimOut) {
+        mFilePath = filePath;
+        mTrimIn = trimIn;
+        mTrimOut = trimOut;
+    }
+
     public String getFilePath() {
         return mFilePath;
     }

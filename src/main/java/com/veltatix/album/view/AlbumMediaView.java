@@ -280,7 +280,7 @@ public class AlbumMediaView extends AlbumBaseMediaView {
         mMediaBottomFinish.setText(String.format(getResources().getString(R.string.album_next_number),selectNum));
     }
     @Override
-    public void setSelectMediaData(List<MediaData> list) {
+    public void setSelectMediaData(List list) {
         mSelectedAdapter.setNewData(list);
         // The bottom button text is refreshed only while the bottom layout is showing.
         if (mAlbumBottomLayout.getVisibility() == VISIBLE) {

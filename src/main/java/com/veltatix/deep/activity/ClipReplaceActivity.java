@@ -16,7 +16,7 @@ import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsVideoResolution;
 import com.dranetro.cutsame.bean.TailorClip;
-import com.veltatix.common.views.MultiThumbnailSequenceView2;
+import com.dranetro.cutsame.view.MultiThumbnailSequenceView2;
 import com.veltatix.core.R;
 import com.veltatix.deep.fragment.PlayerFragment;
 import com.veltatix.deep.view.TailorView;

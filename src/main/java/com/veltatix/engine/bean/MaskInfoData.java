@@ -24,10 +24,6 @@ public class MaskInfoData {
         mCoverId = coverId;
     }
 
-    public int getMaskType() {
-        return mMaskType;
-    }
-
     public void setMaskType(int maskType) {
         mMaskType = maskType;
     }

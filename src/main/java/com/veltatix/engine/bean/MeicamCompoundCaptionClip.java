@@ -46,10 +46,6 @@ public class MeicamCompoundCaptionClip extends ClipInfo<Object> {
         return mItemSelectedIndex;
     }
 
-    public void setItemSelectedIndex(int index) {
-        mItemSelectedIndex = index;
-    }
-
     public String getText(int index) {
         return index >= 0 && index < mTexts.size() ? mTexts.get(index) : null;
     }

@@ -34,10 +34,6 @@ public class MeicamKeyFrame implements Serializable, Cloneable {
         mAtTime = atTime;
     }
 
-    public long getOffsetTime() {
-        return mOffsetTime;
-    }
-
     public void setOffsetTime(long offsetTime) {
         mOffsetTime = offsetTime;
     }

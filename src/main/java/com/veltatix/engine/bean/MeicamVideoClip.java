@@ -2,6 +2,9 @@ package com.veltatix.engine.bean;
 
 import android.text.TextUtils;
 
+import com.meicam.sdk.NvsAVFileInfo;
+import com.meicam.sdk.NvsSize;
+import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsVideoClip;
 import com.meicam.sdk.NvsVideoFx;
 import com.veltatix.engine.constant.NvsConstants;
@@ -64,8 +67,24 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> implements IKeyFrame
         mFilePath = filePath;
         if (videoClip != null) {
             mVideoType = videoClip.getVideoType() == NvsVideoClip.VIDEO_CLIP_TYPE_IMAGE ? VIDEO_TYPE_IMAGE : VIDEO_TYPE_VIDEO;
-            mOrgDuration = videoClip.getTrimOut() - videoClip.getTrimIn();
+            readFileInfo();
             updateInAndOutPoint();
+        }
+    }
+
+    /** Takes length (Long.MAX_VALUE for an image) and picture size from the file. */
+    private void readFileInfo() {
+        NvsAVFileInfo info = NvsStreamingContext.getAVInfoFromFile(mFilePath, 0);
+        if (info == null) {
+            mOrgDuration = mObject.getTrimOut() - mObject.getTrimIn();
+            return;
+        }
+        mOrgDuration = info.getAVFileType() == NvsAVFileInfo.AV_FILE_TYPE_IMAGE ? Long.MAX_VALUE : info.getDuration();
+        NvsSize size = info.getVideoStreamDimension(0);
+        if (size != null) {
+            boolean turned = info.getVideoStreamRotation(0) % 2 == 1;
+            mOriginalWidth = turned ? size.height : size.width;
+            mOriginalHeight = turned ? size.width : size.height;
         }
     }
 
@@ -95,10 +114,8 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> implements IKeyFrame
         mVideoType = videoClip.getVideoType() == NvsVideoClip.VIDEO_CLIP_TYPE_IMAGE ? VIDEO_TYPE_IMAGE : VIDEO_TYPE_VIDEO;
         mExtraRotation = videoClip.getExtraVideoRotation();
         mVolume = videoClip.getVolumeGain().leftVolume;
+        readFileInfo();
         updateInAndOutPoint();
-        if (mOrgDuration == 0) {
-            mOrgDuration = mTrimOut - mTrimIn;
-        }
     }
 
     /**
@@ -369,20 +386,12 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> implements IKeyFrame
         return mPropId;
     }
 
-    public void setPropId(String propId) {
-        mPropId = propId;
-    }
-
     public String getTemplateAttachment(String key) {
         return mObject == null ? null : mObject.getTemplateAttachment(key);
     }
 
     public ThumbNailInfo getThumbNailInfo() {
         return mThumbNailInfo;
-    }
-
-    public void setThumbNailInfo(ThumbNailInfo thumbNailInfo) {
-        mThumbNailInfo = thumbNailInfo;
     }
 
     private NvsVideoFx createFx(String type, String desc) {

@@ -1,6 +1,7 @@
 package com.veltatix.module.interfaces;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -21,6 +22,8 @@ import com.veltatix.config.BaseConfig;
 import com.veltatix.config.NvCompileConfig;
 import com.veltatix.config.NvVideoConfig;
 import com.veltatix.config.theme.theme_element.NvViewTheme;
+import com.veltatix.draft.DraftManager;
+import com.veltatix.draft.data.DraftData;
 import com.veltatix.engine.ai.AIManager;
 import com.veltatix.engine.asset.bean.AssetInfo;
 import com.veltatix.engine.util.PathUtils;
@@ -29,6 +32,7 @@ import com.veltatix.libbase.utils.PermissionUtils;
 import com.veltatix.libbase.utils.PermissionsChecker;
 import com.veltatix.libbase.utils.ThreadUtils;
 import com.veltatix.libbase.utils.Utils;
+import com.veltatix.module.bean.NvMusicInfo;
 import com.veltatix.module.NvModuleManager;
 import com.veltatix.net.custom.SimpleDownListener;
 import com.veltatix.net.model.Progress;
@@ -43,7 +47,50 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-public class ModuleManager {
+public abstract class ModuleManager {
+
+    /**
+     * The module's entries, which NvModuleManager implements.
+     */
+    public abstract void init(Application application);
+
+    public abstract void initSdk(String licensePath);
+
+    public abstract void initModel();
+
+    public abstract void openCapture(Activity activity, NvVideoConfig videoConfig, NvMusicInfo nvMusicInfo, OnAssetsRequestListener listener);
+
+    public abstract void openCapture(Activity activity, NvVideoConfig videoConfig, NvMusicInfo musicInfo);
+
+    public abstract void openEdit(Activity activity, NvVideoConfig videoConfig, OnAssetsRequestListener listener);
+
+    public abstract void openEdit(Activity activity, NvVideoConfig videoConfig);
+
+    public abstract void startDualCapture(Activity activity, NvVideoConfig videoConfig, OnAssetsRequestListener listener);
+
+    public abstract void openDualCapture(Activity activity, NvVideoConfig videoConfig);
+
+    public abstract void openDualCapture(Activity activity, NvVideoConfig videoConfig, String videoPath);
+
+    public abstract void openDraftActivity(Activity activity, String activityPath);
+
+    public abstract void openDraftActivity(Activity activity, NvVideoConfig videoConfig, String className);
+
+    public abstract void openDraftAndJumpToEdit(Activity activity, DraftData data);
+
+    public abstract void saveDraft(String path, long coverPoint, DraftManager.DraftSaveCallBack callBack);
+
+    public abstract void finishPublish(Activity activity, String classPath);
+
+    public abstract void openAutoTemplate(Activity activity, int maxCount);
+
+    public abstract void publishWithInfo(Activity activity, boolean isCheckDraft, boolean isCheckCover, boolean isCheckVideo, String coverPath);
+
+    public abstract boolean saveCover(String nvSaveCoverPath, String coverFileName, long point, boolean needSaveToAlbum, NvModuleManager.OnCoverSavedCallBack callBack);
+
+    public abstract boolean saveCover(String nvSaveCoverPath, String coverFileName, long point, boolean needSaveToAlbum, boolean isAddCover, NvModuleManager.OnCoverSavedCallBack callBack);
+
+    public abstract void destroy();
 
     protected NvVideoConfig mVideoConfig;
     public static String CAPTION = "caption";
@@ -151,7 +198,7 @@ public class ModuleManager {
      * Applies each configured theme to pair.first. A converted theme is stored back into the theme
      * map, so later calls take the instanceof branch and skip the conversion.
      */
-    public void applyConfigTheme(String configKey, Map<String, Pair<Object, Class<?>>> configMap) {
+    public void applyConfigTheme(String configKey, Map configMap) {
         BaseConfig baseConfig = getConfigByKey(configKey);
         if (baseConfig == null) {
             return;

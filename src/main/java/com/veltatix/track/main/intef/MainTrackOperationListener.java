@@ -15,6 +15,10 @@ public interface MainTrackOperationListener {
     default void onSelectedChanged(ITrackClip clip) {
     }
 
-    default void onThumbnailMove(int from, int to) {
+    /**
+     * @return false to refuse the move
+     */
+    default boolean onThumbnailMove(int from, int to) {
+        return true;
     }
 }

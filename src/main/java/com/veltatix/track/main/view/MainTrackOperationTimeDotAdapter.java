@@ -122,7 +122,10 @@ public class MainTrackOperationTimeDotAdapter extends RecyclerView.Adapter<Recyc
             float centerY = getHeight() / 2f;
             String time = String.format(Locale.US, "%02d:%02d", mSecond / 60, mSecond % 60);
             canvas.drawText(time, 0, centerY - (mPaint.ascent() + mPaint.descent()) / 2, mPaint);
-            canvas.drawCircle(getWidth() / 2f, centerY, SizeUtils.dp2px(1.5f), mPaint);
+            // The half-second dot only where it clears the time.
+            if (getWidth() / 2f > mPaint.measureText(time) + SizeUtils.dp2px(3)) {
+                canvas.drawCircle(getWidth() / 2f, centerY, SizeUtils.dp2px(1.5f), mPaint);
+            }
         }
     }
 }

@@ -512,9 +512,10 @@ public class MultiThumbnailView extends MultiThumbnailSequenceView implements Nv
                 left = params.leftMargin + params.width;
             }
         }
-        ViewGroup.LayoutParams params = mContainer.getLayoutParams();
-        params.width = left + mEndPadding;
-        mContainer.setLayoutParams(params);
+        // The scroll view measures its child without a width limit, so the strip's width is
+        // given as its minimum width.
+        mContainer.setMinimumWidth(left + mEndPadding);
+        mContainer.requestLayout();
         layoutTails();
         if (reload) {
             reloadFrames();
@@ -591,6 +592,8 @@ public class MultiThumbnailView extends MultiThumbnailSequenceView implements Nv
             super(context);
             mClip = clip;
             setWillNotDraw(false);
+            // Shown until the frames arrive.
+            setBackgroundColor(0xFF3A3A3A);
             mFrameLayout = new LinearLayout(context);
             addView(mFrameLayout, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             mSpeedView = new TextView(context);
@@ -639,6 +642,10 @@ public class MultiThumbnailView extends MultiThumbnailSequenceView implements Nv
             super.dispatchDraw(canvas);
             int width = getWidth();
             int height = getHeight();
+            // Separates the clip from the next one.
+            mPaint.setStyle(Paint.Style.FILL);
+            mPaint.setColor(Color.BLACK);
+            canvas.drawRect(width - SizeUtils.dp2px(1), 0, width, height, mPaint);
             AnimationInfo animationInfo = mClip.getAnimationInfo();
             if (mEnableAnimation && mShowAnimation && animationInfo.getType() != AnimationInfo.TYPE_NONE) {
                 mPaint.setStyle(Paint.Style.FILL);

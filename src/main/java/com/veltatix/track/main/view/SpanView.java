@@ -70,6 +70,8 @@ public class SpanView extends FrameLayout {
         mDurationView = newLabel(context, Gravity.TOP | Gravity.START);
         mSpeedView = newLabel(context, Gravity.BOTTOM | Gravity.START);
         mTagView = newLabel(context, Gravity.BOTTOM | Gravity.END);
+        // Shown only once a clip is selected.
+        setVisibility(INVISIBLE);
     }
 
     private ImageView newHandle(Context context, int resId) {

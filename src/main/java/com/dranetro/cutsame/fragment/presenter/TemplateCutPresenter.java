@@ -1,0 +1,98 @@
+package com.dranetro.cutsame.fragment.presenter;
+
+import com.dranetro.cutsame.bean.TailorClip;
+import com.dranetro.cutsame.bean.TemplateClip;
+import com.dranetro.cutsame.fragment.iview.TemplateCutView;
+import com.meicam.sdk.NvsAVFileInfo;
+import com.meicam.sdk.NvsStreamingContext;
+import com.veltatix.engine.EditorEngine;
+import com.veltatix.engine.bean.MeicamTimeline;
+import com.veltatix.engine.editor.EditorController;
+import com.veltatix.libbase.base.Presenter;
+
+/**
+ * 描 述：Previews the whole media of one template clip, so that the window of the slot's length
+ * can be chosen in it. The preview timeline takes the controller's place while the screen is
+ * open; the one it held before is put back when the screen ends.
+ */
+public class TemplateCutPresenter extends Presenter<TemplateCutView> {
+    private MeicamTimeline mPreviousTimeline;
+    private MeicamTimeline mTimeline;
+    private String mFilePath;
+
+    public void initTimeline(TemplateClip clip) {
+        mPreviousTimeline = EditorController.getInstance().getNvsTimeline();
+        if (!createTimeline(clip) && getView() != null) {
+            getView().onFinish();
+        }
+    }
+
+    /**
+     * A window of limitLength over the whole of the clip's media.
+     */
+    public TailorClip createTailorClip(long limitLength) {
+        return new TailorClip(mFilePath, limitLength, 0, EditorController.getInstance().getTimelineDuration());
+    }
+
+    /**
+     * Points the window at the new media of the clip.
+     */
+    public void updateTailorClip(TailorClip tailorClip, TemplateClip clip) {
+        tailorClip.update(clip.getFilePath(), 0, getMediaDuration(clip));
+    }
+
+    /**
+     * Rebuilds the preview for the clip's new media.
+     */
+    public void updateTemplateClip(TemplateClip clip) {
+        EditorController.getInstance().stop();
+        if (!createTimeline(clip)) {
+            if (getView() != null) {
+                getView().onFinish();
+            }
+            return;
+        }
+        if (getView() != null) {
+            getView().updateLiveWindow();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        EditorController controller = EditorController.getInstance();
+        if (mTimeline != null && controller.getNvsTimeline() == mTimeline) {
+            controller.removeTimeline();
+            if (mPreviousTimeline != null) {
+                controller.setNvsTimeline(mPreviousTimeline);
+            }
+        }
+        super.onDestroy();
+    }
+
+    private boolean createTimeline(TemplateClip clip) {
+        long duration = getMediaDuration(clip);
+        MeicamTimeline timeline = duration <= 0 ? null
+                : EditorEngine.getInstance().createSingleClipTimelineExt(clip.getFilePath(), 0, duration, 1);
+        if (timeline == null) {
+            return false;
+        }
+        if (mTimeline != null && EditorController.getInstance().getNvsTimeline() == mTimeline) {
+            EditorController.getInstance().removeTimeline();
+        }
+        mTimeline = timeline;
+        mFilePath = clip.getFilePath();
+        EditorController.getInstance().setNvsTimeline(timeline);
+        return true;
+    }
+
+    /**
+     * A picture (media type 2) lasts as long as the slot; a video as long as its file.
+     */
+    private long getMediaDuration(TemplateClip clip) {
+        if (clip.getMediaType() == 2) {
+            return clip.getDuration();
+        }
+        NvsAVFileInfo info = NvsStreamingContext.getInstance().getAVFileInfo(clip.getFilePath());
+        return info == null ? 0 : info.getDuration();
+    }
+}
