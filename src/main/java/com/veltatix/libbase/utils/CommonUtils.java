@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 
 import java.util.Collection;
+import java.util.Map;
 import java.util.Locale;
 
 /******************************************************************************
@@ -20,6 +21,13 @@ public class CommonUtils {
      */
     public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
+    }
+
+    /**
+     * True for a null or empty map.
+     */
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
     }
 
     /**

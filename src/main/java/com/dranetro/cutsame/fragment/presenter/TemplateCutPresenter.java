@@ -4,7 +4,6 @@ import com.dranetro.cutsame.bean.TailorClip;
 import com.dranetro.cutsame.bean.TemplateClip;
 import com.dranetro.cutsame.fragment.iview.TemplateCutView;
 import com.meicam.sdk.NvsAVFileInfo;
-import com.meicam.sdk.NvsStreamingContext;
 import com.veltatix.engine.EditorEngine;
 import com.veltatix.engine.bean.MeicamTimeline;
 import com.veltatix.engine.editor.EditorController;
@@ -92,7 +91,7 @@ public class TemplateCutPresenter extends Presenter<TemplateCutView> {
         if (clip.getMediaType() == 2) {
             return clip.getDuration();
         }
-        NvsAVFileInfo info = NvsStreamingContext.getInstance().getAVFileInfo(clip.getFilePath());
+        NvsAVFileInfo info = EditorController.getInstance().getFileInfo(clip.getFilePath());
         return info == null ? 0 : info.getDuration();
     }
 }
