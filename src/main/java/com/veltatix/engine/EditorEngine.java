@@ -656,7 +656,7 @@ public class EditorEngine {
         if (info != null && info.getAVFileType() != com.meicam.sdk.NvsAVFileInfo.AV_FILE_TYPE_IMAGE && info.getDuration() > 0) {
             return info.getDuration();
         }
-        return CommonData.MAIN_AUDIO_DURATION > 0 ? CommonData.MAIN_AUDIO_DURATION : 4000000L;
+        return 4000000L;
     }
 
     /**

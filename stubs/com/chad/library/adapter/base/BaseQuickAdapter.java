@@ -37,6 +37,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      * View type of the load-more row.
      */
     public static final int LOADING_VIEW = 0x00000222;
+    /**
+     * Log tag of the adapters.
+     */
+    protected static final String TAG = BaseQuickAdapter.class.getSimpleName();
     private static final int LOAD_MORE_DEFAULT = 1;
     private static final int LOAD_MORE_LOADING = 2;
     private static final int LOAD_MORE_END = 3;

@@ -102,6 +102,17 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> implements IKeyFrame
         }
     }
 
+    /** Read from the engine clip while bound, as a change to an earlier clip moves this one. */
+    @Override
+    public long getInPoint() {
+        return mObject != null ? mObject.getInPoint() : inPoint;
+    }
+
+    @Override
+    public long getOutPoint() {
+        return mObject != null ? mObject.getOutPoint() : outPoint;
+    }
+
     /**
      * Takes over what an engine clip holds, e.g. a clip of a template timeline.
      */

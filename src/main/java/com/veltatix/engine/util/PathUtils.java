@@ -55,17 +55,17 @@ public class PathUtils {
     }
 
     /**
-     * Where the downloaded resource pack is unpacked.
+     * Where the downloaded resource pack (asset type 44, NvBundleAssets.zip) is unpacked.
      */
     public static String getAssetsResourcePath() {
-        return getFolder("resource");
+        return getFolder(ASSET_DOWNLOAD + File.separator + 44 + File.separator + "NvBundleAssets");
     }
 
     /**
-     * Where the downloaded AI model pack is unpacked.
+     * Where the downloaded AI model pack (asset type 46) is unpacked; it holds NvModelFiles.
      */
     public static String getAssetsModelInterPath() {
-        return getFolder("model");
+        return getAssetDownloadPath(46);
     }
 
     public static String geCaptionImagePath() {
@@ -92,8 +92,11 @@ public class PathUtils {
         return getFolder("font");
     }
 
+    /**
+     * Downloaded templates (asset type 43), one folder per template id.
+     */
     public static String getTemplateDir() {
-        return getFolder("template");
+        return getAssetDownloadPath(43);
     }
 
     public static String getVideoConvertDir() {

@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.veltatix.core.R;
 import com.veltatix.photo.captureAndEdit.utils.SystemUtils;
 import com.veltatix.photo.data.BeautyData;
-import com.veltatix.photo.data.Makeup;
+import com.veltatix.makeup.entity.Makeup;
 import com.veltatix.photo.data.Translation;
 
 import java.util.ArrayList;

@@ -2,11 +2,15 @@ package com.veltatix.photo.data;
 
 import android.content.Context;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * An item of a beauty or makeup list: its picture (a path, url or resource) and its display name.
  */
 public class BeautyData {
+    @SerializedName("name")
     protected String mName;
+    @SerializedName("cover")
     protected Object mImageResource;
 
     public Object getImageResource() {

@@ -149,7 +149,7 @@ public class SelectCoverActivity extends NvBaseActivity implements View.OnClickL
         manager.setGlobalTextColor(title);
         // Keys are the element names used by the configured theme. Each one pairs a view with the
         // theme type applied to it.
-        Map themeMap = new HashMap<>();
+        Map<String, Pair<View, Class>> themeMap = new HashMap<>();
         themeMap.put("edit_cover_topHeader_back_bt", new Pair<>(mBackBtn, NvButtonTheme.class));
         themeMap.put("edit_cover_topHeader_title_label", new Pair<>(title, NvLabelTheme.class));
         themeMap.put("edit_cover_topHeader_done_bt", new Pair<>(mDownloadView, NvButtonTheme.class));

@@ -182,8 +182,8 @@ public class BeautyTabFragment extends BaseFragment {
             };
             map.put("capture_beautyPanel_view_set", new Pair<>(configViewHolder, NvBeautyPanelTheme.class));
             NvModuleManager.get().applyConfigTheme("config_type_capture", map);
-            cellTheme = NvModuleManager.get().findTheme("config_type_capture", "capture_beautyPanel_Category_cell", NvTemplateHomeCellTheme.class);
-            selectCellTheme = NvModuleManager.get().findTheme("config_type_capture", "capture_beautyPanel_Category_cell_selected", NvTemplateHomeCellTheme.class);
+            cellTheme = (NvTemplateHomeCellTheme) NvModuleManager.get().findTheme("config_type_capture", "capture_beautyPanel_Category_cell", NvTemplateHomeCellTheme.class);
+            selectCellTheme = (NvTemplateHomeCellTheme) NvModuleManager.get().findTheme("config_type_capture", "capture_beautyPanel_Category_cell_selected", NvTemplateHomeCellTheme.class);
         }
         // instanceof also rejects null. Cell label colors run after the global colors, so they
         // override them.
