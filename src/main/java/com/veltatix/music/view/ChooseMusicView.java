@@ -683,7 +683,7 @@ public class ChooseMusicView extends BaseFragment implements View.OnClickListene
      * gives 5000. It needs a current selection.
      */
     public void seek(long us) {
-        if (!mCanPlay) {
+        if (!mCanPlay && mCurrentSelect != null) {
             mCutMusicView.updateProgress((int) ((int) (us / 1000) + mCurrentSelect.getTrimIn()));
         }
     }
