@@ -51,10 +51,11 @@ public class MeicamTimelineVideoFilterAndAdjustClip extends ClipInfo<NvsTimeline
     }
 
     /**
-     * Adds (or replaces) the fx named desc over the clip's range; tag binds it to other fx.
+     * Adds (or replaces) the fx of kind subType (e.g. "timelineFilter"), made from desc, over the
+     * clip's range; tag binds it to other fx.
      */
     public MeicamTimelineVideoFxClip addAdjustTimelineFx(String type, String subType, String desc, String tag) {
-        MeicamTimelineVideoFxClip old = mAdjustFxMap.remove(desc);
+        MeicamTimelineVideoFxClip old = mAdjustFxMap.remove(subType);
         if (old != null) {
             old.release();
         }
@@ -65,7 +66,7 @@ public class MeicamTimelineVideoFilterAndAdjustClip extends ClipInfo<NvsTimeline
             return null;
         }
         fx.setIndexes(getIndex(), getTrackIndex());
-        mAdjustFxMap.put(desc, fx);
+        mAdjustFxMap.put(subType, fx);
         return fx;
     }
 

@@ -1,0 +1,226 @@
+package com.veltatix.edit.view.activity;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.veltatix.album.AlbumActivity;
+import com.veltatix.common.model.BClipInfo;
+import com.veltatix.common.model.EditParamInfo;
+import com.veltatix.common.utils.DataBackup;
+import com.veltatix.core.R;
+import com.veltatix.libbase.view.BottomContainer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Opens the editor as AlbumActivity.mediaNext does (the clips in DataBackup's EditParamInfo, edit
+ * mode 1) on pictures written as PNG files, and taps its views as a user does.
+ */
+final class EditorScreen {
+    private static ActivityController<EditMediaActivity> sOpen;
+    final EditMediaActivity activity;
+
+    private EditorScreen(EditMediaActivity activity) {
+        this.activity = activity;
+    }
+
+    /** Closes the editor the last test opened, so its engine observers go with it. */
+    static void close() {
+        if (sOpen != null) {
+            sOpen.pause().stop().destroy();
+            sOpen = null;
+        }
+    }
+
+    static EditorScreen open(File dir, int clips) throws IOException {
+        return open(dir, clips, new EditParamInfo());
+    }
+
+    static EditorScreen open(File dir, int clips, EditParamInfo param) throws IOException {
+        // The device is online.
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+        // The music preview player can play whatever it is given: half a second of sound.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ArrayList<BClipInfo> list = new ArrayList<>();
+        for (int i = 0; i < clips; i++) {
+            File png = new File(dir, "clip" + i + ".png");
+            try (OutputStream out = new FileOutputStream(png)) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            BClipInfo info = new BClipInfo();
+            info.setFilePath(png.getAbsolutePath());
+            list.add(info);
+        }
+        DataBackup.getInstance().setEditParamInfo(param.setMaterialLists(list).setEditMode(1));
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("fromCapture", false);
+        bundle.putString("front.activity", AlbumActivity.class.getCanonicalName());
+        sOpen = Robolectric.buildActivity(EditMediaActivity.class, new Intent().putExtras(bundle)).setup();
+        idle();
+        return new EditorScreen(sOpen.get());
+    }
+
+    /** What the media retriever reads from an audio file of this length. */
+    static void audio(String path, long millis) {
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
+    }
+
+    /** Taps the activity's view with this id. */
+    void click(int id) {
+        click(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Taps the view with this id under root. */
+    static void click(View root, int id) {
+        View view = root.findViewById(id);
+        if (view == null) {
+            fail("no view " + root.getResources().getResourceEntryName(id) + " in\n" + dump(root, ""));
+        }
+        view.performClick();
+        idle();
+    }
+
+    /**
+     * The soft keyboard opening or closing, as the window sees it: the decor view reaches 800 px
+     * past the visible frame while it is open, and a layout pass reports it.
+     */
+    void keyboard(boolean shown) {
+        View decor = activity.getWindow().getDecorView();
+        Rect visible = new Rect();
+        decor.getWindowVisibleDisplayFrame(visible);
+        decor.layout(decor.getLeft(), decor.getTop(), decor.getRight(), visible.bottom + (shown ? 800 : 0));
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        idle();
+    }
+
+    /** The fragment the bottom panel shows, once it has a view. */
+    View panel() {
+        BottomContainer container = activity.findViewById(R.id.fl_bottom_container);
+        waitFor(() -> container.getShowFragment() != null && container.getShowFragment().getView() != null
+                || container.getShowView() != null);
+        Fragment fragment = container.getShowFragment();
+        return fragment != null ? fragment.getView() : container.getShowView();
+    }
+
+    /** The latest dialog's window. */
+    static View dialog() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog.getWindow().getDecorView();
+    }
+
+    /** Taps item position of the first list under root that shows items, once it has them. */
+    static void pick(View root, int position) {
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor(() -> {
+            list[0] = find(root);
+            if (list[0] != null && list[0].findViewHolderForAdapterPosition(position) == null) {
+                // A panel squeezed by the flat generated layouts leaves its list no room: give it
+                // the room the panel would have, so it binds its rows.
+                RecyclerView view = list[0];
+                view.measure(View.MeasureSpec.makeMeasureSpec(Math.max(view.getWidth(), 320), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+                view.layout(view.getLeft(), view.getTop(), view.getLeft() + view.getMeasuredWidth(), view.getTop() + 480);
+            }
+            return list[0] != null && list[0].findViewHolderForAdapterPosition(position) != null;
+        });
+        if (list[0] == null || list[0].findViewHolderForAdapterPosition(position) == null) {
+            fail("no list with items in\n" + dump(root, ""));
+        }
+        list[0].findViewHolderForAdapterPosition(position).itemView.performClick();
+
+        idle();
+    }
+
+    static String dump(View view, String indent) {
+        StringBuilder out = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() > 0) {
+            try {
+                out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException ignored) {
+                out.append(" #").append(view.getId());
+            }
+        }
+        out.append(" v=").append(view.getVisibility()).append(' ').append(view.getWidth()).append('x').append(view.getHeight());
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            out.append(" items=").append(((RecyclerView) view).getAdapter().getItemCount())
+                    .append(" children=").append(((RecyclerView) view).getChildCount());
+        }
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(dump(((ViewGroup) view).getChildAt(i), indent + "  "));
+            }
+        }
+        return out.toString();
+    }
+
+    private static RecyclerView find(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null
+                && ((RecyclerView) view).getAdapter().getItemCount() > 0) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper (and its clock, for animations and layout) until done or 10 s. */
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+}
