@@ -680,7 +680,7 @@ public class ChooseMusicView extends BaseFragment implements View.OnClickListene
     /**
      * Drives the cut view's progress only when this view is not playing itself. The time is
      * divided by 1000 and offset by the trim in point. For example, us 3000000 with trimIn 2000
-     * gives 5000. It needs a current selection.
+     * gives 5000. Without a current selection there is nothing to move.
      */
     public void seek(long us) {
         if (!mCanPlay && mCurrentSelect != null) {

@@ -23,6 +23,7 @@ import com.veltatix.common.model.BClipInfo;
 import com.veltatix.common.model.EditParamInfo;
 import com.veltatix.common.utils.DataBackup;
 import com.veltatix.core.R;
+import com.veltatix.libbase.utils.PermissionUtils;
 import com.veltatix.libbase.view.BottomContainer;
 
 import org.robolectric.Robolectric;
@@ -71,6 +72,8 @@ final class EditorScreen {
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+        // Storage was granted in the album, where the clips were picked.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.getStorageList().toArray(new String[0]));
         // The music preview player can play whatever it is given: half a second of sound.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         ArrayList<BClipInfo> list = new ArrayList<>();
@@ -147,21 +150,12 @@ final class EditorScreen {
         RecyclerView[] list = new RecyclerView[1];
         waitFor(() -> {
             list[0] = find(root);
-            if (list[0] != null && list[0].findViewHolderForAdapterPosition(position) == null) {
-                // A panel squeezed by the flat generated layouts leaves its list no room: give it
-                // the room the panel would have, so it binds its rows.
-                RecyclerView view = list[0];
-                view.measure(View.MeasureSpec.makeMeasureSpec(Math.max(view.getWidth(), 320), View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-                view.layout(view.getLeft(), view.getTop(), view.getLeft() + view.getMeasuredWidth(), view.getTop() + 480);
-            }
             return list[0] != null && list[0].findViewHolderForAdapterPosition(position) != null;
         });
         if (list[0] == null || list[0].findViewHolderForAdapterPosition(position) == null) {
             fail("no list with items in\n" + dump(root, ""));
         }
         list[0].findViewHolderForAdapterPosition(position).itemView.performClick();
-
         idle();
     }
 
@@ -220,7 +214,8 @@ final class EditorScreen {
         idle();
     }
 
+    /** Runs what the main looper has due now, without moving its clock. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

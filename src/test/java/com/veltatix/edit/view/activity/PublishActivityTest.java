@@ -107,6 +107,8 @@ public class PublishActivityTest {
     public void tappingADraftReopensTheSameClipsInTheEditor() throws Exception {
         RecyclerView list = saveDraftAndOpenDrafts("again");
 
+        // The draft list ignores a tap within 800 ms (of the wall clock) of the tap before.
+        Thread.sleep(800);
         list.getChildAt(0).performClick();
         follow((Activity) list.getContext(), EditMediaActivity.class);
 
