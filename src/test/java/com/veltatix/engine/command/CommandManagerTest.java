@@ -1,11 +1,14 @@
 package com.veltatix.engine.command;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.veltatix.common.utils.undoredo.manager.CommandOperateManager;
 import com.veltatix.engine.EditorEngine;
 import com.veltatix.engine.bean.MeicamTimeline;
+import com.veltatix.engine.bean.MeicamTimelineVideoFxClip;
+import com.veltatix.engine.bean.MeicamTimelineVideoFxTrack;
 import com.veltatix.engine.bean.MeicamVideoTrack;
 import com.veltatix.engine.db.TimelineEntity;
 import com.veltatix.libbase.bean.MediaData;
@@ -63,15 +66,19 @@ public class CommandManagerTest {
         }
     }
 
-    @Test
-    public void aRecordedStepIsUndoneAndRedoneFromItsFile() throws Exception {
+    private MeicamTimeline timeline() throws Exception {
         File picture = mTemp.newFile("a.png");
         ImageIO.write(new BufferedImage(16, 9, BufferedImage.TYPE_INT_RGB), "png", picture);
         ArrayList<MediaData> media = new ArrayList<>();
         media.add(new MediaData().setPath(picture.getAbsolutePath()));
         MeicamTimeline timeline = EditorEngine.getInstance().createTimeline(media);
         EditorEngine.getInstance().setCurrentTimeline(timeline);
-        MeicamVideoTrack track = timeline.getVideoTrack(0);
+        return timeline;
+    }
+
+    @Test
+    public void aRecordedStepIsUndoneAndRedoneFromItsFile() throws Exception {
+        MeicamVideoTrack track = timeline().getVideoTrack(0);
 
         CommandUtil.NEED_SAVE_RECORD = true;
         VideoTrackCommand.toggleOriginalVoice(track, false, false);
@@ -83,5 +90,22 @@ public class CommandManagerTest {
 
         run(mOperateManager.recoverOperate(), false);
         assertTrue(track.isMute());
+    }
+
+    @Test
+    public void aRemovedEffectComesBackOnUndoAndGoesAgainOnRedo() throws Exception {
+        MeicamTimelineVideoFxTrack track = timeline().addTimelineFxTrack(0);
+        MeicamTimelineVideoFxClip fx = TimelineVideoFxTrackCommand.addFxClip(track, "builtin", 0, 2000000, "Mosaic");
+
+        CommandUtil.NEED_SAVE_RECORD = true;
+        TimelineVideoFxTrackCommand.removeClip(track, fx);
+        mOperateManager.addOperate();
+        assertEquals(0, track.getClipCount());
+
+        run(mOperateManager.cancelOperate(), true);
+        assertEquals(2000000, track.getClip(0).getOutPoint());
+
+        run(mOperateManager.recoverOperate(), false);
+        assertEquals(0, track.getClipCount());
     }
 }
