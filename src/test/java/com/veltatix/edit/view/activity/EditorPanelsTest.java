@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +29,7 @@ import com.veltatix.common.model.MusicInfo;
 import com.veltatix.common.model.MusicModel;
 import com.veltatix.common.utils.DataBackup;
 import com.veltatix.common.utils.TimelineEffectHelper;
+import com.veltatix.music.view.adapter.MusicAdapter;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -173,6 +175,33 @@ public class EditorPanelsTest {
         MeicamAudioClip music = timeline().getAudioTrack(0).getAudioClip(0);
         assertEquals(picked.getPath(), music.getFilePath());
         assertEquals(0, music.getInPoint());
+    }
+
+    @Test
+    public void musicIsTrimmedByDraggingItsWave() throws Exception {
+        EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
+        editor.click(R.id.ic_add_music);
+        View panel = editor.panel();
+        pick(panel.findViewById(R.id.music_view_pager), 0);
+        MusicModel picked = DataBackup.getInstance().getMusicModel();
+        waitFor(() -> picked.getPath() != null && new File(picked.getPath()).isFile());
+        // The server's track lasts 0.5 s; this one 20 s, longer than the 8 s timeline.
+        EditorScreen.audio(picked.getPath(), 20000);
+        RecyclerView list = EditorScreen.find(panel.findViewById(R.id.music_view_pager));
+        ((MusicAdapter) list.getAdapter()).getItem(0).setDuration(20000);
+        click(list.findViewHolderForAdapterPosition(0).itemView, R.id.iv_cut_music);
+        ViewGroup wave = panel.findViewById(R.id.hor_scroll_view);
+        waitFor(() -> wave.getChildAt(0).getWidth() > wave.getWidth());
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            int x = action == MotionEvent.ACTION_DOWN ? 300 : 100;
+            wave.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10, 0));
+        }
+        waitFor(() -> picked.getTrimIn() > 0);
+        click(panel.findViewById(R.id.cut_music_view), R.id.iv_confirm);
+        editor.click(R.id.fl_live_window);
+        MeicamAudioClip music = timeline().getAudioTrack(0).getAudioClip(0);
+        assertTrue(music.getTrimIn() > 0);
+        assertEquals(music.getTrimIn() + timeline().getDuration(), music.getTrimOut());
     }
 
     @Test

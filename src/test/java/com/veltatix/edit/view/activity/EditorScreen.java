@@ -182,7 +182,8 @@ final class EditorScreen {
         return out.toString();
     }
 
-    private static RecyclerView find(View view) {
+    /** The first visible list under view that has items. */
+    static RecyclerView find(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
