@@ -159,9 +159,11 @@ public class AssetsManagerTest {
         File file = new File(item.getAssetPath());
         assertTrue(file.isFile());
         assertEquals(new File(PathUtils.getAssetDownloadPath(item.getType()), item.getPackageId()), file.getParentFile());
-        // The manager stores the row on a worker thread.
-        await(() -> AssetsManager.get().getAssetInfo(item.getPackageId()) != null);
-        assertEquals(file.getPath(), AssetsManager.get().getAssetInfo(item.getPackageId()).getAssetPath());
+        // The manager stores the row on a worker thread (an earlier test's row may still be there).
+        await(() -> {
+            AssetInfo stored = AssetsManager.get().getAssetInfo(item.getPackageId());
+            return stored != null && file.getPath().equals(stored.getAssetPath());
+        });
     }
 
     @Test
