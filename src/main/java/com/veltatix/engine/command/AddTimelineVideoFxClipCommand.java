@@ -37,9 +37,16 @@ public class AddTimelineVideoFxClipCommand implements Command, Serializable {
     public void doIt() {
         MeicamTimelineVideoFxTrack track = TimelineVideoFxTrackCommand.getItByTag(tag);
         if (track != null) {
-            // false keeps the redo from being recorded as a new operation.
-            TimelineVideoFxTrackCommand.addFxClip(track, redoParam.type, redoParam.inPoint, redoParam.duration, redoParam.desc, false);
+            redo(track);
         }
+    }
+
+    /**
+     * Lays the clip again; false keeps the redo from being recorded as a new operation.
+     * AddTimelineVideoFxClipCommand1 to 3 undo the same way and lay the clip in other forms.
+     */
+    void redo(MeicamTimelineVideoFxTrack track) {
+        TimelineVideoFxTrackCommand.addFxClip(track, redoParam.type, redoParam.inPoint, redoParam.duration, redoParam.desc, false);
     }
 
     @Override

@@ -2,13 +2,17 @@ package com.veltatix.engine.command;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.veltatix.common.utils.undoredo.manager.CommandOperateManager;
 import com.veltatix.engine.EditorEngine;
 import com.veltatix.engine.bean.MeicamTimeline;
+import com.veltatix.engine.bean.MeicamTimelineVideoFilterAndAdjustClip;
 import com.veltatix.engine.bean.MeicamTimelineVideoFxClip;
 import com.veltatix.engine.bean.MeicamTimelineVideoFxTrack;
+import com.veltatix.engine.bean.MeicamTransition;
+import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.bean.MeicamVideoTrack;
 import com.veltatix.engine.db.TimelineEntity;
 import com.veltatix.libbase.bean.MediaData;
@@ -66,14 +70,91 @@ public class CommandManagerTest {
         }
     }
 
+    /** A timeline of three pictures, a, b and c, of 4 s each on its main track. */
     private MeicamTimeline timeline() throws Exception {
-        File picture = mTemp.newFile("a.png");
-        ImageIO.write(new BufferedImage(16, 9, BufferedImage.TYPE_INT_RGB), "png", picture);
         ArrayList<MediaData> media = new ArrayList<>();
-        media.add(new MediaData().setPath(picture.getAbsolutePath()));
+        for (String name : new String[]{"a.png", "b.png", "c.png"}) {
+            File picture = mTemp.newFile(name);
+            ImageIO.write(new BufferedImage(16, 9, BufferedImage.TYPE_INT_RGB), "png", picture);
+            media.add(new MediaData().setPath(picture.getAbsolutePath()));
+        }
         MeicamTimeline timeline = EditorEngine.getInstance().createTimeline(media);
         EditorEngine.getInstance().setCurrentTimeline(timeline);
         return timeline;
+    }
+
+    /**
+     * What the timeline shows: the main track's clips (file, range, trim) and transitions, and
+     * the clips of the first effect and filter/adjust tracks.
+     */
+    private static String state(MeicamTimeline timeline) {
+        StringBuilder state = new StringBuilder();
+        MeicamVideoTrack track = timeline.getVideoTrack(0);
+        for (int i = 0; i < track.getClipCount(); i++) {
+            MeicamVideoClip clip = track.getVideoClip(i);
+            state.append(new File(clip.getFilePath()).getName()).append(' ').append(clip.getInPoint()).append('-')
+                    .append(clip.getOutPoint()).append(" trim ").append(clip.getTrimIn()).append('-').append(clip.getTrimOut()).append('\n');
+        }
+        for (int i = 0; i < track.getTransitionCount(); i++) {
+            MeicamTransition transition = track.getTransitionByCollectionIndex(i);
+            state.append("transition ").append(transition.getIndex()).append(' ').append(transition.getDesc()).append('\n');
+        }
+        MeicamTimelineVideoFxTrack effects = timeline.getTimelineFxTrack(0);
+        for (int i = 0; effects != null && i < effects.getClipCount(); i++) {
+            MeicamTimelineVideoFxClip fx = effects.getClip(i);
+            state.append("effect ").append(fx.getDesc()).append(' ').append(fx.getInPoint()).append('-').append(fx.getOutPoint()).append('\n');
+        }
+        MeicamTimelineVideoFxTrack filters = timeline.getFilterAndAdjustTimelineTrack(0);
+        for (int i = 0; filters != null && i < filters.getFilterAndAdjustClipCount(); i++) {
+            MeicamTimelineVideoFilterAndAdjustClip clip = filters.getFilterAndAdjustClip(i);
+            state.append(clip.getText()).append(' ').append(clip.getInPoint()).append('-').append(clip.getOutPoint()).append('\n');
+        }
+        return state.toString();
+    }
+
+    /**
+     * Records edit as one step, undoes it back to the timeline before and redoes it to the
+     * timeline after it.
+     */
+    private void undoAndRedo(MeicamTimeline timeline, Runnable edit) {
+        String before = state(timeline);
+        edit.run();
+        mOperateManager.addOperate();
+        String after = state(timeline);
+        assertNotEquals(before, after);
+
+        run(mOperateManager.cancelOperate(), true);
+        assertEquals(before, state(timeline));
+
+        run(mOperateManager.recoverOperate(), false);
+        assertEquals(after, state(timeline));
+    }
+
+    @Test
+    public void splittingDeletingMovingAndATransitionAreUndoneAndRedone() throws Exception {
+        MeicamTimeline timeline = timeline();
+        MeicamVideoTrack track = timeline.getVideoTrack(0);
+
+        CommandUtil.NEED_SAVE_RECORD = true;
+        undoAndRedo(timeline, () -> VideoTrackCommand.split(track, 0, 1500000));
+        undoAndRedo(timeline, () -> VideoTrackCommand.removeVideoClip(track, 1, false));
+        undoAndRedo(timeline, () -> VideoTrackCommand.moveClip(track, 0, 2));
+        undoAndRedo(timeline, () -> VideoTrackCommand.buildTransition(track, 0, "builtin", "Fade"));
+        assertEquals("b.png 0-4000000 trim 0-4000000\nc.png 4000000-8000000 trim 0-4000000\n"
+                + "a.png 8000000-9500000 trim 0-1500000\ntransition 0 Fade\n", state(timeline));
+    }
+
+    @Test
+    public void aFilterClipAndAnEffectClipAreUndoneAndRedone() throws Exception {
+        MeicamTimeline timeline = timeline();
+        MeicamTimelineVideoFxTrack filters = timeline.addFilterAndAdjustTrack(0);
+        MeicamTimelineVideoFxTrack effects = timeline.addTimelineFxTrack(0);
+        MeicamTimelineVideoFxClip mosaic = TimelineVideoFxTrackCommand.addFxClip(effects, "builtin", 0, 2000000, "Mosaic");
+
+        CommandUtil.NEED_SAVE_RECORD = true;
+        // Undo takes away the clip that starts where the added one did, not the recorded copy.
+        undoAndRedo(timeline, () -> TimelineVideoFxTrackCommand.addFilterAndAdjustClip(filters, "filter", 1000000, 3000000));
+        undoAndRedo(timeline, () -> TimelineVideoFxTrackCommand.addFxClip(effects, mosaic, 5000000, 1000000, null));
     }
 
     @Test
