@@ -119,6 +119,12 @@ def main():
             item['duration'] = 15000
             item['recommend'] = {'clips': 3, 'tags': tags}
         materials.append(item)
+    # AI cutter (issue 14): a recommendation names its template and the lengths of the template's
+    # slots in microseconds, to which the AI cutter stand-in cuts the picked files.
+    for item in materials:
+        if 'recommend' in item:
+            clips = item['recommend']['clips']
+            item['recommend'].update(id=item['id'], slots=[item['duration'] * 1000 // clips] * clips)
     music = []
     for name, freq, singer in (('Morning Tone', 440, 'Tone Band'), ('Evening Tone', 330, 'Tone Band')):
         mid = uid('music/' + name)
