@@ -1069,7 +1069,7 @@ public class EditorEngine {
         while (mCurrentTimeline != null && mCurrentTimeline.getFilterAndAdjustTimelineTrackCount() > 0) {
             int last = mCurrentTimeline.getFilterAndAdjustTimelineTrackCount() - 1;
             MeicamTimelineVideoFxTrack track = mCurrentTimeline.getFilterAndAdjustTimelineTrack(last);
-            if (track != null && track.getClipCount() > 0) {
+            if (track != null && track.getFilterAndAdjustClipCount() > 0) {
                 return;
             }
             mCurrentTimeline.removeFilterAndAdjustTrack(last);
