@@ -99,6 +99,91 @@ CATEGORIES = [
 ]
 
 
+# --- Capture: makeup and props (issue 12) ---------------------------------------------------------
+# Makeup packages are zips in the folder form that MakeupDataManager reads: an info.json naming
+# the look (name, cover, and for one part its type and package; for a compose look its parts and
+# filter) next to the packages it names. Type 21 lists single parts by kind, type 20 whole looks.
+# Props are AR scene packages (type 14), one category per tab of the props panel.
+MAKEUP_KINDS = [(1, 'Lip', '口红'), (2, 'Eyeshadow', '眼影'), (3, 'Blusher', '腮红')]
+# (name, zh name, kind, cover colour, colour adjustable)
+MAKEUP_PARTS = [
+    ('Rose', '玫瑰', 1, (200, 40, 80), True),
+    ('Coral', '珊瑚', 1, (240, 110, 90), True),
+    ('Smoky', '烟熏', 2, (80, 70, 90), False),
+    ('Peach', '蜜桃', 3, (250, 170, 150), True),
+]
+# (name, zh name, part types, cover colour, with a filter)
+MAKEUP_LOOKS = [
+    ('Natural', '自然', ['Lip', 'Blusher'], (230, 150, 140), True),
+    ('Party', '派对', ['Lip', 'Eyeshadow'], (150, 60, 150), False),
+]
+# (name, zh name, category, cover colour)
+PROPS = [
+    ('Bunny ears', '兔耳朵', 1, (240, 240, 240)),
+    ('Sunglasses', '墨镜', 1, (40, 40, 40)),
+    ('Crown', '皇冠', 2, (240, 200, 40)),
+]
+CAPTURE_CATEGORIES = [
+    {'type': 20, 'categories': [
+        {'id': 1, 'displayName': 'Look', 'displayNameZhCn': '妆容', 'kinds': []}]},
+    {'type': 21, 'categories': [
+        {'id': 1, 'displayName': 'Makeup', 'displayNameZhCn': '美妆', 'kinds': [
+            {'id': k, 'displayName': n, 'displayNameZhCn': zh} for k, n, zh in MAKEUP_KINDS]}]},
+    {'type': 14, 'categories': [
+        {'id': 1, 'displayName': '2D', 'displayNameZhCn': '2D', 'kinds': []},
+        {'id': 2, 'displayName': '3D', 'displayNameZhCn': '3D', 'kinds': []}]},
+]
+
+
+def makeup_zip(item, info, packages):
+    """The look's folder as a zip: info.json, the cover and the named placeholder packages."""
+    cover = os.path.join(FILES, item['cover'])
+    entries = [('info.json', json.dumps(info, ensure_ascii=False, indent=1)),
+               ('cover.png', open(cover, 'rb').read())]
+    entries += [(name, placeholder(kind, {'id': name.split('.')[0], 'displayName': item['displayName'],
+                                          'version': item['version']})) for name, kind in packages]
+    pack(os.path.join(FILES, item['file']), entries)
+
+
+def capture_materials():
+    items = []
+    for name, zh, kind, colour, adjust in MAKEUP_PARTS:
+        item = {'id': uid('makeup/' + name), 'type': 21, 'category': 1, 'kind': kind,
+                'displayName': name, 'displayNameZhCn': zh, 'version': 1, 'tags': ['makeup']}
+        item['file'] = 'makeup/%s.%d.zip' % (item['id'], item['version'])
+        item['cover'] = 'covers/%s.png' % item['id']
+        png(os.path.join(FILES, item['cover']), colour)
+        package = '%s.%d.makeup' % (item['id'], item['version'])
+        part_type = [n for k, n, z in MAKEUP_KINDS if k == kind][0]
+        makeup_zip(item, {'name': name, 'cover': 'cover.png', 'type': part_type, 'package': package,
+                          'adjust': adjust}, [(package, 'makeup')])
+        items.append(item)
+    for name, zh, parts, colour, with_filter in MAKEUP_LOOKS:
+        item = {'id': uid('makeup/look/' + name), 'type': 20, 'category': 1, 'kind': -1,
+                'displayName': name, 'displayNameZhCn': zh, 'version': 1, 'tags': ['makeup']}
+        item['file'] = 'makeup/%s.%d.zip' % (item['id'], item['version'])
+        item['cover'] = 'covers/%s.png' % item['id']
+        png(os.path.join(FILES, item['cover']), colour)
+        packages = [('%s-%s.%d.makeup' % (item['id'], part.lower(), item['version']), 'makeup') for part in parts]
+        info = {'name': name, 'cover': 'cover.png',
+                'makeups': [{'type': part, 'package': p[0]} for part, p in zip(parts, packages)]}
+        if with_filter:
+            info['filter'] = '%s-filter.%d.videofx' % (item['id'], item['version'])
+            packages.append((info['filter'], 'videofx'))
+        makeup_zip(item, info, packages)
+        items.append(item)
+    for name, zh, cat, colour in PROPS:
+        item = {'id': uid('prop/' + name), 'type': 14, 'category': cat, 'kind': -1,
+                'displayName': name, 'displayNameZhCn': zh, 'version': 1, 'tags': ['prop']}
+        item['file'] = 'prop/%s.%d.arscene' % (item['id'], item['version'])
+        item['cover'] = 'covers/%s.png' % item['id']
+        png(os.path.join(FILES, item['cover']), colour)
+        write(os.path.join(FILES, item['file']), placeholder('arscene', item))
+        items.append(item)
+    return items
+# --- end of capture: makeup and props -------------------------------------------------------------
+
+
 def main():
     shutil.rmtree(FILES, ignore_errors=True)
     materials = []
@@ -119,6 +204,7 @@ def main():
             item['duration'] = 15000
             item['recommend'] = {'clips': 3, 'tags': tags}
         materials.append(item)
+    materials += capture_materials()
     music = []
     for name, freq, singer in (('Morning Tone', 440, 'Tone Band'), ('Evening Tone', 330, 'Tone Band')):
         mid = uid('music/' + name)
@@ -149,7 +235,7 @@ def main():
         ('NvModelFiles/autoCut/info.json', json.dumps(models)),
     ] + [('NvModelFiles/autoCut/' + m, placeholder('model', {'id': m, 'displayName': m, 'version': 1}))
          for m in models.values()])
-    catalogue = {'materials': materials, 'categories': CATEGORIES, 'music': music,
+    catalogue = {'materials': materials, 'categories': CATEGORIES + CAPTURE_CATEGORIES, 'music': music,
                  'resources': {'material': {'version': version, 'file': 'packs/NvBundleAssets.zip'},
                                'model': {'version': version, 'file': 'packs/NvModelFiles.zip'}}}
     with open(os.path.join(ROOT, 'catalogue.json'), 'w', encoding='utf-8') as f:
