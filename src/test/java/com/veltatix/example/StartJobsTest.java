@@ -90,7 +90,7 @@ public class StartJobsTest {
         Robolectric.buildContentProvider(Media.class).create("media");
     }
 
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -108,7 +108,7 @@ public class StartJobsTest {
     }
 
     /** A video of two seconds in MediaStore, whose length the media retriever reports. */
-    private static void addVideo(String name) throws Exception {
+    static void addVideo(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[64]);
@@ -121,7 +121,7 @@ public class StartJobsTest {
         Media.ROWS.add(new Object[]{Media.ROWS.size() + 1, path, true, 2000L});
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> expected) {
+    static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
@@ -136,7 +136,7 @@ public class StartJobsTest {
     }
 
     /** The media list of one album tab: 0 all, 1 videos, 2 photos. */
-    private static RecyclerView tab(AlbumActivity album, int index) {
+    static RecyclerView tab(AlbumActivity album, int index) {
         return album.getSupportFragmentManager().getFragments().get(index).getView().findViewById(R.id.rv_media_list);
     }
 

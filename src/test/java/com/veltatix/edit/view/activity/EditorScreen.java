@@ -46,7 +46,7 @@ import java.util.function.BooleanSupplier;
  * Opens the editor as AlbumActivity.mediaNext does (the clips in DataBackup's EditParamInfo, edit
  * mode 1) on pictures written as PNG files, and taps its views as a user does.
  */
-final class EditorScreen {
+public final class EditorScreen {
     private static ActivityController<EditMediaActivity> sOpen;
     final EditMediaActivity activity;
 
@@ -146,7 +146,7 @@ final class EditorScreen {
     }
 
     /** Taps item position of the first list under root that shows items, once it has them. */
-    static void pick(View root, int position) {
+    public static void pick(View root, int position) {
         RecyclerView[] list = new RecyclerView[1];
         waitFor(() -> {
             list[0] = find(root);
@@ -203,7 +203,7 @@ final class EditorScreen {
     }
 
     /** Runs the main looper (and its clock, for animations and layout) until done or 10 s. */
-    static void waitFor(BooleanSupplier done) {
+    public static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
