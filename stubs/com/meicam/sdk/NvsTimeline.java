@@ -19,6 +19,7 @@ public class NvsTimeline extends NvsObject {
     private final List<NvsTimelineVideoFx> mVideoFxs = new ArrayList<>();
     /** Playback or seek position, kept by the streaming context. */
     long mPosition;
+    private String mThemeId;
 
     NvsTimeline(NvsVideoResolution videoRes, NvsRational videoFps, NvsAudioResolution audioRes) {
         mVideoRes = videoRes;
@@ -193,5 +194,29 @@ public class NvsTimeline extends NvsObject {
 
     public NvsTimelineVideoFx removeTimelineVideoFx(NvsTimelineVideoFx videoFx) {
         return remove(mVideoFxs, videoFx);
+    }
+
+    /**
+     * Applies an installed theme package to the timeline; false when the package is not installed.
+     */
+    public boolean applyTheme(String themeId) {
+        NvsAssetPackageManager manager = NvsStreamingContext.getInstance().getAssetPackageManager();
+        if (manager.getAssetPackageStatus(themeId, NvsAssetPackageManager.ASSET_PACKAGE_TYPE_THEME)
+                != NvsAssetPackageManager.ASSET_PACKAGE_STATUS_READY) {
+            return false;
+        }
+        mThemeId = themeId;
+        return true;
+    }
+
+    /**
+     * The applied theme's package id, null without a theme.
+     */
+    public String getCurrentThemeId() {
+        return mThemeId;
+    }
+
+    public void removeCurrentTheme() {
+        mThemeId = null;
     }
 }

@@ -2,6 +2,9 @@ package com.meicam.sdk;
 
 import android.graphics.PointF;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Stand-in for the native video SDK (not the real renderer): an animated sticker on a timeline,
  * keeping its package, time span and the placement the code sets on it.
@@ -12,6 +15,8 @@ public class NvsTimelineAnimatedSticker extends NvsFx {
     private float mRotationZ;
     private PointF mTranslation = new PointF();
     private final NvsVolume mVolume = new NvsVolume();
+    private final Map<Integer, String> mAnimationPackageIds = new HashMap<>();
+    private final Map<Integer, Long> mAnimationDurations = new HashMap<>();
 
     NvsTimelineAnimatedSticker(long inPoint, long duration, String animatedStickerPackageId) {
         super(animatedStickerPackageId);
@@ -70,5 +75,19 @@ public class NvsTimelineAnimatedSticker extends NvsFx {
 
     public NvsVolume getVolumeGain() {
         return mVolume;
+    }
+
+    /**
+     * Sets the sticker's in (1), out (2) or period (3) animation: its package and its duration in
+     * milliseconds; a null package takes that animation away.
+     */
+    public void setAnimation(int type, String packageId, long duration) {
+        if (packageId == null) {
+            mAnimationPackageIds.remove(type);
+            mAnimationDurations.remove(type);
+        } else {
+            mAnimationPackageIds.put(type, packageId);
+            mAnimationDurations.put(type, duration);
+        }
     }
 }

@@ -25,6 +25,7 @@ public class NvsVideoClip extends NvsClip {
     private int mSourceBackgroundMode;
     private boolean mAmbiguousCropDisabled;
     private boolean mRawSourceMode;
+    private int mBlendingMode;
 
     NvsVideoClip(String filePath, long fileDuration, long trimIn, long trimOut, int videoType) {
         super(filePath, fileDuration, trimIn, trimOut);
@@ -125,5 +126,16 @@ public class NvsVideoClip extends NvsClip {
 
     public void setSourceBackgroundMode(int mode) {
         mSourceBackgroundMode = mode;
+    }
+
+    /**
+     * How the clip's picture blends with the tracks under it; 0 is normal.
+     */
+    public void setBlendingMode(int blendingMode) {
+        mBlendingMode = blendingMode;
+    }
+
+    public int getBlendingMode() {
+        return mBlendingMode;
     }
 }

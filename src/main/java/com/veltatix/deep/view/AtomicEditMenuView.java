@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.veltatix.core.R;
+import com.veltatix.common.views.color.ColorSeekBar;
 import com.veltatix.deep.adapter.BaseSelectAdapter;
 import com.veltatix.deep.adapter.PlugAdapter;
 import com.veltatix.deep.adapter.PlugMenuAdapter;

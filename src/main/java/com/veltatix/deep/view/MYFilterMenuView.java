@@ -24,6 +24,7 @@ import com.veltatix.deep.view.interf.FilterView;
 import com.veltatix.deep.view.presenter.FilterPresenter;
 import com.veltatix.engine.asset.bean.AssetInfo;
 import com.veltatix.engine.bean.BaseInfo;
+import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.libbase.base.BaseMvpView;
 import com.veltatix.libbase.interfaces.IBaseInfo;
 import com.veltatix.libbase.manager.LinearLayoutManagerWrapper;
@@ -386,6 +387,13 @@ public class MYFilterMenuView extends BaseMvpView<FilterPresenter> implements Fi
 
     public void setEventListener(BottomEventListener eventListener) {
         mEventListener = eventListener;
+    }
+
+    /**
+     * The clip whose filter the menu edits.
+     */
+    public void setVideoClip(MeicamVideoClip videoClip) {
+        mPresenter.setVideoClip(videoClip);
     }
 
     public void initListener() {

@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SizeUtils;
+import com.veltatix.common.views.CustomViewPager;
 import com.veltatix.core.R;
 import com.veltatix.libbase.adapter.CommonFragmentStateAdapter;
 import com.veltatix.libbase.utils.KeyboardUtils;
@@ -58,7 +59,7 @@ public class MYMultiBottomView extends LinearLayout {
     private OnViewStateListener mOnViewStateListener;
     private ImageView mIvConfirm;
     private SlidingTabLayout mTabLayout;
-    private MViewPager mViewPager;
+    private CustomViewPager mViewPager;
     private LinearLayout mLlTopMenu;
     private ArrayList<Fragment> mFragmentList;
     private FragmentManager mFragmentManager;
@@ -106,7 +107,7 @@ public class MYMultiBottomView extends LinearLayout {
         mTvContent = inflate.findViewById(R.id.tv_content);
         // Default limit. show resets it for each type: 1 for effect and prop, 5 for all others.
         mViewPager.setOffscreenPageLimit(5);
-        mViewPager.setScroll(true);
+        mViewPager.setScanScroll(true);
         mFragmentList = new ArrayList<>();
     }
 

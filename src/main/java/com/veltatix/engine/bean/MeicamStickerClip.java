@@ -12,6 +12,10 @@ import java.util.List;
  * sticker made from a caption image keeps that caption's settings.
  */
 public class MeicamStickerClip extends ClipInfo<NvsTimelineAnimatedSticker> {
+    /** Types of the sticker's animations: in, out, and the period (combined) one that loops. */
+    public static final int ANIMATION_IN = 1;
+    public static final int ANIMATION_OUT = 2;
+    public static final int ANIMATION_PERIOD = 3;
     /** Size of a sticker at scale 1, in canonical units. */
     private static final float STICKER_SIZE = 300;
     private String mPackageId;
@@ -25,6 +29,8 @@ public class MeicamStickerClip extends ClipInfo<NvsTimelineAnimatedSticker> {
     private float mTranslationY;
     private boolean mHorizontalFlip;
     private CaptionInfos mCaptionInfos;
+    /** The in, out and period animations, by type - 1; null until one is set. */
+    private StickerAnimation[] mAnimations;
 
     MeicamStickerClip(NvsTimelineAnimatedSticker sticker, String packageId, long inPoint, long outPoint, boolean isCustom, String customImagePath) {
         super(sticker, "sticker");
@@ -44,6 +50,31 @@ public class MeicamStickerClip extends ClipInfo<NvsTimelineAnimatedSticker> {
             sticker.setTranslation(new PointF(mTranslationX, mTranslationY));
             sticker.setHorizontalFlip(mHorizontalFlip);
             sticker.setVolumeGain(mLeftVolume, mLeftVolume);
+            for (int type = ANIMATION_IN; type <= ANIMATION_PERIOD; type++) {
+                setAnimation(type, getAnimation(type));
+            }
+        }
+    }
+
+    /**
+     * The animation of that type (ANIMATION_IN, ANIMATION_OUT or ANIMATION_PERIOD), null when
+     * there is none.
+     */
+    public StickerAnimation getAnimation(int type) {
+        return mAnimations == null ? null : mAnimations[type - 1];
+    }
+
+    /**
+     * Sets the animation of that type; null takes it away.
+     */
+    public void setAnimation(int type, StickerAnimation animation) {
+        if (mAnimations == null) {
+            mAnimations = new StickerAnimation[ANIMATION_PERIOD];
+        }
+        mAnimations[type - 1] = animation;
+        if (mObject != null) {
+            mObject.setAnimation(type, animation == null ? null : animation.getPackageId(),
+                    animation == null ? 0 : animation.getDuration());
         }
     }
 

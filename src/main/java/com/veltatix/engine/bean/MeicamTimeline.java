@@ -326,7 +326,20 @@ public class MeicamTimeline extends NvsObject<NvsTimeline> {
         return mMeicamTheme;
     }
 
+    /**
+     * Applies an installed theme package to the timeline; false (and no change) when the engine
+     * refuses it.
+     */
+    public boolean applyTheme(String themePackageId) {
+        if (!mObject.applyTheme(themePackageId)) {
+            return false;
+        }
+        mMeicamTheme = new MeicamTheme(themePackageId);
+        return true;
+    }
+
     public void removeTheme() {
+        mObject.removeCurrentTheme();
         mMeicamTheme = null;
         mAddTitleTheme = false;
         mTitleThemeDuration = 0;

@@ -42,6 +42,7 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> implements IKeyFrame
     private String mCurveSpeedName = "";
     private float mVolume = 1;
     private float mOpacity = 1;
+    private int mBlendingMode;
     private int mExtraRotation;
     private int mOriginalWidth;
     private int mOriginalHeight;
@@ -144,6 +145,7 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> implements IKeyFrame
         videoClip.setPlayInReverse(mVideoReverse);
         videoClip.setImageMotionMode(mImageMotionMode);
         videoClip.setImageMotionAnimationEnabled(mImageMotionAnimationEnabled);
+        videoClip.setBlendingMode(mBlendingMode);
         for (MeicamVideoFx fx : mRawFxs) {
             fx.bindObject(videoClip.appendRawBuiltinFx(fx.getDesc()));
         }
@@ -299,6 +301,18 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> implements IKeyFrame
     public void setOpacity(float opacity) {
         mOpacity = opacity;
         findPropertyVideoFx().setFloatVal("Opacity", opacity);
+    }
+
+    /** How the clip blends with the tracks under it (the mixed mode), 0 for normal. */
+    public int getBlendingMode() {
+        return mBlendingMode;
+    }
+
+    public void setBlendingMode(int blendingMode) {
+        mBlendingMode = blendingMode;
+        if (mObject != null) {
+            mObject.setBlendingMode(blendingMode);
+        }
     }
 
     public int getExtraRotation() {

@@ -3,7 +3,7 @@ package com.veltatix.engine.bean;
 import java.io.Serializable;
 
 /**
- * An animation package applied to a sticker, with its duration in microseconds.
+ * An animation package applied to a sticker, with its duration in milliseconds.
  */
 public class StickerAnimation implements Serializable {
     private String mPackageId;

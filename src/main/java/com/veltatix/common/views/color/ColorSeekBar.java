@@ -118,9 +118,16 @@ public class ColorSeekBar extends View {
             invalidate();
             int color = getColor(mPosition);
             if (mOnColorChangedListener != null) {
+                if (action == MotionEvent.ACTION_DOWN) {
+                    mOnColorChangedListener.onColorChangeStart(color);
+                }
                 mOnColorChangedListener.onColorChanged(color);
                 mOnColorChangedListener.onColorChanged(color, mPosition);
             }
+            return true;
+        }
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && mOnColorChangedListener != null) {
+            mOnColorChangedListener.onColorChangeFinish();
             return true;
         }
         return super.onTouchEvent(event);
@@ -149,6 +156,19 @@ public class ColorSeekBar extends View {
         /**
          * @param position where the thumb is along the bar, 0..1
          */
-        void onColorChanged(int color, float position);
+        default void onColorChanged(int color, float position) {
+        }
+
+        /**
+         * The finger went down on the bar, at this colour.
+         */
+        default void onColorChangeStart(int color) {
+        }
+
+        /**
+         * The finger left the bar.
+         */
+        default void onColorChangeFinish() {
+        }
     }
 }

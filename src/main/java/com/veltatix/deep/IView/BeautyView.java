@@ -1,0 +1,9 @@
+package com.veltatix.deep.IView;
+
+import com.veltatix.libbase.base.IBaseView;
+
+/**
+ * 描 述：View side of the beauty pages (BeautyPresenter); the presenter only changes the engine and asks nothing of the view.
+ */
+public interface BeautyView extends IBaseView {
+}
