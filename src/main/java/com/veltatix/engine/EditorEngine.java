@@ -872,7 +872,8 @@ public class EditorEngine {
     }
 
     /**
-     * The animation of a clip, read from its property fx; null when it has none.
+     * The animation of a clip, read from its property fx; without one the package ids are empty.
+     * Null without a clip.
      */
     public AnimationData getVideoClipAnimation(MeicamVideoClip clip) {
         MeicamVideoFx propertyFx = clip == null ? null : clip.findPropertyVideoFx();
@@ -881,9 +882,6 @@ public class EditorEngine {
         }
         String packageId = propertyFx.getStringVal("Package Id");
         String package2Id = propertyFx.getStringVal("Package2 Id");
-        if (TextUtils.isEmpty(packageId) && TextUtils.isEmpty(package2Id)) {
-            return null;
-        }
         AnimationData data = new AnimationData();
         data.setPackageID(packageId);
         data.setPackageID2(package2Id);

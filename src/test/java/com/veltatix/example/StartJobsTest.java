@@ -90,7 +90,7 @@ public class StartJobsTest {
         Robolectric.buildContentProvider(Media.class).create("media");
     }
 
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -99,7 +99,7 @@ public class StartJobsTest {
     }
 
     /** A PNG picture in MediaStore. */
-    private static void addImage(String name) throws Exception {
+    public static void addImage(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -108,7 +108,7 @@ public class StartJobsTest {
     }
 
     /** A video of two seconds in MediaStore, whose length the media retriever reports. */
-    private static void addVideo(String name) throws Exception {
+    public static void addVideo(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[64]);

@@ -84,7 +84,10 @@ public class MultiThumbnailSequenceView2 extends MultiThumbnailSequenceView {
         for (ThumbnailSequenceDesc desc : getThumbnailSequenceDescArray()) {
             end = Math.max(end, desc.outPoint);
         }
-        mContent.getLayoutParams().width = mStartPadding + (int) Math.round(end * mPixelPerMicrosecond) + mEndPadding;
+        int width = mStartPadding + (int) Math.round(end * mPixelPerMicrosecond) + mEndPadding;
+        mContent.getLayoutParams().width = width;
+        // A scroll view measures its child without a width limit, which keeps only a minimum.
+        mContent.setMinimumWidth(width);
         mContent.requestLayout();
     }
 

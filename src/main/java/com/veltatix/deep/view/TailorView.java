@@ -28,6 +28,7 @@ public class TailorView extends FrameLayout {
     private final MultiThumbnailSequenceView2 mSequenceView;
     private final Paint mFramePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mStripPaint = new Paint();
     private TailorClip mTailorClip;
     private int mState = STATE_STOPPED;
     private long mPosition;
@@ -46,11 +47,29 @@ public class TailorView extends FrameLayout {
         mFramePaint.setStrokeWidth(SizeUtils.dp2px(2));
         mLinePaint.setColor(Color.WHITE);
         mLinePaint.setStrokeWidth(SizeUtils.dp2px(2));
+        mStripPaint.setColor(0xFF4B4B4B);
         setWillNotDraw(false);
     }
 
-    public void setOnScrollListener(MultiThumbnailSequenceView2.OnScrollListener listener) {
-        mSequenceView.setScrollListener(listener);
+    public void setOnScrollListener(final MultiThumbnailSequenceView2.OnScrollListener listener) {
+        mSequenceView.setScrollListener(new MultiThumbnailSequenceView2.OnScrollListener() {
+            @Override
+            public void onScrollChanged(int l, int t) {
+                // The clip's span drawn under the strip follows the scroll.
+                invalidate();
+                listener.onScrollChanged(l, t);
+            }
+
+            @Override
+            public void onScrollStopped() {
+                listener.onScrollStopped();
+            }
+
+            @Override
+            public void onSeekingTimeline() {
+                listener.onSeekingTimeline();
+            }
+        });
     }
 
     public double getPixelPerMicrosecond() {
@@ -120,9 +139,15 @@ public class TailorView extends FrameLayout {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
+        int left = getWindowLeft();
+        if (mTailorClip != null) {
+            // The clip's span on the strip, under the thumbnails the engine draws.
+            float start = left - mSequenceView.getScrollX();
+            float length = (float) ((mTailorClip.getTrimOut() - mTailorClip.getTrimIn()) * getPixelPerMicrosecond());
+            canvas.drawRect(start, 0, start + length, getHeight(), mStripPaint);
+        }
         super.dispatchDraw(canvas);
         float half = mFramePaint.getStrokeWidth() / 2;
-        int left = getWindowLeft();
         canvas.drawRect(left + half, half, getWidth() - left - half, getHeight() - half, mFramePaint);
         if (mState == STATE_PLAYING) {
             float x = (float) (left + (mPosition - mStartTime) * getPixelPerMicrosecond());
