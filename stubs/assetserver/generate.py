@@ -2,7 +2,7 @@
 """Writes the replacement asset server's data: catalogue.json and files/ (placeholder packages,
 PNG covers, WAV tones, the resource and model packs). Run from anywhere; it rewrites its folder.
 The font is a copy of AndroidClock.ttf (Apache-2.0) from Robolectric's android-all jar."""
-import json, os, shutil, struct, uuid, zipfile, zlib, math, glob
+import json, os, shutil, struct, uuid, zipfile, zlib, math, glob, base64
 
 ROOT = os.path.dirname(os.path.abspath(__file__))
 FILES = os.path.join(ROOT, 'files')
@@ -99,6 +99,57 @@ CATEGORIES = [
 ]
 
 
+# ---- Template packages (issue 13) ----
+# A .template file is the JSON that the engine stand-in reads (NvsAssetPackageManager): its kind
+# (category 1 fixed slots, 2 free length), the sizes it can be made at (NvAsset aspect ratio flags),
+# its footages with the clips they fill (times in microseconds), its captions with their replace
+# ids and its music as a WAV file. The catalogue item gets the tab (tag) it is listed under, the
+# cover ratio of its first size and its length in milliseconds.
+S = 1000000
+
+
+def slot(track, clip, start, length, width, height):
+    return {'track': track, 'clip': clip, 'inPoint': start, 'outPoint': start + length, 'trimIn': 0, 'trimOut': length,
+            'needReverse': False, 'fillMode': 'AspectFit', 'rawWidth': width, 'rawHeight': height}
+
+
+TEMPLATES = {
+    'Trip': {'tag': 1, 'ratios': [(4, 720, 1280), (2, 720, 720)], 'footages': [
+        {'id': 'opening', 'type': 0, 'clips': [slot(0, 0, 0, 3 * S, 720, 1280), slot(0, 3, 9 * S, 3 * S, 720, 1280)]},
+        {'id': 'action', 'type': 1, 'clips': [slot(0, 1, 3 * S, 2 * S, 720, 1280)]},
+        {'id': 'view', 'type': 2, 'clips': [slot(0, 2, 5 * S, 4 * S, 720, 1280)]}],
+        'captions': [('My trip', 0, 3 * S, 'title'), ('The end', 9 * S, 12 * S, 'ending')], 'music': 12 * S},
+    'Daily': {'tag': 2, 'ratios': [(2, 720, 720)], 'footages': [
+        {'id': 'moment', 'type': 0, 'clips': [slot(0, 0, 0, 4 * S, 720, 720)]}],
+        'captions': [('Today', 0, 3 * S, 'title')], 'music': 30 * S},
+}
+
+
+def tone(seconds, freq=220, rate=1000):
+    n = int(rate * seconds)
+    samples = bytes(int(128 + 40 * math.sin(2 * math.pi * freq * i / rate)) for i in range(n))
+    return b'RIFF' + struct.pack('<I', 36 + n) + b'WAVEfmt ' + struct.pack('<IHHIIHH', 16, 1, 1, rate, rate, 1, 8) \
+        + b'data' + struct.pack('<I', n) + samples
+
+
+def template_packages(materials):
+    for item in materials:
+        spec = TEMPLATES.get(item['displayName']) if item['type'] == 19 else None
+        if spec is None:
+            continue
+        length = max(c['outPoint'] for f in spec['footages'] for c in f['clips'])
+        item['tag'] = spec['tag']
+        item['ratio'] = round(spec['ratios'][0][1] / spec['ratios'][0][2], 4)
+        item['duration'] = length // 1000
+        package = {'id': item['id'], 'name': item['displayName'], 'version': item['version'], 'category': item['category'],
+                   'ratios': [{'flag': f, 'width': w, 'height': h} for f, w, h in spec['ratios']],
+                   'footages': [dict(f, canReplace=True) for f in spec['footages']],
+                   'captions': [{'text': t, 'inPoint': a, 'outPoint': b, 'replaceId': r} for t, a, b, r in spec['captions']],
+                   'music': {'inPoint': 0, 'outPoint': spec['music'], 'duration': spec['music'],
+                             'wav': base64.b64encode(tone(spec['music'] / S)).decode()}}
+        write(os.path.join(FILES, item['file']), json.dumps(package) + '\n')
+
+
 def main():
     shutil.rmtree(FILES, ignore_errors=True)
     materials = []
@@ -119,6 +170,7 @@ def main():
             item['duration'] = 15000
             item['recommend'] = {'clips': 3, 'tags': tags}
         materials.append(item)
+    template_packages(materials)
     music = []
     for name, freq, singer in (('Morning Tone', 440, 'Tone Band'), ('Evening Tone', 330, 'Tone Band')):
         mid = uid('music/' + name)

@@ -1,6 +1,17 @@
 package com.meicam.sdk;
 
+import android.util.Base64;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -9,8 +20,9 @@ import java.util.Map;
 /**
  * Stand-in for the native video SDK (not the real renderer): records the asset packages installed,
  * by the id in their file name (the part before the first '.'; a number after it is the version,
- * otherwise 1). It reads nothing inside a package. A package that comes with a licence file is
- * refused: the stand-in authorises no licence.
+ * otherwise 1). Of a template package (a JSON file) it reads the footages, the aspect ratios, the
+ * captions and the music; it reads nothing inside other packages. A package that comes with a
+ * licence file is refused: the stand-in authorises no licence.
  */
 public class NvsAssetPackageManager {
     public static final int ASSET_PACKAGE_TYPE_VIDEOFX = 0;
@@ -39,6 +51,10 @@ public class NvsAssetPackageManager {
 
     /** Version by package id, for each package type. */
     private final Map<Integer, Map<String, Integer>> mInstalled = new HashMap<>();
+    /** File of each installed template, by id. */
+    private final Map<String, String> mTemplatePaths = new HashMap<>();
+    /** The aspect ratio flag a template's timelines are made at, once one was chosen. */
+    private final Map<String, Integer> mTemplateRatios = new HashMap<>();
     private AssetPackageManagerCallback mCallback;
 
     NvsAssetPackageManager() {
@@ -142,6 +158,9 @@ public class NvsAssetPackageManager {
             return ASSET_PACKAGE_MANAGER_ERROR_ALREADY_INSTALLED;
         }
         installed(type).put(id, getAssetPackageVersionFromAssetPackageFilePath(assetPackageFilePath));
+        if (type == ASSET_PACKAGE_TYPE_TEMPLATE) {
+            mTemplatePaths.put(id, assetPackageFilePath);
+        }
         return finish(synchronous, id, assetPackageFilePath, type, false);
     }
 
@@ -156,6 +175,9 @@ public class NvsAssetPackageManager {
             return ASSET_PACKAGE_MANAGER_ERROR_NOT_INSTALLED;
         }
         installed(type).put(id, getAssetPackageVersionFromAssetPackageFilePath(assetPackageFilePath));
+        if (type == ASSET_PACKAGE_TYPE_TEMPLATE) {
+            mTemplatePaths.put(id, assetPackageFilePath);
+        }
         return finish(synchronous, id, assetPackageFilePath, type, true);
     }
 
@@ -197,9 +219,123 @@ public class NvsAssetPackageManager {
         return "";
     }
 
-    /** The stand-in reads no template content, so a template has no footage slots. */
+    /**
+     * The footages of an installed template: each with its kind, whether the user may replace it
+     * and the template clips it fills (track, clip, in and out on the timeline, trim in the
+     * footage, reversed or not). Empty for a template that is not installed or holds none.
+     */
     public List<NvsTemplateFootageDesc> getTemplateFootages(String templateId) {
-        return new ArrayList<>();
+        List<NvsTemplateFootageDesc> result = new ArrayList<>();
+        JSONArray footages = array(readTemplate(templateId), "footages");
+        for (int i = 0; i < footages.length(); i++) {
+            JSONObject footage = footages.optJSONObject(i);
+            NvsTemplateFootageDesc desc = new NvsTemplateFootageDesc();
+            desc.id = footage.optString("id");
+            desc.type = footage.optInt("type");
+            desc.canReplace = footage.optBoolean("canReplace", true);
+            JSONArray clips = array(footage, "clips");
+            for (int j = 0; j < clips.length(); j++) {
+                JSONObject clip = clips.optJSONObject(j);
+                NvsTemplateFootageCorrespondingClipInfo info = new NvsTemplateFootageCorrespondingClipInfo();
+                info.trackIndex = clip.optInt("track");
+                info.clipIndex = clip.optInt("clip");
+                info.inpoint = clip.optLong("inPoint");
+                info.outpoint = clip.optLong("outPoint");
+                info.trimIn = clip.optLong("trimIn");
+                info.trimOut = clip.optLong("trimOut");
+                info.needReverse = clip.optBoolean("needReverse");
+                desc.correspondingClipInfos.add(info);
+            }
+            result.add(desc);
+        }
+        return result;
+    }
+
+    /**
+     * The aspect ratio flags (the app's NvAsset.AspectRatio_* values) of the sizes a template
+     * package can be made at; 0 for any other package, whose content the stand-in does not read.
+     */
+    public synchronized int getAssetPackageSupportedAspectRatio(String assetPackageId, int type) {
+        int flags = 0;
+        JSONArray ratios = type == ASSET_PACKAGE_TYPE_TEMPLATE ? array(readTemplate(assetPackageId), "ratios") : new JSONArray();
+        for (int i = 0; i < ratios.length(); i++) {
+            flags |= ratios.optJSONObject(i).optInt("flag");
+        }
+        return flags;
+    }
+
+    /**
+     * Makes the template's timelines at the aspect ratio flag from now on; false, and no change,
+     * when the template has no size of that ratio.
+     */
+    public synchronized boolean changeTemplateAspectRatio(String templateId, int aspectRatio) {
+        if ((getAssetPackageSupportedAspectRatio(templateId, ASSET_PACKAGE_TYPE_TEMPLATE) & aspectRatio) == 0
+                || Integer.bitCount(aspectRatio) != 1) {
+            return false;
+        }
+        mTemplateRatios.put(templateId, aspectRatio);
+        return true;
+    }
+
+    /**
+     * The size a template's timeline is made at: that of the chosen ratio, else the first the
+     * package names; null when it names none.
+     */
+    synchronized NvsVideoResolution getTemplateResolution(String templateId) {
+        JSONArray ratios = array(readTemplate(templateId), "ratios");
+        Integer chosen = mTemplateRatios.get(templateId);
+        for (int i = ratios.length() - 1; i >= 0; i--) {
+            JSONObject ratio = ratios.optJSONObject(i);
+            if (i == 0 || (chosen != null && chosen == ratio.optInt("flag"))) {
+                NvsVideoResolution resolution = new NvsVideoResolution();
+                resolution.imageWidth = ratio.optInt("width");
+                resolution.imageHeight = ratio.optInt("height");
+                return resolution;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The music of a template, written next to its package as a WAV file on first use (and known
+     * to the stand-in as audio of the package's length); null when it has none.
+     */
+    synchronized String getTemplateMusicPath(String templateId) {
+        JSONObject template = readTemplate(templateId);
+        JSONObject music = template == null ? null : template.optJSONObject("music");
+        if (music == null) {
+            return null;
+        }
+        File file = new File(mTemplatePaths.get(templateId) + ".music.wav");
+        if (!file.isFile()) {
+            try (OutputStream out = new FileOutputStream(file)) {
+                out.write(Base64.decode(music.optString("wav"), Base64.DEFAULT));
+            } catch (IOException e) {
+                return null;
+            }
+        }
+        NvsAVFileInfo.written(file.getPath(), new NvsAVFileInfo(NvsAVFileInfo.AV_FILE_TYPE_AUDIO,
+                music.optLong("duration"), new NvsSize(0, 0), 0, true, new NvsRational(0, 1)));
+        return file.getPath();
+    }
+
+    /** The content of an installed template package, or null. */
+    synchronized JSONObject readTemplate(String templateId) {
+        String path = isInstalled(templateId, ASSET_PACKAGE_TYPE_TEMPLATE) ? mTemplatePaths.get(templateId) : null;
+        if (path == null || !new File(path).isFile()) {
+            return null;
+        }
+        try {
+            return new JSONObject(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
+        } catch (IOException | JSONException e) {
+            return null;
+        }
+    }
+
+    /** The named array of the object; empty when either is missing. */
+    static JSONArray array(JSONObject object, String name) {
+        JSONArray array = object == null ? null : object.optJSONArray(name);
+        return array == null ? new JSONArray() : array;
     }
 
     synchronized boolean isInstalled(String assetPackageId, int type) {

@@ -10,6 +10,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -248,27 +251,96 @@ public class NvsStreamingContext {
     }
 
     /**
-     * Builds a timeline from an installed template. The stand-in reads no template content: the
-     * timeline holds one video track with the footages' files in order, at 720 x 1280.
+     * Builds a timeline from an installed template, at the size of its chosen aspect ratio. Each
+     * template clip is cut from the file of its footage (from the reversed file where the clip
+     * plays reversed and one is given) at the clip's trim; where a footage fills several clips,
+     * its n-th entry fills its n-th clip and its last entry the rest. Of a free-length template
+     * (category 2) every entry becomes a whole clip on the first track. The clips take the
+     * template's fill mode and raw size; the template's captions (with their replace ids) and music
+     * come along. Null when the template is not installed or names no size.
      */
     public NvsTimeline createTimeline(String templateId, List<templateFootageInfo> templateFootages) {
-        if (!mAssetPackageManager.isInstalled(templateId, NvsAssetPackageManager.ASSET_PACKAGE_TYPE_TEMPLATE)) {
+        JSONObject template = mAssetPackageManager.readTemplate(templateId);
+        NvsVideoResolution videoRes = mAssetPackageManager.getTemplateResolution(templateId);
+        if (template == null || videoRes == null) {
             return null;
         }
-        NvsVideoResolution videoRes = new NvsVideoResolution();
-        videoRes.imageWidth = 720;
-        videoRes.imageHeight = 1280;
         NvsAudioResolution audioRes = new NvsAudioResolution();
         audioRes.sampleRate = 44100;
         audioRes.channelCount = 2;
         NvsTimeline timeline = createTimeline(videoRes, new NvsRational(30, 1), audioRes);
-        NvsVideoTrack track = timeline.appendVideoTrack();
-        if (templateFootages != null) {
-            for (templateFootageInfo footage : templateFootages) {
-                track.appendClip(footage.filePath);
+        List<templateFootageInfo> entries = templateFootages == null ? new ArrayList<>() : templateFootages;
+        JSONArray footages = NvsAssetPackageManager.array(template, "footages");
+        if (template.optInt("category", 1) == 2) {
+            JSONObject slot = NvsAssetPackageManager.array(footages.optJSONObject(0), "clips").optJSONObject(0);
+            NvsVideoTrack track = timeline.appendVideoTrack();
+            for (templateFootageInfo entry : entries) {
+                setUpTemplateClip(track.appendClip(entry.filePath), slot);
+            }
+        } else {
+            // The clips of every footage with the entry that fills each, in track and clip order.
+            List<Object[]> clips = new ArrayList<>();
+            for (int i = 0; i < footages.length(); i++) {
+                JSONObject footage = footages.optJSONObject(i);
+                List<templateFootageInfo> filling = new ArrayList<>();
+                for (templateFootageInfo entry : entries) {
+                    if (footage.optString("id").equals(entry.footageId)) {
+                        filling.add(entry);
+                    }
+                }
+                JSONArray slots = NvsAssetPackageManager.array(footage, "clips");
+                for (int j = 0; j < slots.length() && !filling.isEmpty(); j++) {
+                    clips.add(new Object[]{slots.optJSONObject(j), filling.get(Math.min(j, filling.size() - 1))});
+                }
+            }
+            clips.sort((a, b) -> {
+                JSONObject x = (JSONObject) a[0];
+                JSONObject y = (JSONObject) b[0];
+                int track = Integer.compare(x.optInt("track"), y.optInt("track"));
+                return track != 0 ? track : Integer.compare(x.optInt("clip"), y.optInt("clip"));
+            });
+            for (Object[] clip : clips) {
+                JSONObject slot = (JSONObject) clip[0];
+                templateFootageInfo entry = (templateFootageInfo) clip[1];
+                while (timeline.videoTrackCount() <= slot.optInt("track")) {
+                    timeline.appendVideoTrack();
+                }
+                String path = slot.optBoolean("needReverse") && entry.reverseFilePath != null && !entry.reverseFilePath.isEmpty()
+                        ? entry.reverseFilePath : entry.filePath;
+                setUpTemplateClip(timeline.getVideoTrackByIndex(slot.optInt("track"))
+                        .appendClip(path, slot.optLong("trimIn"), slot.optLong("trimOut")), slot);
             }
         }
+        JSONArray captions = NvsAssetPackageManager.array(template, "captions");
+        for (int i = 0; i < captions.length(); i++) {
+            JSONObject caption = captions.optJSONObject(i);
+            NvsTimelineCaption added = timeline.addCaption(caption.optString("text"), caption.optLong("inPoint"),
+                    caption.optLong("outPoint") - caption.optLong("inPoint"), null);
+            if (added != null && caption.has("replaceId")) {
+                added.setTemplateAttachment("MSTemplate-ReplaceId", caption.optString("replaceId"));
+            }
+        }
+        String musicPath = mAssetPackageManager.getTemplateMusicPath(templateId);
+        if (musicPath != null) {
+            JSONObject music = template.optJSONObject("music");
+            timeline.appendAudioTrack().addClip(musicPath, music.optLong("inPoint"), 0,
+                    music.optLong("outPoint") - music.optLong("inPoint"));
+        }
         return timeline;
+    }
+
+    /** Gives a template clip the fill mode and the raw size its slot names. */
+    private static void setUpTemplateClip(NvsVideoClip clip, JSONObject slot) {
+        if (clip == null || slot == null) {
+            return;
+        }
+        if (slot.has("fillMode")) {
+            clip.getPropertyVideoFx().setMenuVal("Fill Mode", slot.optString("fillMode"));
+        }
+        if (slot.has("rawWidth") && slot.has("rawHeight")) {
+            clip.setTemplateAttachment("MSTemplate-ClipRawWidth", String.valueOf(slot.optInt("rawWidth")));
+            clip.setTemplateAttachment("MSTemplate-ClipRawHeight", String.valueOf(slot.optInt("rawHeight")));
+        }
     }
 
     public boolean removeTimeline(NvsTimeline timeline) {

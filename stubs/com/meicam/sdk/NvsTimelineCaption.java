@@ -7,7 +7,7 @@ import android.graphics.PointF;
  * text, time span and the look the code sets on it.
  */
 public class NvsTimelineCaption extends NvsCaption {
-    private final String mText;
+    private String mText;
     private PointF mAnchorPoint = new PointF();
     private PointF mTranslation = new PointF();
     private NvsColor mTextColor = new NvsColor(1, 1, 1, 1);
@@ -25,6 +25,10 @@ public class NvsTimelineCaption extends NvsCaption {
 
     public String getText() {
         return mText;
+    }
+
+    public void setText(String text) {
+        mText = text;
     }
 
     public long getInPoint() {

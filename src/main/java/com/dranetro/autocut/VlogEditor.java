@@ -5,24 +5,20 @@ import android.util.Log;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.dranetro.cutsame.bean.TemplateClip;
+import com.dranetro.cutsame.util.TemplateTimelineUtil;
 import com.meicam.aiedit.NvsAICutter;
-import com.meicam.sdk.NvsAssetPackageManager;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsTimelineCaption;
-import com.meicam.sdk.NvsVideoClip;
-import com.meicam.sdk.NvsVideoTrack;
 import com.veltatix.engine.EngineCallbackManager;
 import com.veltatix.engine.ai.AIEditor;
 import com.veltatix.engine.ai.bean.AvMaterialInfo;
 import com.veltatix.engine.ai.interfaces.OnAIEditorListener;
-import com.veltatix.engine.bean.template.MeicamNvsTemplateFootageDesc;
 import com.veltatix.engine.editor.EditorController;
 import com.veltatix.engine.observer.EngineCallbackObserver;
 import com.veltatix.libbase.utils.CommonUtils;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -93,54 +89,18 @@ public class VlogEditor extends AIEditor<TemplateClip> {
             public void onFinishAssetPackageInstallation(String packageId, String packageFilePath, int packageType, int errorCode) {
                 // 安装素材包正确或已经安装过的素材包
                 if (errorCode == 0 || errorCode == 2) {
-                    // Group counter. It starts at -1 so the first group gets 0. Clips of ungrouped
-                    // footage carry the index of the last group seen.
-                    int index = -1;
-                    List<MeicamNvsTemplateFootageDesc> descList = EditorController.getInstance().getTemplateFootageDescVideo(sbTemplate.toString());
-                    if (null != descList) {
-                        mDataList = new ArrayList<>();
-                        for (NvsAssetPackageManager.NvsTemplateFootageDesc desc : descList) {
-                            if (!desc.canReplace) {
-                                continue;
-                            }
-
-                            boolean hasGroup = false;
-                            ArrayList<NvsAssetPackageManager.NvsTemplateFootageCorrespondingClipInfo> correspondingClipInfos = desc.correspondingClipInfos;
-                            // A footage bound to two or more clips forms a group.
-                            if (!CommonUtils.isEmpty(correspondingClipInfos) && correspondingClipInfos.size() >= 2) {
-                                hasGroup = true;
-                                index = index + 1;
-                            }
-                            for (NvsAssetPackageManager.NvsTemplateFootageCorrespondingClipInfo info : correspondingClipInfos) {
-                                TemplateClip templateClip = new TemplateClip()
-                                        .setDuration(info.outpoint - info.inpoint)
-                                        .setTrimDuration(info.trimOut - info.trimIn)
-                                        .setTrimIn(info.trimIn)
-                                        .setInPoint(info.inpoint)
-                                        .setNeedReverse(info.needReverse)
-                                        .setTrackIndex(info.trackIndex)
-                                        .setType(desc.type)
-                                        .setHasGroup(hasGroup)
-                                        .setCategory(1)
-                                        .setGroupIndex(index)
-                                        .setClipIndex(info.clipIndex)
-                                        .setFootageId(desc.id);
-                                mDataList.add(templateClip);
-                            }
-                        }
-                        // The order matters: createTemplateTimeline pairs the i-th template clip
-                        // with the i-th unit clip.
-                        Collections.sort(mDataList);
-                        mTimeline = createTemplateTimeline(mCurrentAvEditInfo, sbTemplate.toString(), mDataList);
-                        if (null == mTimeline) {
-                            if (null != mOnTimelineBuildListener) {
-                                mOnTimelineBuildListener.onEditorError(15);
-                            }
-                            return;
-                        }
+                    // The order matters: createTemplateTimeline pairs the i-th template clip
+                    // with the i-th unit clip.
+                    mDataList = TemplateTimelineUtil.getTemplateClips(sbTemplate.toString(), 1);
+                    mTimeline = createTemplateTimeline(mCurrentAvEditInfo, sbTemplate.toString(), mDataList);
+                    if (null == mTimeline) {
                         if (null != mOnTimelineBuildListener) {
-                            mOnTimelineBuildListener.onEditorFinished(mTimeline, sbTemplate.toString());
+                            mOnTimelineBuildListener.onEditorError(15);
                         }
+                        return;
+                    }
+                    if (null != mOnTimelineBuildListener) {
+                        mOnTimelineBuildListener.onEditorFinished(mTimeline, sbTemplate.toString());
                     }
                 } else {
                     // Only error 11 is reported. Other failed installs produce no callback, so the
@@ -202,43 +162,7 @@ public class VlogEditor extends AIEditor<TemplateClip> {
             }
             index = index + 1;
         }
-        NvsStreamingContext context = NvsStreamingContext.getInstance();
-        NvsTimeline timeline = context.createTimeline(templatePackage, infos);
-        if (null == timeline) {
-            Log.e("meicam", "Failed to create template timeline");
-            return null;
-        }
-        NvsVideoClip clip;
-        NvsVideoTrack videoTrack;
-        for (TemplateClip templateClip : mTemplateClips) {
-            // Only clips with a positive start offset are shifted.
-            if (templateClip.getTrimInStart() <= 0) {
-                continue;
-            }
-            videoTrack = timeline.getVideoTrackByIndex(templateClip.getTrackIndex());
-            if (videoTrack == null) {
-                continue;
-            }
-            clip = videoTrack.getClipByIndex(templateClip.getClipIndex());
-            if (null == clip) {
-                // A missing clip stops the whole loop, so later template clips keep their
-                // unshifted values.
-                break;
-            }
-            // Both trim points move by the same offset, keeping the length: trim 0–3 s with offset
-            // 2 s becomes 2–5 s. Moving the out point first means the in point never passes it,
-            // even when the offset exceeds the length.
-            clip.changeTrimOutPoint(clip.getTrimOut() + templateClip.getTrimInStart(), true);
-            clip.changeTrimInPoint(clip.getTrimIn() + templateClip.getTrimInStart(), true);
-
-            // The values the engine actually applied are copied back so the clip list matches the
-            // timeline.
-            templateClip.setTrimIn(clip.getTrimIn());
-            templateClip.setInPoint(clip.getInPoint());
-            templateClip.setDuration(clip.getTrimOut() - clip.getTrimIn());
-            templateClip.setTrimDuration(templateClip.getDuration());
-        }
-        return timeline;
+        return TemplateTimelineUtil.createTimeline(templatePackage, infos, mTemplateClips);
     }
 
     /**

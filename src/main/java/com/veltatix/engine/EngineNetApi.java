@@ -156,12 +156,13 @@ public class EngineNetApi {
     }
 
     /**
-     * One page of the templates (server type 19) of a category.
+     * One page of the templates (server type 19) listed under a tag, a tab that listTemplateTag
+     * gives. A template's own category is its kind (1 fixed slots, 2 free length).
      */
-    public static <T> void getTemplateList(Object tag, int categoryId, int page, int pageSize, RequestCallback<T> callback) {
+    public static <T> void getTemplateList(Object tag, int tagId, int page, int pageSize, RequestCallback<T> callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("type", TEMPLATE_TYPE);
-        params.put("category", categoryId);
+        params.put("tag", tagId);
         params.put("pageNum", page + 1);
         params.put("pageSize", pageSize);
         OkGo.getInstance().get(MATERIAL_LIST, params, tag, callback);

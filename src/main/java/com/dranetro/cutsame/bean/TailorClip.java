@@ -1,14 +1,16 @@
 package com.dranetro.cutsame.bean;
 
 /**
- * A clip to cut a fixed-length window from: the media file, the window length (limit) and the
- * trim range of the file that can be chosen from, all times in microseconds.
+ * A clip to cut a fixed-length window from: the media file, the window length (limit), the
+ * trim range of the file that can be chosen from and where the window starts, all times in
+ * microseconds.
  */
 public class TailorClip {
     private String mFilePath;
     private long mLimitLength;
     private long mTrimIn;
     private long mTrimOut;
+    private long mWindowStart;
 
     public TailorClip(String filePath, long limitLength, long trimIn, long trimOut) {
         mFilePath = filePath;
@@ -40,5 +42,13 @@ public class TailorClip {
 
     public long getTrimOut() {
         return mTrimOut;
+    }
+
+    public long getWindowStart() {
+        return mWindowStart;
+    }
+
+    public void setWindowStart(long windowStart) {
+        mWindowStart = windowStart;
     }
 }

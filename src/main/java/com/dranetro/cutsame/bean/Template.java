@@ -37,12 +37,24 @@ public class Template implements Serializable {
         return displayName;
     }
 
+    public String getDisplayNameZhCn() {
+        return displayNameZhCn;
+    }
+
     public String getCoverUrl() {
         return coverUrl;
     }
 
+    public String getPackageUrl() {
+        return packageUrl;
+    }
+
     public void setPackageUrl(String packageUrl) {
         this.packageUrl = packageUrl;
+    }
+
+    public int getVersion() {
+        return version;
     }
 
     public int getCategory() {

@@ -89,12 +89,7 @@ public class TailorCoverView extends View {
         if(getWidth() == 0){
             return;
         }
-        // Only the ratio of the two times matters, e.g. width 1000, limit 15, total 60 gives 250
-        // px.
-        mSpaceWidth = getWidth() * (limitTime) / (totalTime);
-        if (mSpaceWidth < mMinSpace) {
-            mSpaceWidth = mMinSpace;
-        }
+        mSpaceWidth = getSpaceWidth();
         float frameCurrentX = getX(mCurrentValue);
         // Keeps the whole frame inside the view.
         if (frameCurrentX > getWidth() - mSpaceWidth) {
@@ -119,6 +114,16 @@ public class TailorCoverView extends View {
         mFramePaint.setColor(mFrameColor);
         mFrameRect = new RectF(frameCurrentX + mFrameWidth / 2, 0, frameCurrentX + mSpaceWidth - mFrameWidth / 2, getHeight());
         canvas.drawRoundRect(mFrameRect, mDefaultRadius, mDefaultRadius, mFramePaint);
+    }
+
+    /**
+     * The frame's width: limitTime/totalTime of the view width, but never less than mMinSpace.
+     */
+    private float getSpaceWidth() {
+        // Only the ratio of the two times matters, e.g. width 1000, limit 15, total 60 gives 250
+        // px.
+        float spaceWidth = getWidth() * (limitTime) / (totalTime);
+        return spaceWidth < mMinSpace ? mMinSpace : spaceWidth;
     }
 
     private float getX(float mCurrentValue) {
@@ -159,9 +164,9 @@ public class TailorCoverView extends View {
                 // 重绘
                 invalidate();
                 float newEnd;
-                // Reported value is for a point one frame width left of the finger, clamped only
-                // at 0.
-                newEnd = getRatio(event.getX() - mSpaceWidth) * MAXVALUE - MINVALUE;
+                // Reported value is the frame's left edge as drawn: at the finger, but no further
+                // right than where the frame ends at the track's end.
+                newEnd = getRatio(Math.min(getX(mCurrentValue), getWidth() - getSpaceWidth())) * MAXVALUE - MINVALUE;
                 if(newEnd < 0) newEnd = 0;
                 //回掉
                 mFrameListener.onFrame(newEnd);

@@ -11,7 +11,8 @@ import java.util.ArrayList;
 
 /**
  * Chooses where a fixed-length window starts in a clip: the thumbnails of the whole clip span
- * the view, and a TailorCoverView frame as long as the clip's limit length is dragged over them.
+ * the view, and a TailorCoverView frame as long as the clip's limit length, placed at the clip's
+ * window start, is dragged over them.
  * Positions are reported on a 0 to 1,000,000 scale of the clip's length.
  */
 public class TailorView extends FrameLayout {
@@ -63,7 +64,8 @@ public class TailorView extends FrameLayout {
         descArray.add(desc);
         mSequenceView.setThumbnailSequenceDescArray(descArray);
         fitSequence();
-        mCoverView.initData(0, tailorClip.getLimitLength(), length);
+        mCoverView.initData(length > 0 ? 1000000f * (tailorClip.getWindowStart() - tailorClip.getTrimIn()) / length : 0,
+                tailorClip.getLimitLength(), length);
     }
 
     public void setFrameColor(int color) {

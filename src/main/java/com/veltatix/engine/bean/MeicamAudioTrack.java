@@ -17,6 +17,18 @@ public class MeicamAudioTrack extends TrackInfo<NvsAudioTrack> {
         super(audioTrack, index);
     }
 
+    /**
+     * Wraps the clips the engine track already holds (a timeline made by the engine).
+     */
+    void recoverFromTimelineData() {
+        mClipList.clear();
+        for (int i = 0; i < mObject.getClipCount(); i++) {
+            NvsAudioClip nvsClip = mObject.getClipByIndex(i);
+            mClipList.add(new MeicamAudioClip(nvsClip, nvsClip.getFilePath()));
+        }
+        refresh();
+    }
+
     @Override
     void setIndex(int index) {
         super.setIndex(index);

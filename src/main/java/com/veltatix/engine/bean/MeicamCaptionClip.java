@@ -88,6 +88,9 @@ public class MeicamCaptionClip extends ClipInfo<NvsCaption> implements IKeyFrame
 
     public void setText(String text) {
         mText = text;
+        if (caption() != null) {
+            caption().setText(text);
+        }
     }
 
     /** Family name of the font: its file name without extension, null for the default font. */

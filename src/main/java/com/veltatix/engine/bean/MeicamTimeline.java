@@ -9,6 +9,7 @@ import com.meicam.sdk.NvsLiveWindowExt;
 import com.meicam.sdk.NvsRational;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
+import com.meicam.sdk.NvsTimelineCaption;
 import com.meicam.sdk.NvsVideoResolution;
 import com.meicam.sdk.NvsVideoTrack;
 import com.veltatix.engine.local.LMeicamVideoTrack;
@@ -567,7 +568,7 @@ public class MeicamTimeline extends NvsObject<NvsTimeline> {
             return timeline == null ? null : new MeicamTimeline(timeline);
         }
 
-        /** Wraps a timeline the engine made, with its tracks and clips. */
+        /** Wraps a timeline the engine made, with its tracks, clips and captions. */
         public MeicamTimeline recoverMeicamTimeline(NvsTimeline nvsTimeline) {
             if (nvsTimeline == null) {
                 return null;
@@ -579,7 +580,16 @@ public class MeicamTimeline extends NvsObject<NvsTimeline> {
                 timeline.mVideoTrackList.add(track);
             }
             for (int i = 0; i < nvsTimeline.audioTrackCount(); i++) {
-                timeline.mAudioTrackList.add(new MeicamAudioTrack(nvsTimeline.getAudioTrackByIndex(i), i));
+                MeicamAudioTrack track = new MeicamAudioTrack(nvsTimeline.getAudioTrackByIndex(i), i);
+                track.recoverFromTimelineData();
+                timeline.mAudioTrackList.add(track);
+            }
+            // The engine's captions (e.g. a template's) go on one caption track.
+            NvsTimelineCaption caption = nvsTimeline.getFirstCaption();
+            MeicamStickerCaptionTrack captionTrack = caption == null ? null : timeline.addStickCaptionTrack(0);
+            for (; caption != null; caption = nvsTimeline.getNextCaption(caption)) {
+                captionTrack.addCaptionStickerClip(new MeicamCaptionClip(caption, caption.getText(), caption.getInPoint(),
+                        caption.getOutPoint(), null));
             }
             return timeline;
         }

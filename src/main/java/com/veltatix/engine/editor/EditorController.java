@@ -8,7 +8,6 @@ import com.meicam.sdk.NvsAssetPackageManager;
 import com.meicam.sdk.NvsLiveWindowExt;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsVideoResolution;
-import com.veltatix.asset.bean.BaseAsset;
 import com.veltatix.engine.EditorEngine;
 import com.veltatix.engine.bean.MeicamTimeline;
 import com.veltatix.engine.bean.MeicamVideoClip;
@@ -200,19 +199,21 @@ public class EditorController {
     }
 
     /**
-     * The aspect ratios (BaseAsset.AspectRatio_* flags) a package supports. The engine reports
-     * none for a package, so every ratio is taken as supported.
+     * The aspect ratios (NvAsset.AspectRatio_* flags) an installed template package can be made
+     * at, as the package names them; 0 when it names none.
      */
     public int getAssetPackageSupportedAspectRatio(String packageId, int type) {
-        return BaseAsset.AspectRatio_All;
+        return getAssetPackageManager().getAssetPackageSupportedAspectRatio(packageId, type);
     }
 
     /**
-     * Sets the aspect ratio the placeholder clips of a template take. The engine keeps no
-     * per-template ratio, so this only records the request.
+     * Makes the template's timelines at the aspect ratio (an NvAsset.AspectRatio_* flag) from now
+     * on, when the package supports it; otherwise nothing changes.
      */
     public void changeTemplateAspectRatio(String templateId, int aspectRatio) {
-        LogUtils.d("changeTemplateAspectRatio " + templateId + " " + aspectRatio);
+        if (!getAssetPackageManager().changeTemplateAspectRatio(templateId, aspectRatio)) {
+            LogUtils.d("changeTemplateAspectRatio: " + templateId + " has no ratio " + aspectRatio);
+        }
     }
 
     /**

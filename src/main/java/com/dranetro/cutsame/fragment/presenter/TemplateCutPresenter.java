@@ -18,8 +18,13 @@ public class TemplateCutPresenter extends Presenter<TemplateCutView> {
     private MeicamTimeline mPreviousTimeline;
     private MeicamTimeline mTimeline;
     private String mFilePath;
+    /**
+     * The clip being cut.
+     */
+    private TemplateClip mClip;
 
     public void initTimeline(TemplateClip clip) {
+        mClip = clip;
         mPreviousTimeline = EditorController.getInstance().getNvsTimeline();
         if (!createTimeline(clip) && getView() != null) {
             getView().onFinish();
@@ -30,7 +35,9 @@ public class TemplateCutPresenter extends Presenter<TemplateCutView> {
      * A window of limitLength over the whole of the clip's media.
      */
     public TailorClip createTailorClip(long limitLength) {
-        return new TailorClip(mFilePath, limitLength, 0, EditorController.getInstance().getTimelineDuration());
+        TailorClip tailorClip = new TailorClip(mFilePath, limitLength, 0, EditorController.getInstance().getTimelineDuration());
+        placeWindow(tailorClip);
+        return tailorClip;
     }
 
     /**
@@ -38,6 +45,17 @@ public class TemplateCutPresenter extends Presenter<TemplateCutView> {
      */
     public void updateTailorClip(TailorClip tailorClip, TemplateClip clip) {
         tailorClip.update(clip.getFilePath(), 0, getMediaDuration(clip));
+        placeWindow(tailorClip);
+    }
+
+    /**
+     * Starts the window where the clip's trim starts, moved into the media when it would end
+     * past it; the clip's trim starts there too.
+     */
+    private void placeWindow(TailorClip tailorClip) {
+        long start = Math.max(0, Math.min(mClip.getTrimIn(), tailorClip.getTrimOut() - tailorClip.getLimitLength()));
+        mClip.setTrimIn(start);
+        tailorClip.setWindowStart(start);
     }
 
     /**

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 描 述：Loads the template categories and the templates of a category page by page (page 0
  * first, then the next while full pages come back) from the server, and makes sure a template
- * package is downloaded in its current version.
+ * package is downloaded in its current version. A failed request delivers null.
  */
 public class TemplatePresenter extends Presenter<TemplateView> {
     /**
@@ -40,13 +40,18 @@ public class TemplatePresenter extends Presenter<TemplateView> {
         EngineNetApi.listTemplateTag(TEMPLATE_SERVER_TYPE, new RequestCallback<List<CategoryData>>() {
             @Override
             public void onSuccess(BaseResponse<List<CategoryData>> response) {
-                if (response.getCode() == 1 && response.getData() != null && getView() != null) {
+                if (response.getCode() != 1 || response.getData() == null) {
+                    onError(response);
+                } else if (getView() != null) {
                     getView().onTemplateCategoryBack(response.getData());
                 }
             }
 
             @Override
             public void onError(BaseResponse<List<CategoryData>> response) {
+                if (getView() != null) {
+                    getView().onTemplateCategoryBack(null);
+                }
             }
         });
     }
@@ -104,9 +109,6 @@ public class TemplatePresenter extends Presenter<TemplateView> {
         });
     }
 
-    /**
-     * A failed request delivers null.
-     */
     private void deliver(int page, List<Template> list) {
         if (getView() == null) {
             return;
@@ -119,17 +121,32 @@ public class TemplatePresenter extends Presenter<TemplateView> {
     }
 
     /**
-     * Reports the local ".template" package of the material when its version is current;
-     * otherwise clears the old copy, downloads the package and reports it when done. A failed
-     * download reports nothing.
+     * Makes sure the package of the material recommended for the user's media is on disk, as
+     * checkTemplateUpdate does.
      */
     public void checkAITemplateUpdate(AvMaterialInfo info) {
-        File local = getTemplateFile(info.getId());
+        checkTemplateUpdate(info.getId(), info.getVersion(), info.getPackageUrl());
+    }
+
+    /**
+     * Makes sure the package of a template of the list is on disk, as checkTemplateUpdate does.
+     */
+    public void checkTemplateUpdate(Template template) {
+        checkTemplateUpdate(template.getId(), template.getVersion(), template.getPackageUrl());
+    }
+
+    /**
+     * Reports the local ".template" package of the id when its version is current; otherwise
+     * clears the old copy, downloads the package and reports it when done. A failed download
+     * reports nothing.
+     */
+    private void checkTemplateUpdate(String id, int version, String packageUrl) {
+        File local = getTemplateFile(id);
         if (local != null) {
             // "<id>.<version>.template": the version is the middle part; without one it is 1.
             String[] split = local.getName().split("\\.");
-            int version = split.length == 3 ? Integer.parseInt(split[1]) : 1;
-            if (version >= info.getVersion()) {
+            int localVersion = split.length == 3 ? Integer.parseInt(split[1]) : 1;
+            if (localVersion >= version) {
                 if (getView() != null) {
                     getView().onDownloadTemplateSuccess(local.getAbsolutePath(), getLicFile(local.getParentFile()), true);
                 }
@@ -138,9 +155,9 @@ public class TemplatePresenter extends Presenter<TemplateView> {
             FileUtils.deleteFilesInDir(local.getParentFile());
         }
         final AssetInfo downloadInfo = new AssetInfo();
-        downloadInfo.setPackageId(info.getId());
-        downloadInfo.setDownloadUrl(info.getPackageUrl());
-        downloadInfo.setVersion(info.getVersion());
+        downloadInfo.setPackageId(id);
+        downloadInfo.setDownloadUrl(packageUrl);
+        downloadInfo.setVersion(version);
         downloadInfo.setType(TEMPLATE_ASSET_TYPE);
         AssetsManager.get().downloadAsset(downloadInfo, true, new SimpleDownListener(downloadInfo.getDownloadUrl()) {
             @Override
