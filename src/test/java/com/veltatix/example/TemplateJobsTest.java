@@ -1,7 +1,7 @@
 package com.veltatix.example;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +27,7 @@ import com.dranetro.cutsame.view.TemplateCaptionEditorView;
 import com.veltatix.core.R;
 import com.veltatix.engine.bean.MeicamCaptionClip;
 import com.veltatix.engine.bean.MeicamTimeline;
+import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.editor.EditorController;
 import com.veltatix.libbase.utils.PermissionUtils;
 import com.veltatix.net.OkGo;
@@ -40,12 +41,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Templates from the launcher, as a user goes: a tapped template of the list opens the template
  * album on its slots, the filled slots open the template editor on the template's timeline, a
  * slot trimmed in the clip cut screen moves its clip, and a caption edited in the editor takes
- * the new text; a failed list request shows the error view, whose retry loads the list.
+ * the new text; a slot replaced by shorter media starts within it, and a failed list request
+ * shows the error view, whose retry loads the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateJobsTest {
@@ -92,7 +95,6 @@ public class TemplateJobsTest {
 
     /** Fills the slots in the template album: a picture, the video, a picture; then Next. */
     private static TemplateEditorActivity fillAndEdit(TemplateListActivity list) throws Exception {
-        Intent request = shadowOf(list).peekNextStartedActivityForResult().intent;
         TemplateAlbumActivity album = StartJobsTest.follow(list, TemplateAlbumActivity.class);
         RecyclerView media = album.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_media_list);
         for (int i = 0; i < 3; i++) {
@@ -102,7 +104,7 @@ public class TemplateJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         album.findViewById(R.id.template_select_media_finish).performClick();
-        shadowOf(list).receiveResult(request, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        shadowOf(list).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         return StartJobsTest.follow(list, TemplateEditorActivity.class);
     }
 
@@ -116,7 +118,7 @@ public class TemplateJobsTest {
         for (int i = 0; i < lengths.length; i++) {
             lengths[i] = slots.get(i).getDuration();
         }
-        assertEquals("[3000000, 2000000, 4000000, 3000000]", java.util.Arrays.toString(lengths));
+        assertEquals("[3000000, 2000000, 4000000, 3000000]", Arrays.toString(lengths));
         RecyclerView panel = StartJobsTest.follow(list, TemplateAlbumActivity.class).findViewById(R.id.rv_template_select_media);
         assertEquals(4, panel.getAdapter().getItemCount());
     }
@@ -131,25 +133,51 @@ public class TemplateJobsTest {
         assertEquals(4, slots.getAdapter().getItemCount());
     }
 
-    @Test
-    public void aSlotTrimmedInTheClipCutScreenMovesItsClipInTheTimeline() throws Exception {
-        TemplateEditorActivity editor = fillAndEdit(tapTemplate());
-        // The second slot holds the video of 5 s in a slot of 2 s.
+    /**
+     * Opens the second slot (the video of 5 s in a slot of 2 s) in the clip cut screen and drags
+     * the window to start in the middle of the video.
+     */
+    private static TemplateCutActivity dragSecondSlot(TemplateEditorActivity editor) throws Exception {
         tap(editor, editor.findViewById(R.id.rv_template_clip), 1);
-        Intent request = shadowOf(editor).peekNextStartedActivityForResult().intent;
         TemplateCutActivity cut = StartJobsTest.follow(editor, TemplateCutActivity.class);
         layout(cut);
-        // The window is dragged so that it starts in the middle of the video: 2.5 s.
-        ViewGroup tailor = cut.findViewById(R.id.template_cut_tailor_view);
-        View frame = tailor.getChildAt(1);
+        View frame = ((ViewGroup) cut.findViewById(R.id.template_cut_tailor_view)).getChildAt(1);
         long now = SystemClock.uptimeMillis();
         frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 10, 0));
         frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, frame.getWidth() / 2f, 10, 0));
         frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, frame.getWidth() / 2f, 10, 0));
+        return cut;
+    }
+
+    /** Confirms the clip cut screen; its result goes back to the editor. */
+    private static MeicamVideoClip finishCut(TemplateEditorActivity editor, TemplateCutActivity cut) {
         cut.findViewById(R.id.template_cut_finish).performClick();
-        shadowOf(editor).receiveResult(request, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
-        assertEquals(2500000, EditorController.getInstance().getNvsTimeline().getVideoTrack(0).getVideoClip(1).getTrimIn());
-        assertEquals(4500000, EditorController.getInstance().getNvsTimeline().getVideoTrack(0).getVideoClip(1).getTrimOut());
+        shadowOf(editor).receiveResult(cut.getIntent(), shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+        return EditorController.getInstance().getNvsTimeline().getVideoTrack(0).getVideoClip(1);
+    }
+
+    @Test
+    public void aSlotTrimmedInTheClipCutScreenMovesItsClipInTheTimeline() throws Exception {
+        TemplateEditorActivity editor = fillAndEdit(tapTemplate());
+        MeicamVideoClip clip = finishCut(editor, dragSecondSlot(editor));
+        assertEquals(2500000, clip.getTrimIn());
+        assertEquals(4500000, clip.getTrimOut());
+    }
+
+    @Test
+    public void aSlotReplacedByShorterMediaStartsWithinIt() throws Exception {
+        TemplateEditorActivity editor = fillAndEdit(tapTemplate());
+        TemplateCutActivity cut = dragSecondSlot(editor);
+        StartJobsTest.addVideo("d.mp4", 2000);
+        cut.findViewById(R.id.template_replace_layout).performClick();
+        TemplateAlbumActivity album = StartJobsTest.follow(cut, TemplateAlbumActivity.class);
+        RecyclerView media = album.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_media_list);
+        tap(album, media, 0);
+        album.findViewById(R.id.template_select_media_finish).performClick();
+        shadowOf(cut).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        MeicamVideoClip clip = finishCut(editor, cut);
+        assertTrue(clip.getFilePath().endsWith("d.mp4"));
+        assertEquals(0, clip.getTrimIn());
     }
 
     @Test
