@@ -109,16 +109,21 @@ public class StartJobsTest {
 
     /** A video of two seconds in MediaStore, whose length the media retriever reports. */
     public static void addVideo(String name) throws Exception {
+        addVideo(name, 2000);
+    }
+
+    /** A video of the length in MediaStore. */
+    public static void addVideo(String name, long millis) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[64]);
         }
         String path = file.getPath();
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
-        Media.ROWS.add(new Object[]{Media.ROWS.size() + 1, path, true, 2000L});
+        Media.ROWS.add(new Object[]{Media.ROWS.size() + 1, path, true, millis});
     }
 
     static <T extends Activity> T follow(Activity from, Class<T> expected) {
