@@ -99,6 +99,27 @@ CATEGORIES = [
 ]
 
 
+# Issue 18 (editor): the time effects. The effect panel's last tab ("Time", a kind of the effect
+# category) lists them; EffectFragment applies a time effect by its effect id, which is the
+# asset id here.
+TIME_KIND = {'id': 3, 'displayName': 'Time', 'displayNameZhCn': '时间'}
+TIME_EFFECTS = [('repeat', 'Repeat', '重复', (60, 200, 200)), ('slow_motion', 'Slow motion', '慢动作', (140, 100, 230))]
+
+
+def time_effects():
+    effect = next(c for t in CATEGORIES if t['type'] == 2 for c in t['categories'] if c['id'] == 2)
+    effect['kinds'].append(TIME_KIND)
+    items = []
+    for eid, name, zh, colour in TIME_EFFECTS:
+        item = {'id': eid, 'type': 2, 'category': 2, 'kind': TIME_KIND['id'], 'displayName': name,
+                'displayNameZhCn': zh, 'version': 1, 'tags': ['time'],
+                'file': 'effect/%s.1.videofx' % eid, 'cover': 'covers/%s.png' % eid}
+        png(os.path.join(FILES, item['cover']), colour)
+        write(os.path.join(FILES, item['file']), placeholder('videofx', item))
+        items.append(item)
+    return items
+
+
 def main():
     shutil.rmtree(FILES, ignore_errors=True)
     materials = []
@@ -119,6 +140,7 @@ def main():
             item['duration'] = 15000
             item['recommend'] = {'clips': 3, 'tags': tags}
         materials.append(item)
+    materials += time_effects()
     music = []
     for name, freq, singer in (('Morning Tone', 440, 'Tone Band'), ('Evening Tone', 330, 'Tone Band')):
         mid = uid('music/' + name)

@@ -67,7 +67,7 @@ public class TimelineAudioHelper extends AudioHelper {
         if (mTimeline == null) {
             return;
         }
-        for (int i = 0; i < mTimeline.getAudioTrackCount(); i++) {
+        for (int i = 0; i < mTimeline.videoTrackCount(); i++) {
             MeicamVideoTrack videoTrack = mTimeline.getVideoTrack(i);
             if (videoTrack == null) {
                 return;

@@ -161,13 +161,17 @@ public class TimelineEffectHelper {
                     TimelineVideoFxTrackCommand.removeClip(timelineFxTrack, fxClips.get(i));
                     i--;
                 }
-                ClipCommand.setOutPoint(fxClip, start);
+                cutAt(timelineFxTrack, fxClip, start);
                 ClipCommand.setInPoint(fxClips.get(count - 1), start + recomDuration);
             } else if (count > 0) {//需要拆分成两段
                 MeicamTimelineVideoFxClip fxClip = fxClips.get(0);
                 long fxClipDuration = fxClip.getOutPoint() - fxClip.getInPoint();
-                ClipCommand.setOutPoint(fxClip, start);
-                TimelineVideoFxTrackCommand.addFxClip(timelineFxTrack, type, start + recomDuration, fxClipDuration - recomDuration - (fxClip.getOutPoint() - fxClip.getInPoint()), fxClip.getDesc());
+                long headDuration = start - fxClip.getInPoint();
+                cutAt(timelineFxTrack, fxClip, start);
+                long tailDuration = fxClipDuration - recomDuration - headDuration;
+                if (tailDuration > 0) {
+                    TimelineVideoFxTrackCommand.addFxClip(timelineFxTrack, type, start + recomDuration, tailDuration, fxClip.getDesc());
+                }
             }
         }
 
@@ -179,6 +183,18 @@ public class TimelineEffectHelper {
         // Set even when the add failed, so a failure clears the selection.
         currentVideoFxClip = videoFxClip;
         return videoFxClip;
+    }
+
+    /**
+     * Ends clip at start. A clip that starts at start or later would keep no length, so it is
+     * taken off the track instead, as a recorded step that undo lays back whole.
+     */
+    private static void cutAt(MeicamTimelineVideoFxTrack timelineFxTrack, MeicamTimelineVideoFxClip clip, long start) {
+        if (clip.getInPoint() >= start) {
+            TimelineVideoFxTrackCommand.removeClip(timelineFxTrack, clip);
+        } else {
+            ClipCommand.setOutPoint(clip, start);
+        }
     }
 
     public void changePoint(long inPoint, long outPoint) {

@@ -3,6 +3,8 @@ package com.veltatix.libbase.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 /******************************************************************************
  * 描   述：媒体数据, one picture or video of the album. The tag is a MediaTag, or an array of
  * them (one per tab) once a selection is tracked across tabs.
@@ -174,6 +176,19 @@ public class MediaData implements Parcelable {
     public MediaData setTag(Object tag) {
         mTag = tag;
         return this;
+    }
+
+    /**
+     * One file is one item: the copies that each album tab holds of it are equal.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof MediaData && Objects.equals(mPath, ((MediaData) o).mPath);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(mPath);
     }
 
     @Override

@@ -2747,9 +2747,10 @@ public class EditMediaActivity extends NvBaseActivity implements DrawRect.OnTouc
                     oldOffsetY = stickerClip.getTranslationY();
                     rotation = stickerClip.getRotation();
                     //先删除之前的字幕
-                    MeicamStickerCaptionTrack track = mTimeline.addStickCaptionTrack(mCurStickerOrCaption.getTrackIndex());
+                    MeicamStickerCaptionTrack track = mTimeline.findStickCaptionTrack(mCurStickerOrCaption.getTrackIndex());
                     if (track != null) {
                         track.removeStickerCaptionClip(mCurStickerOrCaption);
+                        mTimeline.removeStickCaptionTrack(track.getIndex());
                     }
                 }
 

@@ -42,12 +42,14 @@ public class AssetInfo extends BaseInfo {
     }
 
     /**
-     * An asset from a server list, of the given local type, not yet downloaded.
+     * An asset from a server list, of the given local type, not yet downloaded. The server names
+     * the effect by the asset id (the time effects "repeat" and "slow_motion", for example).
      */
     public static AssetInfo create(AssetList.NvAssetInfo info, int type) {
         AssetInfo assetInfo = new AssetInfo();
         assetInfo.setId(info.id);
         assetInfo.setPackageId(info.id);
+        assetInfo.setEffectId(info.id);
         assetInfo.setName(TextUtils.isEmpty(info.displayNameZhCn) ? info.displayName : info.displayNameZhCn);
         assetInfo.setEnName(info.displayName);
         assetInfo.setType(type);
