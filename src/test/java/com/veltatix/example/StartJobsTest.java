@@ -23,11 +23,13 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.FileIOUtils;
 import com.veltatix.album.AlbumActivity;
 import com.veltatix.core.R;
 import com.veltatix.edit.view.activity.EditMediaActivity;
 import com.veltatix.engine.EditorEngine;
 import com.veltatix.libbase.utils.PermissionUtils;
+import com.veltatix.module.NvModuleManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,9 +50,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * The edit chain from the launcher, as a user walks it: Edit opens the album, two picked items and
- * Next open the editor with two clips, a one-image timeline saves a picture to the gallery, and
- * back asks before it leaves.
+ * The edit chain from the launcher, as a user walks it: Edit opens the album, which takes picks up
+ * to its maximum, two picked items and Next open the editor with two clips, a one-image timeline
+ * saves a picture to the gallery, and back asks before it leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
@@ -144,8 +146,8 @@ public class StartJobsTest {
         return tab(album, index).getAdapter().getItemCount();
     }
 
-    /** Picks the first count items of the album's "all" tab and presses Next. */
-    private static EditMediaActivity pickAndEdit(int count) throws Exception {
+    /** Taps the pick marks of the first count items of the album's "all" tab. */
+    private static AlbumActivity pick(int count) throws Exception {
         AlbumActivity album = openAlbum();
         RecyclerView list = tab(album, 0);
         idleUntil(() -> list.getAdapter().getItemCount() >= count);
@@ -156,6 +158,12 @@ public class StartJobsTest {
             list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.album_media_selected).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return album;
+    }
+
+    /** Picks the first count items of the album's "all" tab and presses Next. */
+    private static EditMediaActivity pickAndEdit(int count) throws Exception {
+        AlbumActivity album = pick(count);
         album.findViewById(R.id.album_bottom_media_finish).performClick();
         return follow(album, EditMediaActivity.class);
     }
@@ -169,6 +177,26 @@ public class StartJobsTest {
         assertEquals(2, count(album, 0));
         assertEquals(1, count(album, 1));
         assertEquals(1, count(album, 2));
+    }
+
+    @Test
+    public void picksUpToTheAlbumsMaximumAreAllowed() throws Exception {
+        // The host allows two items. Each picture shows in the "all" and the photo tab.
+        File config = new File(RuntimeEnvironment.getApplication().getFilesDir(), "config.json");
+        File none = new File(RuntimeEnvironment.getApplication().getFilesDir(), "none.json");
+        FileIOUtils.writeFileFromString(config, "{\"albumConfig\": {\"maxSelectCount\": 2}}");
+        FileIOUtils.writeFileFromString(none, "null");
+        NvModuleManager.get().initConfig(config.getPath());
+        try {
+            addImage("a.png");
+            addImage("b.png");
+            addImage("c.png");
+            AlbumActivity album = pick(3);
+            RecyclerView picked = album.findViewById(R.id.rv_album_select_media);
+            assertEquals(2, picked.getAdapter().getItemCount());
+        } finally {
+            NvModuleManager.get().initConfig(none.getPath());
+        }
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,8 +29,8 @@ import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.common.model.MusicInfo;
 import com.veltatix.common.model.MusicModel;
 import com.veltatix.common.utils.DataBackup;
-import com.veltatix.common.utils.TimelineEffectHelper;
 import com.veltatix.music.view.adapter.MusicAdapter;
+import com.veltatix.photo.dialog.effect.EffectAdapter;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -38,16 +39,18 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * Each panel of the editor, opened from its menu on a timeline of two pictures (8 s), with what
  * it leaves on the timeline. Assets come from the replacement asset server that App starts. The
- * screen is tall enough for the editor's generated one-column layout to give each panel room.
+ * screen is a phone's (360 x 640 dp); the preview is touched where it shows its stickers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class EditorPanelsTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -60,12 +63,57 @@ public class EditorPanelsTest {
         return EditorEngine.getInstance().getCurrentTimeline();
     }
 
+    /** Taps the effect panel's tab with this title. */
+    private static void tab(View panel, String title) {
+        ArrayList<View> found = new ArrayList<>();
+        waitFor(() -> {
+            panel.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
+        found.get(0).performClick();
+        EditorScreen.idle();
+    }
+
+    /** Taps the item of the effect panel's lists with this name, once it shows. */
+    private static void pickEffect(View panel, String name) {
+        View[] item = new View[1];
+        waitFor(() -> (item[0] = effectItem(panel, name)) != null);
+        item[0].performClick();
+        EditorScreen.idle();
+    }
+
+    private static View effectItem(View view, String name) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof EffectAdapter) {
+            RecyclerView list = (RecyclerView) view;
+            EffectAdapter adapter = (EffectAdapter) list.getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                if (holder != null && name.equals(adapter.getItem(i).getName())) {
+                    return holder.itemView;
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = effectItem(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void trimShortensTheTappedClip() throws Exception {
+    public void aTimeEffectFromTheTimeTabLetsTrimShortenTheTappedClip() throws Exception {
         EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
         // Edit trims here when the timeline has a time effect, after asking to take it off;
         // without one it opens the pro editor.
-        new TimelineEffectHelper().addTimelineSlowEffect(0);
+        editor.click(R.id.iv_effect);
+        View effects = editor.panel();
+        tab(effects, editor.activity.getString(R.string.tab_timeline_fx_time));
+        pickEffect(effects, "Repeat");
+        waitFor(() -> "repeat".equals(timeline().getTimeEffectId()));
+        editor.click(R.id.iv_confirm);
         editor.click(R.id.iv_trim_edit);
         click(dialog(), R.id.common_dialog_asure);
         assertNull(timeline().getTimeEffectId());
@@ -93,7 +141,7 @@ public class EditorPanelsTest {
     }
 
     @Test
-    public void stickerCoversTheTimeline() throws Exception {
+    public void stickerCoversTheTimelineAndIsTouchedWhereItShows() throws Exception {
         EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
         editor.click(R.id.iv_sticker);
         View dialog = dialog();
@@ -103,6 +151,17 @@ public class EditorPanelsTest {
         assertNotNull(sticker.getPackageId());
         assertEquals(0, sticker.getInPoint());
         assertEquals(timeline().getDuration(), sticker.getOutPoint());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        // A tap where it shows selects it, and its bubble comes up.
+        PointF shown = editor.onScreen(sticker);
+        editor.drag(shown, shown);
+        assertEquals(View.VISIBLE, editor.activity.findViewById(R.id.indicator_view).getVisibility());
+        // Dragged, it follows the finger on the picture.
+        editor.drag(shown, new PointF(shown.x - 60, shown.y));
+        assertEquals(shown.x - 60, editor.onScreen(sticker).x, 1);
+        // Dropped on the remove mark, as drawn, it is gone with its track.
+        editor.drag(editor.onScreen(sticker), editor.onScreen(R.id.iv_remove_caption_sticker_unselected));
+        assertEquals(0, timeline().getStickerCaptionTrackCount());
     }
 
     @Test
@@ -127,24 +186,60 @@ public class EditorPanelsTest {
         waitFor(() -> timeline().getStickerCaptionTrackCount() > 0);
         MeicamStickerClip clip = (MeicamStickerClip) timeline().findStickCaptionTrack(0).getCaptionStickerClip(0);
         assertEquals("Hello there", clip.getCaptionInfos().getCaptionText());
+        // Tapped on the preview, it offers Edit; the edited text replaces it, once.
+        editor.drag(editor.onScreen(clip), editor.onScreen(clip));
+        click(editor.activity.findViewById(R.id.indicator_view), R.id.cl_edit);
+        EditText again = caption.findViewById(R.id.caption_edit_text);
+        again.setText("Good night");
+        waitFor(() -> ((RecyclerView) caption.findViewById(R.id.rv_caption_font_style)).getAdapter().getItemCount() > 1);
+        editor.keyboard(true);
+        click(caption, R.id.caption_done);
+        editor.keyboard(false);
+        assertEquals(1, timeline().getStickerCaptionTrackCount());
+        assertEquals(1, timeline().findStickCaptionTrack(0).getClipCount());
+        MeicamStickerClip edited = (MeicamStickerClip) timeline().findStickCaptionTrack(0).getCaptionStickerClip(0);
+        assertEquals("Good night", edited.getCaptionInfos().getCaptionText());
+    }
+
+    /** The clips of the effect track, "in-out desc;" each. */
+    private static String spans() {
+        StringBuilder spans = new StringBuilder();
+        for (int i = 0; i < timeline().getTimelineFxTrack(0).getClipCount(); i++) {
+            MeicamTimelineVideoFxClip clip = timeline().getTimelineFxTrack(0).getClip(i);
+            spans.append(clip.getInPoint()).append('-').append(clip.getOutPoint()).append(' ').append(clip.getDesc()).append(';');
+        }
+        return spans.toString();
     }
 
     @Test
-    public void effectSpansTheTimelineWithUndoAndRedo() throws Exception {
+    public void overlappingEffectsUndoAndRedoToEachState() throws Exception {
         EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
         editor.click(R.id.iv_effect);
         View panel = editor.panel();
-        pick(panel, 0);
+        pickEffect(panel, "Flash");
         waitFor(() -> timeline().getTimelineFxTrack(0) != null && timeline().getTimelineFxTrack(0).getClipCount() > 0);
-        MeicamTimelineVideoFxClip fx = timeline().getTimelineFxTrack(0).getClip(0);
-        assertEquals(0, fx.getInPoint());
-        assertEquals(timeline().getDuration(), fx.getOutPoint());
+        String flash = timeline().getTimelineFxTrack(0).getClip(0).getDesc();
+        String first = "0-" + timeline().getDuration() + " " + flash + ";";
+        assertEquals(first, spans());
+        // With nothing selected (a tap on the preview), the next effect goes on from the start for
+        // 4 s, over the first one, whose rest stays.
+        editor.click(R.id.fl_live_window);
+        tab(panel, "Lively");
+        pickEffect(panel, "Shake");
+        waitFor(() -> timeline().getTimelineFxTrack(0).getClipCount() > 1);
+        String shake = timeline().getTimelineFxTrack(0).getClip(0).getDesc();
+        String second = "0-4000000 " + shake + ";4000000-" + timeline().getDuration() + " " + flash + ";";
+        assertEquals(second, spans());
         click(panel, R.id.iv_undo);
-        assertEquals(0, timeline().getTimelineFxTrack(0).getClipCount());
+        assertEquals(first, spans());
+        click(panel, R.id.iv_undo);
+        assertEquals("", spans());
         click(panel, R.id.iv_redo);
-        assertEquals(timeline().getDuration(), timeline().getTimelineFxTrack(0).getClip(0).getOutPoint());
+        assertEquals(first, spans());
+        click(panel, R.id.iv_redo);
+        assertEquals(second, spans());
         editor.click(R.id.iv_confirm);
-        assertEquals(1, timeline().getTimelineFxTrack(0).getClipCount());
+        assertEquals(second, spans());
     }
 
     @Test
@@ -202,6 +297,16 @@ public class EditorPanelsTest {
         MeicamAudioClip music = timeline().getAudioTrack(0).getAudioClip(0);
         assertTrue(music.getTrimIn() > 0);
         assertEquals(music.getTrimIn() + timeline().getDuration(), music.getTrimOut());
+    }
+
+    @Test
+    public void voiceEffectWithoutMusicGoesOnTheClips() throws Exception {
+        EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
+        editor.click(R.id.iv_audio);
+        pick(editor.panel(), 1);
+        editor.click(R.id.iv_confirm);
+        assertEquals(1, timeline().getVideoTrack(0).getVideoClip(0).getAudioFxCount());
+        assertEquals(1, timeline().getVideoTrack(0).getVideoClip(1).getAudioFxCount());
     }
 
     @Test

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,8 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.veltatix.album.AlbumActivity;
 import com.veltatix.common.model.BClipInfo;
 import com.veltatix.common.model.EditParamInfo;
+import com.veltatix.common.model.TimelineData;
 import com.veltatix.common.utils.DataBackup;
+import com.meicam.sdk.NvsLiveWindowExt;
 import com.veltatix.core.R;
+import com.veltatix.engine.bean.MeicamStickerClip;
 import com.veltatix.libbase.utils.PermissionUtils;
 import com.veltatix.libbase.view.BottomContainer;
 
@@ -40,6 +46,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -54,12 +61,16 @@ final class EditorScreen {
         this.activity = activity;
     }
 
-    /** Closes the editor the last test opened, so its engine observers go with it. */
+    /**
+     * Closes the editor the last test opened, so its engine observers go with it, and clears the
+     * edit settings kept between screens as leaving the editor does.
+     */
     static void close() {
         if (sOpen != null) {
             sOpen.pause().stop().destroy();
             sOpen = null;
         }
+        TimelineData.instance().clearEditInfo();
     }
 
     static EditorScreen open(File dir, int clips) throws IOException {
@@ -99,6 +110,36 @@ final class EditorScreen {
     static void audio(String path, long millis) {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
+    }
+
+    /** Where the sticker or caption shows in the window: the centre of its box on the preview. */
+    PointF onScreen(MeicamStickerClip clip) {
+        List<PointF> box = clip.getBoundingRectangleVertices();
+        NvsLiveWindowExt preview = activity.findViewById(R.id.liveWindow);
+        PointF centre = preview.mapCanonicalToView(new PointF((box.get(0).x + box.get(2).x) / 2, (box.get(0).y + box.get(2).y) / 2));
+        int[] at = new int[2];
+        preview.getLocationInWindow(at);
+        return new PointF(at[0] + centre.x, at[1] + centre.y);
+    }
+
+    /** The centre of the view with this id in the window. */
+    PointF onScreen(int id) {
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new PointF(at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    /** A finger put down at from and lifted at to (a tap when they are the same), through the window. */
+    void drag(PointF from, PointF to) {
+        View decor = activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from.x, from.y, 0));
+        if (!from.equals(to)) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, to.x, to.y, 0));
+        }
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, to.x, to.y, 0));
+        waitFor(() -> true);
     }
 
     /** Taps the activity's view with this id. */
