@@ -16,7 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.meicam.sdk.NvsAssetPackageManager;
 import com.meicam.sdk.NvsCaptureVideoFx;
@@ -128,6 +130,22 @@ public class CaptureJobsTest {
         return content.getChildAt(content.getChildCount() - 1);
     }
 
+    /**
+     * The makeup panel's page on screen. The pages of the other tabs sit beside it and load their
+     * lists at the same time, so whichever list comes back first is not the one shown.
+     */
+    private static View shownMakeupPage(CaptureActivity capture) {
+        View[] page = new View[1];
+        waitFor(() -> {
+            ViewPager pager = popup(capture).findViewById(R.id.makeup_edit_pager);
+            if (pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 0) {
+                page[0] = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+            }
+            return page[0] != null;
+        });
+        return page[0];
+    }
+
     @Test
     public void twoRecordedClipsAndNextOpenTheEditorWithBoth() {
         CaptureActivity capture = openCapture();
@@ -163,7 +181,7 @@ public class CaptureJobsTest {
         CaptureActivity capture = openCapture();
         capture.findViewById(R.id.bar_makeup).performClick();
         // The first tab lists the whole looks: "none", then "Natural" (lip, blusher and a filter).
-        pick(popup(capture), 1);
+        pick(shownMakeupPage(capture), 1);
         waitFor(() -> arScene("Makeup Blusher Package Id") != null && !arScene("Makeup Blusher Package Id").isEmpty());
         String lip = arScene("Makeup Lip Package Id");
         assertTrue(lip, lip.endsWith("-lip") && installedArScene(lip));
