@@ -209,6 +209,16 @@ TEMPLATES = {
         'captions': [('Today', 0, 3 * S, 'title')], 'music': 30 * S},
 }
 
+# ---- One-tap film (issue 14) ----
+# A second template of fixed slots, so that the one-tap film (which asks for category 1) offers
+# another template to rebuild the film with.
+MATERIALS.append(('Party', '派对', 19, 1, -1, 'template', 'template', (160, 70, 190), ['party', 'friends', 'night']))
+TEMPLATES['Party'] = {'tag': 2, 'ratios': [(1, 1280, 720)], 'footages': [
+    {'id': 'cheers', 'type': 0, 'clips': [slot(0, 0, 0, 2 * S, 1280, 720)]},
+    {'id': 'dance', 'type': 0, 'clips': [slot(0, 1, 2 * S, 3 * S, 1280, 720)]}],
+    'captions': [('Party time', 0, 2 * S, 'title')], 'music': 5 * S}
+# --- end of one-tap film ---
+
 
 def tone(seconds, freq=220, rate=1000):
     n = int(rate * seconds)

@@ -139,11 +139,12 @@ public class TemplateEditorActivity extends BaseActivity implements VideoFragmen
     protected void onResume() {
         super.onResume();
         // A screen opened from here (clip cut, publish) previews a timeline of its own, so this
-        // one is made the controller's again each time this screen comes to the front.
+        // one is made the controller's again each time this screen comes to the front. The
+        // preview's first layout seeks, which stops playback, so playing is posted after it.
         if (mTimeline != null && mCropPanel.getVisibility() != View.VISIBLE) {
             EditorController.getInstance().setNvsTimeline(mTimeline);
             mVideoFragment.connectTimelineWithLiveWindow();
-            EditorController.getInstance().playNow();
+            mVideoFragment.getView().post(() -> EditorController.getInstance().playNow());
         }
     }
 

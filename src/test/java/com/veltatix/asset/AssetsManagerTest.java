@@ -99,7 +99,7 @@ public class AssetsManagerTest {
         mPresenter.attachView(mGrid);
     }
 
-    private static void online(boolean online) {
+    public static void online(boolean online) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         if (online) {

@@ -76,7 +76,7 @@ public class TemplateJobsTest {
     }
 
     /** Taps item position of the list once it shows it. */
-    private static void tap(Activity activity, RecyclerView list, int position) throws Exception {
+    static void tap(Activity activity, RecyclerView list, int position) throws Exception {
         StartJobsTest.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
         layout(activity);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
