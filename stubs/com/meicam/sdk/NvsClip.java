@@ -7,9 +7,9 @@ package com.meicam.sdk;
  */
 public class NvsClip extends NvsObject {
     NvsTrack mTrack;
-    final String mFilePath;
+    String mFilePath;
     /** Length of the source; images can be stretched without end. */
-    final long mFileDuration;
+    long mFileDuration;
     long mTrimIn;
     long mTrimOut;
     long mInPoint;
@@ -39,6 +39,25 @@ public class NvsClip extends NvsObject {
 
     public String getFilePath() {
         return mFilePath;
+    }
+
+    /**
+     * Makes the clip show another file, keeping its trims within the new file; false when the file
+     * cannot be read.
+     */
+    public boolean changeFilePath(String filePath) {
+        NvsAVFileInfo info = NvsAVFileInfo.read(filePath);
+        if (info == null) {
+            return false;
+        }
+        mFilePath = filePath;
+        mFileDuration = info.getAVFileType() == NvsAVFileInfo.AV_FILE_TYPE_IMAGE ? Long.MAX_VALUE : info.getDuration();
+        mTrimOut = Math.min(mTrimOut, mFileDuration);
+        mTrimIn = Math.min(mTrimIn, mTrimOut - 1);
+        if (mTrack != null) {
+            mTrack.layout();
+        }
+        return true;
     }
 
     public int getIndex() {
@@ -79,6 +98,18 @@ public class NvsClip extends NvsObject {
             mTrack.layout();
         }
         return mTrimOut;
+    }
+
+    /**
+     * Moves the clip to a new in point on a track that keeps its clips where they are put; the
+     * main video track places its clips itself, so there nothing moves. Returns the in point.
+     */
+    public long changeInPoint(long newInPoint) {
+        if (mTrack != null && !mTrack.isPacked()) {
+            mInPoint = Math.max(0, newInPoint);
+            mTrack.layout();
+        }
+        return mInPoint;
     }
 
     public double getSpeed() {

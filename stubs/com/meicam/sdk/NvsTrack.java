@@ -8,8 +8,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the native video SDK (not the real renderer): a track of a timeline, holding its
- * clips in time order. On a video track the clips follow one another with no gap; on an audio
- * track each clip keeps the in point it was placed at.
+ * clips in time order. On the main video track (index 0) the clips follow one another with no gap;
+ * on the other video tracks and on audio tracks each clip keeps the in point it was placed at, and
+ * a clip inserted by index on such a video track pushes the later clips back by its length.
  */
 public abstract class NvsTrack extends NvsObject {
     /** Length an image gets on a track when no trim is given. */
@@ -53,15 +54,51 @@ public abstract class NvsTrack extends NvsObject {
 
     NvsClip insert(int index, NvsClip clip) {
         if (clip != null) {
-            mClips.add(Math.max(0, Math.min(index, mClips.size())), clip);
+            index = Math.max(0, Math.min(index, mClips.size()));
+            if (mContiguous && !isPacked()) {
+                NvsClip previous = clipAt(index - 1);
+                clip.mInPoint = previous == null ? 0 : previous.getOutPoint();
+                shift(index, clip.length());
+            }
+            mClips.add(index, clip);
             layout();
         }
         return clip;
     }
 
-    /** Places the clips again after a change: end to end on a video track, by in point otherwise. */
+    /**
+     * Puts a clip at a timeline position. The main video track keeps its clips end to end, so
+     * there it goes before the first clip that starts at or after inPoint.
+     */
+    NvsClip placeAt(NvsClip clip, long inPoint) {
+        if (clip == null) {
+            return null;
+        }
+        int index = 0;
+        while (index < mClips.size() && mClips.get(index).mInPoint < inPoint) {
+            index++;
+        }
+        clip.mInPoint = inPoint;
+        mClips.add(index, clip);
+        layout();
+        return clip;
+    }
+
+    /** True for the main video track, whose clips follow one another from the start. */
+    boolean isPacked() {
+        return mContiguous && getIndex() == 0;
+    }
+
+    /** Moves the clips from index on by offset. */
+    private void shift(int index, long offset) {
+        for (int i = index; i < mClips.size(); i++) {
+            mClips.get(i).mInPoint += offset;
+        }
+    }
+
+    /** Places the clips again after a change: end to end on the main video track, by in point otherwise. */
     void layout() {
-        if (mContiguous) {
+        if (isPacked()) {
             long position = 0;
             for (NvsClip clip : mClips) {
                 clip.mInPoint = position;
@@ -105,7 +142,11 @@ public abstract class NvsTrack extends NvsObject {
         if (clipAt(clipIndex) == null) {
             return false;
         }
-        mClips.remove(clipIndex).mTrack = null;
+        NvsClip removed = mClips.remove(clipIndex);
+        removed.mTrack = null;
+        if (mContiguous && !isPacked() && !keepSpace) {
+            shift(clipIndex, -removed.length());
+        }
         layout();
         return true;
     }
@@ -124,7 +165,7 @@ public abstract class NvsTrack extends NvsObject {
             return false;
         }
         NvsClip clip = mClips.remove(clipIndex);
-        if (!mContiguous) {
+        if (!isPacked()) {
             clip.mInPoint = mClips.isEmpty() ? 0 : clipAt(Math.min(destClipIndex, mClips.size() - 1)).mInPoint;
         }
         mClips.add(destClipIndex, clip);
@@ -144,7 +185,9 @@ public abstract class NvsTrack extends NvsObject {
         NvsClip second = clip.copy(cut, clip.mTrimOut);
         second.mInPoint = splitPoint;
         clip.mTrimOut = cut;
-        return insert(clipIndex + 1, second) != null;
+        mClips.add(clipIndex + 1, second);
+        layout();
+        return true;
     }
 
     /**
@@ -172,7 +215,7 @@ public abstract class NvsTrack extends NvsObject {
                 later.add(clip);
             }
         }
-        if (!mContiguous && !keepSpace) {
+        if (!isPacked() && !keepSpace) {
             for (NvsClip clip : later) {
                 clip.mInPoint -= endTimelinePos - startTimelinePos;
             }

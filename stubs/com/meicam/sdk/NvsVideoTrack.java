@@ -1,8 +1,9 @@
 package com.meicam.sdk;
 
 /**
- * Stand-in for the native video SDK (not the real renderer): a video track, whose clips follow one
- * another from the start of the timeline.
+ * Stand-in for the native video SDK (not the real renderer): a video track. The clips of the main
+ * track follow one another from the start of the timeline; those of the other tracks (picture in
+ * picture) sit at their in points.
  */
 public class NvsVideoTrack extends NvsTrack {
     NvsVideoTrack(NvsTimeline timeline) {
@@ -29,6 +30,13 @@ public class NvsVideoTrack extends NvsTrack {
 
     public NvsVideoClip insertClip(String filePath, long trimIn, long trimOut, int clipIndex) {
         return (NvsVideoClip) insert(clipIndex, makeClip(filePath, trimIn, trimOut));
+    }
+
+    /**
+     * Puts trimIn..trimOut of the file at a timeline position.
+     */
+    public NvsVideoClip addClip(String filePath, long inPoint, long trimIn, long trimOut) {
+        return (NvsVideoClip) placeAt(makeClip(filePath, trimIn, trimOut), inPoint);
     }
 
     public NvsVideoClip getClipByIndex(int clipIndex) {

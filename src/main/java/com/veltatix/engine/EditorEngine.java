@@ -31,7 +31,9 @@ import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.bean.MeicamVideoFx;
 import com.veltatix.engine.bean.MeicamVideoTrack;
 import com.veltatix.engine.bean.Transform;
+import com.veltatix.engine.command.TransitionCommand;
 import com.veltatix.engine.command.VideoClipCommand;
+import com.veltatix.engine.command.VideoTrackCommand;
 import com.veltatix.engine.observer.EngineCallbackObserver;
 import com.veltatix.engine.util.TimelineUtil;
 import com.veltatix.engine.util.gson.GsonContext;
@@ -627,7 +629,7 @@ public class EditorEngine {
         int index = insertIndex;
         for (MediaData mediaData : mediaList) {
             long trimOut = getMediaDuration(mediaData);
-            MeicamVideoClip clip = track.addVideoClip(mediaData.getPath(), index, 0, trimOut);
+            MeicamVideoClip clip = VideoTrackCommand.addVideoClip(track, mediaData.getPath(), index, 0, trimOut);
             if (clip != null) {
                 result.add(clip);
                 index++;
@@ -643,7 +645,7 @@ public class EditorEngine {
         if (track == null || mediaData == null) {
             return null;
         }
-        return track.addVideoClip(mediaData.getPath(), inPoint, 0, getMediaDuration(mediaData));
+        return VideoTrackCommand.addVideoClip(track, mediaData.getPath(), inPoint, 0, getMediaDuration(mediaData));
     }
 
     /**
@@ -675,9 +677,9 @@ public class EditorEngine {
             return null;
         }
         if (trackIndex == 0) {
-            return track.insertVideoClip((MeicamVideoClip) clip.clone(), clip.getIndex() + 1);
+            return VideoTrackCommand.insertVideoClip(track, (MeicamVideoClip) clip.clone(), clip.getIndex() + 1, clip.getTrimIn(), clip.getTrimOut());
         }
-        return track.addVideoClip(clip.getFilePath(), clip.getInPoint(), clip.getTrimIn(), clip.getTrimOut());
+        return VideoTrackCommand.addVideoClip(track, clip, clip.getInPoint(), clip.getTrimIn(), clip.getTrimOut());
     }
 
     /**
@@ -811,10 +813,10 @@ public class EditorEngine {
         }
         int insertIndex = clip.getIndex() + 1;
         if (addToMiddle) {
-            track.splitVideoClip(clip.getIndex(), position);
+            VideoTrackCommand.split(track, clip.getIndex(), position);
         }
         long duration = getDurationByFrame(CommonData.DEFAULT_TIMELINE_FPS > 0 ? CommonData.DEFAULT_TIMELINE_FPS * 3 : 90);
-        MeicamVideoClip frozen = track.addVideoClip(path, insertIndex, 0, duration);
+        MeicamVideoClip frozen = VideoTrackCommand.addVideoClip(track, path, insertIndex, 0, duration);
         if (frozen == null) {
             return 0;
         }
@@ -851,10 +853,10 @@ public class EditorEngine {
             return null;
         }
         boolean builtin = transitionInfo.getEffectMode() == com.veltatix.engine.bean.BaseInfo.EFFECT_MODE_BUILTIN;
-        MeicamTransition transition = track.buildTransition(transitionIndex, builtin ? "builtin" : "package",
+        MeicamTransition transition = VideoTrackCommand.buildTransition(track, transitionIndex, builtin ? "builtin" : "package",
                 builtin ? transitionInfo.getEffectId() : transitionInfo.getPackageId());
         if (transition != null && duration > 0) {
-            transition.setDuration(Math.min(duration, getMaxTransitionDurationByVideoClip(transitionIndex)));
+            TransitionCommand.setParam(transition, 3, Math.min(duration, getMaxTransitionDurationByVideoClip(transitionIndex)));
         }
         return transition;
     }
@@ -867,8 +869,7 @@ public class EditorEngine {
         if (track == null || transition == null) {
             return false;
         }
-        track.applyTransitionToAll(transition);
-        return true;
+        return VideoTrackCommand.applyTransitionToAll(track, transition);
     }
 
     /**

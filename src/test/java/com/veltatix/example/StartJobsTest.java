@@ -121,7 +121,7 @@ public class StartJobsTest {
         Media.ROWS.add(new Object[]{Media.ROWS.size() + 1, path, true, 2000L});
     }
 
-    static <T extends Activity> T follow(Activity from, Class<T> expected) {
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
@@ -145,7 +145,7 @@ public class StartJobsTest {
     }
 
     /** Picks the first count items of the album's "all" tab and presses Next. */
-    private static EditMediaActivity pickAndEdit(int count) throws Exception {
+    public static EditMediaActivity pickAndEdit(int count) throws Exception {
         AlbumActivity album = openAlbum();
         RecyclerView list = tab(album, 0);
         idleUntil(() -> list.getAdapter().getItemCount() >= count);

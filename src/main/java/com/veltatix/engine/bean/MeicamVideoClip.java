@@ -115,6 +115,20 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> implements IKeyFrame
     }
 
     /**
+     * Moves the engine clip too while bound; the main track keeps its clips end to end, so there
+     * the engine leaves it where it is.
+     */
+    @Override
+    public void setInPoint(long inPoint) {
+        if (mObject != null) {
+            mObject.changeInPoint(inPoint);
+            updateInAndOutPoint();
+        } else {
+            super.setInPoint(inPoint);
+        }
+    }
+
+    /**
      * Takes over what an engine clip holds, e.g. a clip of a template timeline.
      */
     public void recoverFromTimelineData(NvsVideoClip videoClip) {
@@ -162,6 +176,17 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> implements IKeyFrame
     @Override
     public String getFilePath() {
         return mFilePath;
+    }
+
+    /**
+     * Shows another file in the clip's place (a replaced clip); the trims stay within the file.
+     */
+    public void setFilePath(String filePath) {
+        mFilePath = filePath;
+        if (mObject != null) {
+            mObject.changeFilePath(filePath);
+            updateInAndOutPoint();
+        }
     }
 
     public String getReverseFilePath() {

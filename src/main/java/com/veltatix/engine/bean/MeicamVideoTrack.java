@@ -80,15 +80,6 @@ public class MeicamVideoTrack extends TrackInfo<NvsVideoTrack> {
         return clip;
     }
 
-    /** Index at which a clip put at inPoint goes: before the first clip that starts later. */
-    private int indexAt(long inPoint) {
-        int index = 0;
-        while (index < mClipList.size() && mClipList.get(index).getInPoint() < inPoint) {
-            index++;
-        }
-        return index;
-    }
-
     /** Adds the whole file at the end. */
     public MeicamVideoClip appendVideoClip(String filePath) {
         return insert(mObject.appendClip(filePath), filePath, null);
@@ -104,18 +95,21 @@ public class MeicamVideoTrack extends TrackInfo<NvsVideoTrack> {
     }
 
     /**
-     * Puts trimIn..trimOut of the file at a timeline position: the clips of a video track follow
-     * one another, so it goes before the first clip starting at or after inPoint.
+     * Puts trimIn..trimOut of the file at a timeline position. The main track keeps its clips end
+     * to end, so there it goes before the first clip starting at or after inPoint.
      */
     public MeicamVideoClip addVideoClip(String filePath, long inPoint, long trimIn, long trimOut) {
-        return addVideoClip(filePath, indexAt(inPoint), trimIn, trimOut);
+        return insert(mObject.addClip(filePath, inPoint, trimIn, trimOut), filePath, null);
     }
 
     /**
      * Puts a copy of clip (its fx, speed, volume...) with the given trim at a timeline position.
      */
     public MeicamVideoClip addVideoClip(MeicamVideoClip clip, long inPoint, long trimIn, long trimOut) {
-        return insertVideoClip(clip, indexAt(inPoint), trimIn, trimOut);
+        if (clip == null) {
+            return null;
+        }
+        return insert(mObject.addClip(clip.getFilePath(), inPoint, trimIn, trimOut), clip.getFilePath(), clip);
     }
 
     public MeicamVideoClip insertVideoClip(MeicamVideoClip clip, int index) {
@@ -152,6 +146,8 @@ public class MeicamVideoTrack extends TrackInfo<NvsVideoTrack> {
         MeicamVideoClip second = (MeicamVideoClip) clip.clone(true);
         second.bindObject(mObject.getClipByIndex(index + 1));
         mClipList.add(index + 1, second);
+        // The transition after the clip now follows its second part.
+        shiftTransitions(index, 1);
         refresh();
         return second;
     }
@@ -167,9 +163,29 @@ public class MeicamVideoTrack extends TrackInfo<NvsVideoTrack> {
             return;
         }
         long trimOut = second.getTrimOut();
+        // The transition after the second part follows the joined clip again.
+        removeTransition(index);
+        shiftTransitions(index + 1, -1);
         removeVideoClip(index + 1, false);
         first.setTrimOut(trimOut, true);
         refresh();
+    }
+
+    /**
+     * Moves the transitions after the clips from index on by offset clips, on the engine track too.
+     */
+    private void shiftTransitions(int index, int offset) {
+        for (MeicamTransition transition : mTransitionList) {
+            if (transition.getIndex() >= index) {
+                mObject.setBuiltinTransition(transition.getIndex(), null);
+            }
+        }
+        for (MeicamTransition transition : mTransitionList) {
+            if (transition.getIndex() >= index) {
+                transition.setIndex(transition.getIndex() + offset);
+                mObject.setBuiltinTransition(transition.getIndex(), transition.getDesc());
+            }
+        }
     }
 
     public boolean moveClip(int fromIndex, int toIndex) {

@@ -13,6 +13,7 @@ public class VideoClipCommand {
     public static final int PARAM_ORG_DURATION = 1;
     public static final int PARAM_ORIGINAL_WIDTH = 2;
     public static final int PARAM_ORIGINAL_HEIGHT = 3;
+    public static final int PARAM_FILE_PATH = 5;
     public static final int PARAM_REVERSE_FILE_PATH = 9;
     public static final int PARAM_VIDEO_TYPE = 10;
     private static final String BEAUTY_SHAPE = "Beauty Shape";
@@ -39,6 +40,9 @@ public class VideoClipCommand {
                 if (value instanceof Number) {
                     clip.setOriginalHeight(((Number) value).intValue());
                 }
+                break;
+            case PARAM_FILE_PATH:
+                clip.setFilePath((String) value);
                 break;
             case PARAM_REVERSE_FILE_PATH:
                 clip.setReverseFilePath((String) value);

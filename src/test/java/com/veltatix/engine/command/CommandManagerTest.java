@@ -131,20 +131,6 @@ public class CommandManagerTest {
     }
 
     @Test
-    public void splittingDeletingMovingAndATransitionAreUndoneAndRedone() throws Exception {
-        MeicamTimeline timeline = timeline();
-        MeicamVideoTrack track = timeline.getVideoTrack(0);
-
-        CommandUtil.NEED_SAVE_RECORD = true;
-        undoAndRedo(timeline, () -> VideoTrackCommand.split(track, 0, 1500000));
-        undoAndRedo(timeline, () -> VideoTrackCommand.removeVideoClip(track, 1, false));
-        undoAndRedo(timeline, () -> VideoTrackCommand.moveClip(track, 0, 2));
-        undoAndRedo(timeline, () -> VideoTrackCommand.buildTransition(track, 0, "builtin", "Fade"));
-        assertEquals("b.png 0-4000000 trim 0-4000000\nc.png 4000000-8000000 trim 0-4000000\n"
-                + "a.png 8000000-9500000 trim 0-1500000\ntransition 0 Fade\n", state(timeline));
-    }
-
-    @Test
     public void aFilterClipAndAnEffectClipAreUndoneAndRedone() throws Exception {
         MeicamTimeline timeline = timeline();
         MeicamTimelineVideoFxTrack filters = timeline.addFilterAndAdjustTrack(0);

@@ -1,0 +1,170 @@
+package com.veltatix.deep.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.SeekBar;
+
+import com.veltatix.common.utils.PagerConstants;
+import com.veltatix.core.R;
+import com.veltatix.deep.presenter.TransitionPresenter;
+import com.veltatix.deep.utils.MenuDataManager;
+import com.veltatix.engine.bean.MeicamVideoClip;
+import com.veltatix.engine.bean.MeicamVideoTrack;
+import com.veltatix.engine.command.CommandManager;
+import com.veltatix.example.StartJobsTest;
+import com.veltatix.libbase.bean.MediaData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+/**
+ * Clip editing in the pro editor, opened from the simple editor's Edit button on pictures picked
+ * in the album: split, copy, delete and move on the main track, picture in picture to the main
+ * track and back to the simple editor, and undo and redo of the edits. Each result is read from
+ * the timeline.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class DeepEditClipsTest {
+    private DeepEditScreen mScreen;
+
+    @Before
+    public void setUp() {
+        // Closes whatever another test left open, so that each step holds only this test's edit.
+        CommandManager.getInstance().finishOperate();
+    }
+
+    @After
+    public void tearDown() {
+        if (mScreen != null) {
+            mScreen.close();
+        }
+    }
+
+    private static String name(MeicamVideoClip clip) {
+        return new File(clip.getFilePath()).getName();
+    }
+
+    @Test
+    public void clipsAreSplitCopiedDeletedAndMoved() throws Exception {
+        DeepEditScreen screen = mScreen = DeepEditScreen.open(3);
+        MeicamVideoTrack track = DeepEditScreen.timeline().getVideoTrack(0);
+        String first = name(track.getVideoClip(0));
+        long cut = screen.playHead(track.getVideoClip(0).getOutPoint() / 2);
+
+        screen.menu(R.string.nav_item_edit);
+        screen.menu(R.string.nav_item_clip_split);
+        String split = DeepEditScreen.state(0);
+        assertEquals(4, track.getClipCount());
+        assertEquals(cut, track.getVideoClip(0).getOutPoint());
+        // The second part goes on with the picture where the first stops.
+        assertEquals(first, name(track.getVideoClip(1)));
+        assertEquals(cut, track.getVideoClip(1).getTrimIn());
+
+        // The copy of the selected first part follows it, and is selected in its turn.
+        screen.menu(R.string.nav_item_clip_copy);
+        assertEquals(5, track.getClipCount());
+        assertEquals(first, name(track.getVideoClip(1)));
+        assertEquals(cut, track.getVideoClip(1).getInPoint());
+        assertEquals(0, track.getVideoClip(1).getTrimIn());
+
+        screen.menu(R.string.nav_item_clip_delete);
+        assertEquals(split, DeepEditScreen.state(0));
+
+        // Dragged by most of a thumbnail, the first part goes after the second.
+        screen.dragMainClip(0, 120);
+        assertEquals(cut, track.getVideoClip(0).getTrimIn());
+        assertEquals(0, track.getVideoClip(1).getTrimIn());
+        assertEquals(track.getVideoClip(0).getOutPoint(), track.getVideoClip(1).getInPoint());
+    }
+
+    @Test
+    public void pictureInPictureIsAddedAtThePlayHeadThenMovedToTheMainTrack() throws Exception {
+        DeepEditScreen screen = mScreen = DeepEditScreen.open(2);
+        StartJobsTest.addImage("pip.png");
+        MeicamVideoTrack track = DeepEditScreen.timeline().getVideoTrack(0);
+        String first = name(track.getVideoClip(0));
+        long at = screen.playHead(track.getVideoClip(0).getOutPoint() * 3 / 4);
+
+        screen.menu(R.string.nav_item_pip);
+        screen.menu(R.string.nav_item_pip_add);
+        ShadowActivity.IntentForResult pick = shadowOf(screen.activity).getNextStartedActivityForResult();
+        assertEquals(MaterialSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(PagerConstants.TYPE_ONE_FINISH, pick.intent.getIntExtra(PagerConstants.SELECTED_TYPE, 0));
+        MediaData picked = new MediaData().setPath(new File(RuntimeEnvironment.getApplication().getFilesDir(), "pip.png").getPath());
+        shadowOf(screen.activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra(PagerConstants.BUNDLE_DATA, picked));
+        screen.layout();
+        MeicamVideoTrack pip = DeepEditScreen.timeline().getVideoTrack(1);
+        assertEquals(1, pip.getClipCount());
+        assertEquals("pip.png", name(pip.getVideoClip(0)));
+        assertEquals(at, pip.getVideoClip(0).getInPoint());
+
+        // Selected once added, it goes into the main track after the clip under the play head.
+        screen.menu(R.string.nav_item_clip_to_main);
+        assertEquals(0, pip.getClipCount());
+        assertEquals(3, track.getClipCount());
+        assertEquals(first, name(track.getVideoClip(0)));
+        assertEquals("pip.png", name(track.getVideoClip(1)));
+
+        // Back in the simple editor, its seek bar spans the longer timeline.
+        screen.click(R.id.iv_back);
+        assertTrue(screen.activity.isFinishing());
+        ReflectionHelpers.callInstanceMethod(screen.editor, "onResume");
+        SeekBar bar = screen.editor.findViewById(R.id.play_progress_seek_bar);
+        assertEquals(DeepEditScreen.timeline().getDuration() / 1000, bar.getMax());
+        assertEquals(track.getVideoClip(2).getOutPoint() / 1000, bar.getMax());
+    }
+
+    /**
+     * Edits one step, undoes it back to the timeline before and redoes it to the timeline after.
+     */
+    private static void undoAndRedo(DeepEditScreen screen, Runnable edit) {
+        String before = DeepEditScreen.state(0);
+        edit.run();
+        String after = DeepEditScreen.state(0);
+        assertNotEquals(before, after);
+        screen.click(R.id.tv_undo);
+        assertEquals(before, DeepEditScreen.state(0));
+        screen.click(R.id.tv_redo);
+        assertEquals(after, DeepEditScreen.state(0));
+    }
+
+    @Test
+    public void splittingDeletingMovingAndATransitionAreUndoneAndRedone() throws Exception {
+        DeepEditScreen screen = mScreen = DeepEditScreen.open(3);
+        MeicamVideoTrack track = DeepEditScreen.timeline().getVideoTrack(0);
+
+        undoAndRedo(screen, () -> {
+            screen.selectMainClip(0);
+            screen.playHead(track.getVideoClip(0).getOutPoint() / 2);
+            screen.menu(R.string.nav_item_clip_split);
+        });
+        undoAndRedo(screen, () -> {
+            screen.selectMainClip(1);
+            screen.menu(R.string.nav_item_clip_delete);
+        });
+        undoAndRedo(screen, () -> screen.dragMainClip(0, 120));
+        undoAndRedo(screen, () -> {
+            screen.selectMainClip(0);
+            screen.menu(R.string.nav_item_clip_transition);
+            // The transition pages apply what is picked and the panel's confirm closes the step.
+            new TransitionPresenter().applyTransition(MenuDataManager.getTransition(screen.activity).get(0), 0, 0);
+            screen.activity.onTimelineEdited();
+        });
+        assertEquals(1, track.getTransitionCount());
+    }
+}
