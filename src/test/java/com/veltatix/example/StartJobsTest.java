@@ -128,7 +128,7 @@ public class StartJobsTest {
         Media.ROWS.add(new Object[]{Media.ROWS.size() + 1, path, true, millis});
     }
 
-    static <T extends Activity> T follow(Activity from, Class<T> expected) {
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
@@ -167,7 +167,7 @@ public class StartJobsTest {
     }
 
     /** Picks the first count items of the album's "all" tab and presses Next. */
-    private static EditMediaActivity pickAndEdit(int count) throws Exception {
+    public static EditMediaActivity pickAndEdit(int count) throws Exception {
         AlbumActivity album = pick(count);
         album.findViewById(R.id.album_bottom_media_finish).performClick();
         return follow(album, EditMediaActivity.class);
