@@ -780,6 +780,8 @@ public class DeepEditActivity extends BaseMvpActivity<DraftEditPresenter> implem
         } else if (requestCode == REQUEST_REPLACE) {
             MeidaClip clip = data.getParcelableExtra(PagerConstants.BUNDLE_DATA);
             mClipMenu.replace(clip, data.getLongExtra("intentTrim", 0));
+        } else if (requestCode == PictureMenuHandler.REQUEST_CANVAS_IMAGE) {
+            mPictureMenu.onCanvasImagePicked(data.getParcelableExtra(PagerConstants.BUNDLE_DATA));
         }
     }
 

@@ -1,30 +1,55 @@
 package com.veltatix.deep.activity;
 
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Pair;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.ResourceUtils;
+import com.google.gson.reflect.TypeToken;
 import com.meicam.sdk.NvsColor;
+import com.veltatix.common.utils.PagerConstants;
 import com.veltatix.core.R;
+import com.veltatix.deep.adapter.KeyFrameCurveAdapter;
 import com.veltatix.deep.adapter.MaskAdapter;
+import com.veltatix.deep.adapter.PlugAdapter;
 import com.veltatix.deep.pop.CancelSmartKeyerPop;
 import com.veltatix.deep.presenter.BottomViewModel;
+import com.veltatix.deep.utils.ResUtils;
 import com.veltatix.deep.view.AtomicEditMenuView;
 import com.veltatix.deep.view.MYCanvasStyle;
 import com.veltatix.deep.view.MYColorPickMenuView;
 import com.veltatix.deep.view.MYMixedModeMenuView;
 import com.veltatix.deep.view.MYMultiColorView;
+import com.veltatix.deep.view.mask.MaskZoomView;
 import com.veltatix.engine.EditorEngine;
+import com.veltatix.engine.bean.CurveAdjustData;
 import com.veltatix.engine.bean.FloatPoint;
 import com.veltatix.engine.bean.KeyFrameProcessor;
 import com.veltatix.engine.bean.MeicamTimelineVideoFxClip;
 import com.veltatix.engine.bean.MeicamVideoClip;
+import com.veltatix.engine.bean.MeicamFxParam;
+import com.veltatix.engine.bean.MeicamKeyFrame;
+import com.veltatix.engine.bean.MeicamKeyframeControlPoints;
 import com.veltatix.engine.bean.MeicamVideoFx;
+import com.veltatix.engine.bean.MeicamVideoTrack;
+import com.veltatix.engine.bean.Plug;
+import com.veltatix.engine.bean.bridges.AtomicFxBridge;
 import com.veltatix.engine.command.KeyFrameHolderCommand;
+import com.veltatix.engine.command.VideoClipCommand;
 import com.veltatix.engine.command.VideoFxCommand;
+import com.veltatix.libbase.bean.MediaData;
 import com.veltatix.libbase.interfaces.IBaseInfo;
 import com.veltatix.libbase.view.impl.BottomEventListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * 描 述：Group (a) of the pro editor's menu, on the look of the selected video clip: move and scale
@@ -39,9 +64,21 @@ class PictureMenuHandler extends DeepEditMenuHandler {
      * Greatest blur radius of the canvas blur slider.
      */
     private static final int MAX_CANVAS_BLUR = 64;
+    /**
+     * Request code of the album opened for a canvas picture.
+     */
+    static final int REQUEST_CANVAS_IMAGE = 110;
+    /**
+     * The key frame curve presets, in the order of their point ids.
+     */
+    private static final String KEY_FRAME_CURVES = "key_frame_curve/curves.json";
     private final BottomViewModel mBottomViewModel = new BottomViewModel();
     private MeicamVideoClip mColorPickClip;
     private CancelSmartKeyerPop mSmartKeyerPop;
+    /**
+     * The clip whose canvas the album's picture goes to, null for every clip of the main track.
+     */
+    private MeicamVideoClip mCanvasClip;
 
     PictureMenuHandler(DeepEditActivity screen) {
         super(screen, R.string.nav_item_clip_transform, R.string.nav_item_clip_key_frame, R.string.nav_item_clip_mask,
@@ -70,7 +107,7 @@ class PictureMenuHandler extends DeepEditMenuHandler {
                 getVideoFragment().updateTransformFx(clip, true);
                 break;
             case R.string.nav_item_clip_key_frame:
-                addKeyFrame(clip);
+                toggleKeyFrame(clip);
                 break;
             case R.string.nav_item_clip_mask:
                 openMask(clip);
@@ -111,17 +148,31 @@ class PictureMenuHandler extends DeepEditMenuHandler {
     }
 
     /**
-     * A key frame of the clip's transform at the play head, with the values it has there.
+     * A key frame of the clip's transform at the play head, with the values it has there; the one
+     * that is there already is taken away.
      */
-    private void addKeyFrame(MeicamVideoClip clip) {
+    private void toggleKeyFrame(MeicamVideoClip clip) {
         MeicamVideoFx fx = clip.findPropertyVideoFx();
         long atTime = getEngine().getCurrentTimelinePosition() - clip.getInPoint();
         if (fx == null || atTime < 0 || atTime > clip.getOutPoint() - clip.getInPoint()) {
             return;
         }
         KeyFrameProcessor<?> processor = fx.keyFrameProcessor();
-        if (processor.getKeyFrame(atTime) == null
-                && KeyFrameHolderCommand.addKeyFrame(fx, EditorEngine.getClipParam(processor, atTime), atTime, 0) != null) {
+        if (processor.getKeyFrame("Trans X", atTime) != null) {
+            KeyFrameHolderCommand.removeKeyFrame(fx, KeyFrameProcessor.getRemoveParamKeys("Trans X"), atTime);
+            mScreen.onTimelineEdited();
+            return;
+        }
+        List<MeicamFxParam<?>> params = new ArrayList<>();
+        if (processor.haveKeyFrame("Trans X")) {
+            params.addAll(processor.getNearbyKeyFrameParamsAtTime("Trans X", atTime));
+        } else {
+            // The first key frame holds the transform the clip has now.
+            for (String key : KeyFrameProcessor.getRemoveParamKeys("Trans X")) {
+                params.add(new MeicamFxParam<>("float", key, fx.getFloatVal(key, key.startsWith("Scale") ? 1 : 0)));
+            }
+        }
+        if (KeyFrameHolderCommand.addKeyFrame(fx, params, atTime, 0) != null) {
             mScreen.onAddKeyFrame(processor.getKeyFrame(atTime), clip.getTrackIndex() == 0);
             mScreen.recordEdit();
         }
@@ -131,21 +182,26 @@ class PictureMenuHandler extends DeepEditMenuHandler {
      * The mask shapes; the picked one shows on the preview to be placed.
      */
     private void openMask(MeicamVideoClip clip) {
-        RecyclerView list = new RecyclerView(mScreen);
-        list.setLayoutManager(new LinearLayoutManager(mScreen, LinearLayoutManager.HORIZONTAL, false));
-        list.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         MaskAdapter adapter = new MaskAdapter(mScreen);
         adapter.setData(mBottomViewModel.getMaskData());
         adapter.setSelection(clip.maskModel.maskType);
         adapter.setOnItemClickedListener((info, position) -> {
             adapter.setSelection(position);
             clip.maskModel.maskType = position;
+            if (position == MaskZoomView.MaskType.NONE) {
+                // No shape: the clip's mask and its key frames go.
+                clip.maskModel.regionInfo = null;
+                VideoFxCommand.setObjectVal(clip.findPropertyVideoFx(), "Mask Region Info", null);
+                getPresenter().removeMaskKeyFrame(clip);
+            }
             getVideoFragment().openMaskZoomEditMode(clip, true);
             mScreen.onTimelineEdited();
         });
-        list.setAdapter(adapter);
-        getVideoFragment().openMaskZoomEditMode(clip, true);
+        RecyclerView list = newList(adapter);
+        // With the list gone the preview moves the clip again.
+        onClose(list, () -> getVideoFragment().openMaskZoomEditMode(null, false));
         mScreen.showPanel(list);
+        getVideoFragment().openMaskZoomEditMode(clip, true);
     }
 
     private void openBlend(MeicamVideoClip clip) {
@@ -170,17 +226,26 @@ class PictureMenuHandler extends DeepEditMenuHandler {
         mScreen.showPanel(colorView);
     }
 
+    /**
+     * The canvas images: the first entry takes a picture from the album, the second takes the
+     * canvas away; apply to all gives the pick to every clip of the main track.
+     */
     private void openCanvasStyle(MeicamVideoClip clip) {
         MYCanvasStyle styleView = new MYCanvasStyle(mScreen);
+        styleView.selected(mBottomViewModel.getCanvasStyle(clip));
         styleView.setListener(new BottomEventListener() {
             @Override
             public void onItemClick(IBaseInfo baseInfo, boolean applyAll) {
-                MeicamVideoFx fx = clip.findPropertyVideoFx();
-                if (baseInfo == null || baseInfo.getAssetPath() == null || baseInfo.getAssetPath().isEmpty()) {
-                    VideoFxCommand.deleteBackground(fx);
-                } else {
-                    VideoFxCommand.setStringVal(fx, "Background Mode", "Image File");
-                    VideoFxCommand.setStringVal(fx, "Background Image", baseInfo.getAssetPath());
+                if (baseInfo != null && ResUtils.getMipmapToUri(R.mipmap.ic_canvas_add_resource).equals(baseInfo.getCoverPath())) {
+                    mCanvasClip = applyAll ? null : clip;
+                    Intent intent = new Intent(mScreen, MaterialSelectActivity.class);
+                    intent.putExtra(PagerConstants.SELECTED_TYPE, PagerConstants.TYPE_ONE_FINISH);
+                    mScreen.startActivityForResult(intent, REQUEST_CANVAS_IMAGE);
+                    return;
+                }
+                String image = baseInfo == null ? null : baseInfo.getAssetPath();
+                for (MeicamVideoClip target : applyAll ? mainTrackClips() : Collections.singletonList(clip)) {
+                    setCanvasImage(target, image);
                 }
                 mScreen.onTimelineEdited();
             }
@@ -193,21 +258,59 @@ class PictureMenuHandler extends DeepEditMenuHandler {
         mScreen.showPanel(styleView);
     }
 
+    /**
+     * A picture from the album, picked for the canvas of one clip or, when none was given, of
+     * every clip of the main track.
+     */
+    void onCanvasImagePicked(MediaData mediaData) {
+        if (mediaData == null) {
+            return;
+        }
+        for (MeicamVideoClip target : mCanvasClip == null ? mainTrackClips() : Collections.singletonList(mCanvasClip)) {
+            setCanvasImage(target, mediaData.getPath());
+        }
+        mScreen.onTimelineEdited();
+    }
+
+    /**
+     * The image behind the clip; without one the canvas goes.
+     */
+    private static void setCanvasImage(MeicamVideoClip clip, String image) {
+        MeicamVideoFx fx = clip.findPropertyVideoFx();
+        if (TextUtils.isEmpty(image)) {
+            VideoFxCommand.deleteBackground(fx);
+        } else {
+            VideoFxCommand.setStringVal(fx, "Background Mode", "Image File");
+            VideoFxCommand.setStringVal(fx, "Background Image", image);
+        }
+    }
+
+    private List<MeicamVideoClip> mainTrackClips() {
+        List<MeicamVideoClip> clips = new ArrayList<>();
+        MeicamVideoTrack track = getTimeline().getVideoTrack(0);
+        for (int i = 0; track != null && i < track.getClipCount(); i++) {
+            clips.add(track.getVideoClip(i));
+        }
+        return clips;
+    }
+
     private void openCanvasBlur(MeicamVideoClip clip) {
         int blur = Math.max(0, Math.round(mBottomViewModel.getCanvasBlur(clip)));
-        mScreen.showPanel(newSlider(MAX_CANVAS_BLUR, blur, progress -> {
+        View slider = newSlider(MAX_CANVAS_BLUR, blur, progress -> {
             MeicamVideoFx fx = clip.findPropertyVideoFx();
             VideoFxCommand.setStringVal(fx, "Background Mode", "Blur");
             VideoFxCommand.setFloatVal(fx, "Background Blur Radius", progress);
             mScreen.onTimelineEdited();
-        }));
+        });
+        slider.setBackgroundResource(R.color.deep_panel_background);
+        slider.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mScreen.getResources().getDimensionPixelSize(R.dimen.deep_panel_row_height)));
+        mScreen.showPanel(slider);
     }
 
     /**
      * Chroma key: the colour is picked on the preview, the strengths in the menu.
      */
     private void openChromaKey(MeicamVideoClip clip) {
-        mColorPickClip = clip;
         MYColorPickMenuView menu = new MYColorPickMenuView(mScreen, getPresenter().getMasterKeyerParam(clip));
         menu.setOnEventChangedListener(new MYColorPickMenuView.OnEventChangedListener() {
             @Override
@@ -232,14 +335,19 @@ class PictureMenuHandler extends DeepEditMenuHandler {
 
             @Override
             public void onConfirm() {
-                mColorPickClip = null;
-                getVideoFragment().hideColorPicker();
                 mScreen.closePanel();
                 mScreen.onTimelineEdited();
             }
         });
-        getVideoFragment().showColorPicker();
+        onClose(menu, () -> {
+            mColorPickClip = null;
+            getVideoFragment().releaseColorPicker();
+        });
         mScreen.showPanel(menu);
+        // The picker reads the colours of this clip's frame.
+        mColorPickClip = clip;
+        getVideoFragment().openFxEditMode(6, clip);
+        getVideoFragment().showColorPicker();
     }
 
     /**
@@ -251,11 +359,86 @@ class PictureMenuHandler extends DeepEditMenuHandler {
         }
     }
 
-    private void openAtomicParams(MeicamVideoClip clip, MeicamTimelineVideoFxClip fxClip) {
+    /**
+     * The atomic effects (plugs) of a clip, or the one a timeline effect is built from, with their
+     * parameters.
+     */
+    void openAtomicParams(MeicamVideoClip clip, MeicamTimelineVideoFxClip fxClip) {
         AtomicEditMenuView menu = new AtomicEditMenuView(mScreen);
+        menu.setListener(new PlugParamsListener(this, menu, clip, fxClip));
         menu.updateView(mScreen, clip, fxClip);
-        menu.setListener(closingListener());
         mScreen.showPanel(menu);
+    }
+
+    /**
+     * The plugs there are; the one picked is added to the clip and its parameters show.
+     */
+    void openPlugList(MeicamVideoClip clip) {
+        PlugAdapter adapter = new PlugAdapter(mScreen);
+        adapter.setNewData(AtomicFxBridge.getPlugList());
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> {
+            Plug plug = adapter.getItem(position);
+            if (plug != null && VideoClipCommand.appendFx(clip, "builtin", "plugFx", plug.plugName) != null) {
+                openAtomicParams(clip, null);
+                mScreen.onTimelineEdited();
+            }
+        });
+        mScreen.showPanel(newList(adapter));
+    }
+
+    /**
+     * The curve presets for the way from one key frame of a parameter to the next; the one picked
+     * is given to the two frames, and the parameters show again.
+     */
+    void openKeyFrameCurve(AtomicEditMenuView menu, MeicamKeyFrame first, MeicamKeyFrame second) {
+        String json = ResourceUtils.readAssets2String(KEY_FRAME_CURVES);
+        List<CurveAdjustData> curves = GsonUtils.fromJson(json, new TypeToken<List<CurveAdjustData>>() {
+        }.getType());
+        KeyFrameCurveAdapter adapter = new KeyFrameCurveAdapter();
+        adapter.setNewData(curves);
+        adapter.setSelectPosition(mBottomViewModel.getKeyFrameCurveIndex(new Pair<>(first, second)));
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> {
+            CurveAdjustData curve = adapter.getItem(position);
+            MeicamKeyframeControlPoints from = first.getControlPoints();
+            MeicamKeyframeControlPoints to = second.getControlPoints();
+            boolean straight = curve == null || curve.getForwardControlPoint() == null;
+            // Linked frames share the preset's position as their point id.
+            first.setControlPoints(new MeicamKeyframeControlPoints(from == null ? -1 : from.getBackPointId(),
+                    from == null ? null : from.getBackwardControlPoint(), straight ? -1 : position,
+                    straight ? null : curve.getForwardControlPoint()));
+            second.setControlPoints(new MeicamKeyframeControlPoints(straight ? -1 : position,
+                    straight ? null : curve.getBackwardControlPoint(), to == null ? -1 : to.getFontPointId(),
+                    to == null ? null : to.getForwardControlPoint()));
+            mScreen.showPanel(menu);
+            mScreen.onTimelineEdited();
+        });
+        mScreen.showPanel(newList(adapter));
+    }
+
+    /**
+     * Runs onClose when the panel leaves the screen, however it is closed.
+     */
+    private void onClose(View panel, Runnable onClose) {
+        panel.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                if (!mScreen.isFinishing()) {
+                    onClose.run();
+                }
+            }
+        });
+    }
+
+    private RecyclerView newList(RecyclerView.Adapter<?> adapter) {
+        RecyclerView list = new RecyclerView(mScreen);
+        list.setLayoutManager(new LinearLayoutManager(mScreen, LinearLayoutManager.HORIZONTAL, false));
+        list.setBackgroundResource(R.color.deep_panel_background);
+        list.setAdapter(adapter);
+        return list;
     }
 
     /**
@@ -273,11 +456,11 @@ class PictureMenuHandler extends DeepEditMenuHandler {
 
     void onSmartKeyerProgress(int progress) {
         if (mSmartKeyerPop == null) {
+            // Shown once a run: going on leaves the run to finish without asking again.
             mSmartKeyerPop = CancelSmartKeyerPop.create(isConfirm -> {
                 if (isConfirm) {
                     getPresenter().cancelSmartKeyer();
                 }
-                mSmartKeyerPop = null;
             }, mScreen);
             mSmartKeyerPop.show();
         }

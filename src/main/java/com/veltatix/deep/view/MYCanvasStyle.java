@@ -57,7 +57,6 @@ public class MYCanvasStyle extends BaseMvpView<BackGroundPresenter> implements B
 
     public MYCanvasStyle(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initView();
         initListener();
     }
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.veltatix.engine.EditorEngine;
 import com.veltatix.engine.bean.AnimationData;
+import com.veltatix.engine.bean.KeyFrameProcessor;
 import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.command.VideoClipCommand;
 import com.veltatix.engine.interf.IClip;
@@ -325,5 +326,13 @@ public class VideoClipProxy extends BaseUIClip {
     @Override
     public boolean canExceedLength() {
         return true;
+    }
+
+    /**
+     * The key frames of the clip's transform and mask (its property fx).
+     */
+    @Override
+    public KeyFrameProcessor keyFrameProcessor() {
+        return mVideoClip == null ? null : mVideoClip.findPropertyVideoFx().keyFrameProcessor();
     }
 }

@@ -16,6 +16,7 @@ import java.util.List;
  */
 public class AtomicFxBridge {
     static final String PLUG_LIST = "atomic/plugs.json";
+    private static final String ASSETS = "assets:/";
     private static List<Plug> sPlugs;
 
     /**
@@ -31,10 +32,23 @@ public class AtomicFxBridge {
     }
 
     /**
-     * The parameters described in the file at effectPath, or null when it can't be read.
+     * Fresh copies of all the plugs there are.
+     */
+    public static List<Plug> getPlugList() {
+        List<Plug> plugs = new ArrayList<>();
+        for (Plug plug : getPlugs()) {
+            plugs.add(plug.clone());
+        }
+        return plugs;
+    }
+
+    /**
+     * The parameters described in the file at effectPath ("assets:/" for the app's assets), or
+     * null when it can't be read.
      */
     public static PlugDetail getPlugDetail(String effectPath) {
-        String json = effectPath == null ? null : FileIOUtils.readFile2String(effectPath);
+        String json = effectPath == null ? null : effectPath.startsWith(ASSETS)
+                ? ResourceUtils.readAssets2String(effectPath.substring(ASSETS.length())) : FileIOUtils.readFile2String(effectPath);
         return json == null ? null : GsonUtils.fromJson(json, PlugDetail.class);
     }
 
