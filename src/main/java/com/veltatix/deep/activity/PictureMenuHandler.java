@@ -27,7 +27,6 @@ import com.veltatix.deep.view.MYColorPickMenuView;
 import com.veltatix.deep.view.MYMixedModeMenuView;
 import com.veltatix.deep.view.MYMultiColorView;
 import com.veltatix.deep.view.mask.MaskZoomView;
-import com.veltatix.engine.EditorEngine;
 import com.veltatix.engine.bean.CurveAdjustData;
 import com.veltatix.engine.bean.FloatPoint;
 import com.veltatix.engine.bean.KeyFrameProcessor;
