@@ -266,6 +266,13 @@ def time_effects():
     return items
 
 
+# Issue 16 (pro editor, group b): the transition panel shows a page per transition category.
+# TransitionPresenter fetches categories 1 (effect) and 2 (3D) from here and serves any other
+# category itself: the third category is the page of the app's built-in transitions.
+next(t for t in CATEGORIES if t['type'] == 5)['categories'].append(
+    {'id': 3, 'displayName': 'Basic', 'displayNameZhCn': '基础', 'kinds': []})
+
+
 def main():
     shutil.rmtree(FILES, ignore_errors=True)
     materials = []

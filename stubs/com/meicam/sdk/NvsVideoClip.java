@@ -2,6 +2,8 @@ package com.meicam.sdk;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the native video SDK (not the real renderer): a clip on a video track, a video or
@@ -26,6 +28,9 @@ public class NvsVideoClip extends NvsClip {
     private boolean mAmbiguousCropDisabled;
     private boolean mRawSourceMode;
     private int mBlendingMode;
+    private String mSpeedCurve = "";
+    /** Length on the timeline per length of source under the speed curve. */
+    private double mCurveFactor = 1;
 
     NvsVideoClip(String filePath, long fileDuration, long trimIn, long trimOut, int videoType) {
         super(filePath, fileDuration, trimIn, trimOut);
@@ -137,5 +142,60 @@ public class NvsVideoClip extends NvsClip {
 
     public int getBlendingMode() {
         return mBlendingMode;
+    }
+
+    /**
+     * Plays the clip at a speed that follows a curve: control points "(x,y)", x the place in the
+     * clip (0 to 1) and y the speed there, straight between points. The clip then lasts its
+     * trimmed length times the mean of 1/speed along the curve; an empty curve goes back to the
+     * constant speed. False, with nothing changed, for a curve that can't be read.
+     */
+    public boolean changeCurvesVariableSpeed(String curvesString, boolean keepAudioPitch) {
+        double factor = 1;
+        if (curvesString != null && !curvesString.isEmpty()) {
+            Matcher point = Pattern.compile("\\(([-\\d.]+),([-\\d.]+)\\)").matcher(curvesString);
+            List<double[]> points = new ArrayList<>();
+            while (point.find()) {
+                points.add(new double[]{Double.parseDouble(point.group(1)), Double.parseDouble(point.group(2))});
+            }
+            if (points.size() < 2) {
+                return false;
+            }
+            factor = 0;
+            for (int i = 1; i < points.size(); i++) {
+                double width = points.get(i)[0] - points.get(i - 1)[0];
+                double from = points.get(i - 1)[1];
+                double to = points.get(i)[1];
+                if (from <= 0 || to <= 0 || width < 0) {
+                    return false;
+                }
+                factor += from == to ? width / from : width * Math.log(to / from) / (to - from);
+            }
+        }
+        mSpeedCurve = curvesString == null ? "" : curvesString;
+        mCurveFactor = factor;
+        if (mTrack != null) {
+            mTrack.layout();
+        }
+        return true;
+    }
+
+    public String getClipVariableSpeedCurvesString() {
+        return mSpeedCurve;
+    }
+
+    /**
+     * A constant speed takes the place of the curve.
+     */
+    @Override
+    public void changeSpeed(double speed, boolean keepAudioPitch) {
+        mSpeedCurve = "";
+        mCurveFactor = 1;
+        super.changeSpeed(speed, keepAudioPitch);
+    }
+
+    @Override
+    long length() {
+        return mSpeedCurve.isEmpty() ? super.length() : Math.round((mTrimOut - mTrimIn) * mCurveFactor);
     }
 }

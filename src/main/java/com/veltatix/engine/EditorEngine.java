@@ -845,7 +845,8 @@ public class EditorEngine {
 
     /**
      * Sets the transition described by transitionInfo (a built-in name or a package id) after
-     * clip transitionIndex of the main track, with duration.
+     * clip transitionIndex of the main track, with duration. One without a name or id (the "none"
+     * entry) takes the transition there away.
      */
     public MeicamTransition applyTransition(IBaseInfo transitionInfo, int transitionIndex, long duration) {
         MeicamVideoTrack track = getVideoTrack(0);
@@ -853,8 +854,12 @@ public class EditorEngine {
             return null;
         }
         boolean builtin = transitionInfo.getEffectMode() == com.veltatix.engine.bean.BaseInfo.EFFECT_MODE_BUILTIN;
-        MeicamTransition transition = VideoTrackCommand.buildTransition(track, transitionIndex, builtin ? "builtin" : "package",
-                builtin ? transitionInfo.getEffectId() : transitionInfo.getPackageId());
+        String desc = builtin ? transitionInfo.getEffectId() : transitionInfo.getPackageId();
+        if (TextUtils.isEmpty(desc)) {
+            VideoTrackCommand.removeTransition(track, transitionIndex);
+            return null;
+        }
+        MeicamTransition transition = VideoTrackCommand.buildTransition(track, transitionIndex, builtin ? "builtin" : "package", desc);
         if (transition != null && duration > 0) {
             TransitionCommand.setParam(transition, 3, Math.min(duration, getMaxTransitionDurationByVideoClip(transitionIndex)));
         }

@@ -612,6 +612,8 @@ public class DeepEditActivity extends BaseMvpActivity<DraftEditPresenter> implem
      * Rebuilds the main track and the other tracks from the timeline, keeping the selected clip.
      */
     void refreshTimeline() {
+        // Looped music lasts as long as the video tracks.
+        mPresenter.checkMusicTrackWhenVideoClipChanged();
         refreshMainTrack();
         mRefreshing = true;
         mMultiTrackView.refresh();

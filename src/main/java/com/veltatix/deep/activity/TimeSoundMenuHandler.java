@@ -1,7 +1,9 @@
 package com.veltatix.deep.activity;
 
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import androidx.fragment.app.Fragment;
 
@@ -9,9 +11,12 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.veltatix.common.model.AudioFxInfo;
 import com.veltatix.common.model.MusicInfo;
 import com.veltatix.common.model.RecordAudioInfo;
+import com.veltatix.common.utils.DataBackup;
+import com.veltatix.common.utils.TimelineAudioHelper;
 import com.veltatix.core.R;
 import com.veltatix.deep.bean.TabParam;
 import com.veltatix.deep.fragment.AudioFadeFragment;
+import com.veltatix.deep.fragment.TransitionFragment;
 import com.veltatix.deep.fragment.VolumeFragment;
 import com.veltatix.deep.presenter.BottomViewModel;
 import com.veltatix.deep.view.MYMultiBottomView;
@@ -22,6 +27,8 @@ import com.veltatix.engine.bean.MeicamAudioClip;
 import com.veltatix.engine.bean.MeicamAudioTrack;
 import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.command.AudioTrackCommand;
+import com.veltatix.engine.command.VideoTrackCommand;
+import com.veltatix.libbase.interfaces.IBaseInfo;
 import com.veltatix.libbase.view.impl.BottomEventListener;
 import com.veltatix.music.view.ChooseMusicView;
 import com.veltatix.music.view.MusicFxFragment;
@@ -33,10 +40,11 @@ import java.util.Locale;
 
 /**
  * 描 述：Group (b) of the pro editor's menu: speed and speed curve of the selected video clip, the
- * volume and fades of a clip or an audio clip (MYMultiBottomView TYPE_MENU_VOLUME_FADE), the
- * transition after a main track clip (its tail on the main track; the categories come back through
- * DraftEditView.onShowTransitionView), music and voice-over recording on the audio tracks, and
- * deleting an audio clip.
+ * volume of a clip and the volume and fades of an audio clip (MYMultiBottomView
+ * TYPE_MENU_VOLUME_FADE), the transition after a main track clip (its tail on the main track; the
+ * categories come back through DraftEditView.onShowTransitionView, a TransitionFragment page each),
+ * music and voice-over recording on the audio tracks, the voice of an audio clip, and deleting an
+ * audio clip.
  */
 class TimeSoundMenuHandler extends DeepEditMenuHandler {
     /**
@@ -86,8 +94,7 @@ class TimeSoundMenuHandler extends DeepEditMenuHandler {
                 openSpeedCurve(clip);
                 break;
             case R.string.nav_item_clip_volume:
-                openVolume(Math.round(clip.getVolume() * 100), clip.getOutPoint() - clip.getInPoint(),
-                        progress -> clip.setVolume(progress / 100f));
+                openVolume(Math.round(clip.getVolume() * 100), progress -> clip.setVolume(progress / 100f), null);
                 break;
             case R.string.nav_item_clip_transition:
                 if (clip.getTrackIndex() != 0) {
@@ -108,18 +115,27 @@ class TimeSoundMenuHandler extends DeepEditMenuHandler {
             return;
         }
         if (titleId == R.string.nav_item_audio_delete || titleId == R.string.nav_item_music_delete) {
-            MeicamAudioTrack track = getTimeline().getAudioTrack(clip.getTrackIndex());
-            if (track != null && AudioTrackCommand.removeAudioClip(track, clip.getIndex(), true) != null) {
-                getEngine().removeEmptyAudioTrackInTheEnd();
-                mScreen.getMultiTrackView().clearSelection();
-                getPresenter().checkTrackDuration();
-                mScreen.onTimelineEdited();
+            if (titleId == R.string.nav_item_music_delete) {
+                // The music list offers the music it keeps again unless it is forgotten too.
+                DataBackup.getInstance().clearMusic();
             }
+            removeAudioClip(getTimeline().getAudioTrack(clip.getTrackIndex()), clip);
         } else if (titleId == R.string.nav_item_audio_voice_change) {
             openVoiceChange(clip);
         } else {
-            openVolume(Math.round(clip.getVolume() * 100), clip.getOutPoint() - clip.getInPoint(),
-                    progress -> clip.setVolume(progress / 100f));
+            openVolume(Math.round(clip.getVolume() * 100), progress -> clip.setVolume(progress / 100f), clip);
+        }
+    }
+
+    /**
+     * Takes the clip off its track (and the empty tracks off the end), then shows the tracks.
+     */
+    private void removeAudioClip(MeicamAudioTrack track, MeicamAudioClip clip) {
+        if (track != null && AudioTrackCommand.removeAudioClip(track, clip.getIndex(), true) != null) {
+            getEngine().removeEmptyAudioTrackInTheEnd();
+            mScreen.getMultiTrackView().clearSelection();
+            getPresenter().checkTrackDuration();
+            mScreen.onTimelineEdited();
         }
     }
 
@@ -128,12 +144,21 @@ class TimeSoundMenuHandler extends DeepEditMenuHandler {
      */
     private void openSpeed(MeicamVideoClip clip) {
         MYSeekBarTextView seekBar = newSlider(SPEED_STEPS, Math.round((float) clip.getSpeed() / SPEED_STEP) - 1, progress -> {
-            getPresenter().updateAiCaptionAndChaneSpeed(clip, toSpeed(progress), true);
+            if (clip.getTrackIndex() == 0) {
+                getPresenter().updateAiCaptionAndChaneSpeed(clip, toSpeed(progress), true);
+            } else {
+                // What lies over the main track stays where it is.
+                getEngine().changeNormalSpeed(clip.getTrackIndex(), clip, toSpeed(progress), true);
+            }
             getPresenter().checkTrackDuration();
             mScreen.onTimelineEdited();
         });
         seekBar.setIntToTextFunction(progress -> String.format(Locale.US, "%.2fx", toSpeed(progress)));
-        mScreen.showPanel(seekBar);
+        // The value shows as a speed from the start.
+        seekBar.setProgress(seekBar.getProgress());
+        ViewGroup panel = (ViewGroup) LayoutInflater.from(mScreen).inflate(R.layout.view_deep_speed, null);
+        panel.addView(seekBar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        mScreen.showPanel(panel);
     }
 
     private static float toSpeed(int progress) {
@@ -143,7 +168,9 @@ class TimeSoundMenuHandler extends DeepEditMenuHandler {
     private void openSpeedCurve(MeicamVideoClip clip) {
         MYSpeedCurveMenu menu = new MYSpeedCurveMenu(mScreen);
         menu.setVideoClip(clip);
-        menu.updateView(mBottomViewModel.getSpeedCurveData(mScreen));
+        List<IBaseInfo> curves = mBottomViewModel.getSpeedCurveData(mScreen);
+        menu.updateView(curves);
+        menu.getAdapter().setSelectPosition(mBottomViewModel.getCurveSpeedSelectPosition(curves, clip));
         menu.setEventListener(new BottomEventListener() {
             @Override
             public void onDismiss(boolean isSave) {
@@ -156,9 +183,9 @@ class TimeSoundMenuHandler extends DeepEditMenuHandler {
     }
 
     /**
-     * The volume page and the fade page of the bottom panel.
+     * The volume page of the bottom panel, and for an audio clip the page of its fades.
      */
-    private void openVolume(int volumeProgress, long duration, VolumeSetter setter) {
+    private void openVolume(int volumeProgress, VolumeSetter setter, MeicamAudioClip audioClip) {
         VolumeFragment.EventListener listener = new VolumeFragment.EventListener() {
             @Override
             public void onVolumeChange(int progress) {
@@ -168,14 +195,21 @@ class TimeSoundMenuHandler extends DeepEditMenuHandler {
 
             @Override
             public void onAudioFadeChange(long fadeIn, long fadeOut) {
-                // The audio clips keep no fades yet; the fade page shows the clip's length.
+                audioClip.setFadeInDuration(fadeIn);
+                audioClip.setFadeOutDuration(fadeOut);
+                getEngine().seekTimeline();
             }
         };
         List<Fragment> pages = new ArrayList<>();
         pages.add(VolumeFragment.create(volumeProgress, listener));
-        pages.add(AudioFadeFragment.create(duration, 0, 0, listener));
-        String[] titles = {mScreen.getString(R.string.nav_item_clip_volume), mScreen.getString(R.string.deep_fades)};
-        getBottomView().showDefault(titles, pages, 0, MYMultiBottomView.TYPE_MENU_VOLUME_FADE);
+        List<String> titles = new ArrayList<>();
+        titles.add(mScreen.getString(R.string.deep_volume));
+        if (audioClip != null) {
+            pages.add(AudioFadeFragment.create(audioClip.getOutPoint() - audioClip.getInPoint(), audioClip.getFadeInDuration(),
+                    audioClip.getFadeOutDuration(), listener));
+            titles.add(mScreen.getString(R.string.deep_fades));
+        }
+        getBottomView().showDefault(titles.toArray(new String[0]), pages, 0, MYMultiBottomView.TYPE_MENU_VOLUME_FADE);
     }
 
     /**
@@ -192,7 +226,17 @@ class TimeSoundMenuHandler extends DeepEditMenuHandler {
      * The transition categories are there: one page of transitions each, for the clip asked for.
      */
     void showTransitionPages(List<TabParam> tabs) {
-        // The transition pages (TransitionView with TransitionPresenter) are not in the tree.
+        if (mTransitionClipIndex < 0 || tabs == null || tabs.isEmpty()) {
+            return;
+        }
+        String[] titles = new String[tabs.size()];
+        List<Fragment> pages = new ArrayList<>();
+        for (int i = 0; i < tabs.size(); i++) {
+            titles[i] = tabs.get(i).tabName;
+            // The panel covers the tracks; they show each change once it closes.
+            pages.add(TransitionFragment.create(tabs.get(i).param, mTransitionClipIndex, mScreen::refreshTimeline));
+        }
+        getBottomView().showDefault(titles, pages, 0, MYMultiBottomView.TYPE_MENU_TRANSITION);
     }
 
     void onBottomConfirm(int type) {
@@ -202,29 +246,26 @@ class TimeSoundMenuHandler extends DeepEditMenuHandler {
     }
 
     void onBottomApplyToAll(Fragment fragment) {
-        if (getBottomView().getType() == MYMultiBottomView.TYPE_MENU_TRANSITION && mTransitionClipIndex >= 0) {
-            getEngine().applyTransitionToVideoTrack(getEngine().getTransition(0, mTransitionClipIndex), 0);
-            mScreen.onTimelineEdited();
+        if (fragment instanceof TransitionFragment) {
+            ((TransitionFragment) fragment).applyToAll();
         }
     }
 
     /**
-     * Picks music (the music list of the simple editor) for the first audio track, from the start.
+     * Picks music (the music list of the simple editor) for the first audio track, from the start:
+     * the list reports the part of the music cut in it, and when it closes the music picked.
      */
     private void openMusic() {
         ChooseMusicView musicView = ChooseMusicView.create(getTimeline().getDuration(), true, false, null);
         musicView.setEventListener(new ChooseMusicView.OnEventChangeListener() {
             @Override
+            public void onTrimChanged(MusicInfo musicInfo) {
+                applyMusic(musicInfo);
+            }
+
+            @Override
             public void onApplyMusic(MusicInfo musicInfo) {
-                mScreen.closePanel();
-                if (musicInfo == null || TextUtils.isEmpty(musicInfo.getFilePath())) {
-                    return;
-                }
-                // The music list keeps its trims in milliseconds.
-                getPresenter().addAudioClipToTrack(musicInfo.getFilePath(), musicInfo.getTitle(), 0,
-                        musicInfo.getTrimIn() * 1000L, musicInfo.getTrimOut() * 1000L, 0, 0);
-                getPresenter().checkTrackDuration();
-                mScreen.onTimelineEdited();
+                applyMusic(musicInfo);
             }
 
             @Override
@@ -236,17 +277,52 @@ class TimeSoundMenuHandler extends DeepEditMenuHandler {
     }
 
     /**
+     * Puts the music in place of the music of the first audio track; looped music lasts as long
+     * as the video.
+     */
+    private void applyMusic(MusicInfo musicInfo) {
+        if (musicInfo == null || TextUtils.isEmpty(musicInfo.getFilePath()) || mScreen.isFinishing()) {
+            return;
+        }
+        // The music list keeps its trims in milliseconds; 3 marks music, as in the simple editor.
+        MeicamAudioClip clip = getPresenter().addAudioClipToTrack(musicInfo.getFilePath(), musicInfo.getTitle(), 0,
+                musicInfo.getTrimIn() * 1000L, musicInfo.getTrimOut() * 1000L, 3, 0);
+        if (clip != null) {
+            clip.setAttachment(TimelineAudioHelper.ATTACHMENT_KEY_MUSIC_ID, musicInfo.getMusicId());
+            clip.setLooped(musicInfo.isLoop() == 1);
+            getPresenter().checkMusicTrackWhenVideoClipChanged();
+        }
+        getPresenter().checkTrackDuration();
+        mScreen.onTimelineEdited();
+    }
+
+    /**
      * The voice-over panel: each recording goes onto an audio track from where it started.
      */
     void openVoiceOver() {
+        // The panel records from the play head up to the end of the timeline as it is now.
+        DataBackup.getInstance().setTimelineDuration(getTimeline().getDuration());
         MusicRecordView recordView = new MusicRecordView(mScreen);
+        CheckBox originalVoice = recordView.findViewById(R.id.checkbox);
+        originalVoice.setChecked(getPresenter().originalVoiceIsOpen());
         recordView.setOnEventListener(new MusicRecordView.OnEventListener() {
             @Override
             public void onDeleteRecord(RecordAudioInfo remove) {
+                for (int i = 0; i < getTimeline().getAudioTrackCount(); i++) {
+                    MeicamAudioTrack track = getTimeline().getAudioTrack(i);
+                    for (int j = 0; track != null && j < track.getClipCount(); j++) {
+                        if (TextUtils.equals(remove.getPath(), track.getAudioClip(j).getFilePath())) {
+                            removeAudioClip(track, track.getAudioClip(j));
+                            return;
+                        }
+                    }
+                }
             }
 
             @Override
-            public void onOriginalAudioCheckChanged(boolean oldIsOriginChecked) {
+            public void onOriginalAudioCheckChanged(boolean isChecked) {
+                VideoTrackCommand.toggleOriginalVoice(getEngine().getVideoTrack(0), isChecked, true);
+                mScreen.onTimelineEdited();
             }
 
             @Override
@@ -254,15 +330,16 @@ class TimeSoundMenuHandler extends DeepEditMenuHandler {
                 if (info == null) {
                     return;
                 }
-                getPresenter().addAudioClipToTrack(info.getPath(), mScreen.getString(R.string.nav_item_voice_over),
-                        info.getInPoint(), 0, info.getOutPoint() - info.getInPoint(), 0, -1);
+                // 1 marks a recording, as in the simple editor.
+                getPresenter().addAudioClipToTrack(info.getPath(), mScreen.getString(R.string.deep_voice_over_clip),
+                        info.getInPoint(), 0, info.getOutPoint() - info.getInPoint(), 1, -1);
                 getPresenter().checkTrackDuration();
                 mScreen.onTimelineEdited();
             }
 
             @Override
             public void onStartRecord() {
-                getPresenter().dealRecordTimelineDurationChanged();
+                getEngine().stop();
             }
         });
         recordView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -281,7 +358,8 @@ class TimeSoundMenuHandler extends DeepEditMenuHandler {
                 while (clip.getAudioFxCount() > 0) {
                     clip.removeAudioFx(0);
                 }
-                if (audioFxInfo != null && !TextUtils.isEmpty(audioFxInfo.getEffectId())) {
+                // "None" is the entry that takes the voice away, as in the simple editor.
+                if (audioFxInfo != null && !TextUtils.isEmpty(audioFxInfo.getEffectId()) && !"None".equals(audioFxInfo.getEffectId())) {
                     clip.addFx(audioFxInfo.getEffectId());
                 }
                 mScreen.onTimelineEdited();

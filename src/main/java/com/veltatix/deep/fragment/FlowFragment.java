@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.veltatix.asset.AssetsManager;
 import com.veltatix.asset.iview.AssetsView;
-import com.veltatix.asset.presenter.FlowPresenter;
+import com.veltatix.asset.presenter.AssetsPresenter;
 import com.veltatix.core.R;
 import com.veltatix.deep.adapter.CommonAdapter;
 import com.veltatix.engine.asset.bean.AssetInfo;
@@ -36,7 +36,7 @@ import java.util.List;
  * Base fragment that lists assets in a grid with pull-to-refresh and load-more. The presenter does
  * the loading and downloading, and results come back through the AssetsView callbacks.
  */
-public abstract class FlowFragment<P extends FlowPresenter> extends BaseMvpFragment<P> implements AssetsView {
+public abstract class FlowFragment<P extends AssetsPresenter<?>> extends BaseMvpFragment<P> implements AssetsView {
 
     protected int mAssetType;
 

@@ -8,7 +8,8 @@ import java.util.List;
 /**
  * A clip of an audio track (music, recording, extracted sound), wrapping the engine clip. Trim,
  * speed and position are set on the engine clip and read back from it. The audio type tells
- * what the clip is (e.g. 1 recording, 3 music) and the draw text is the name shown on it.
+ * what the clip is (e.g. 1 recording, 3 music) and the draw text is the name shown on it. The
+ * sound fades in over its first fade in duration and out over its last fade out duration.
  */
 public class MeicamAudioClip extends ClipInfo<NvsAudioClip> {
     private String mFilePath;
@@ -20,6 +21,8 @@ public class MeicamAudioClip extends ClipInfo<NvsAudioClip> {
     private int mAudioType;
     private String mDrawText;
     private boolean mLooped;
+    private long mFadeInDuration;
+    private long mFadeOutDuration;
     private List<String> mAudioFxs = new ArrayList<>();
 
     MeicamAudioClip(NvsAudioClip audioClip, String filePath) {
@@ -34,6 +37,8 @@ public class MeicamAudioClip extends ClipInfo<NvsAudioClip> {
         if (audioClip != null) {
             audioClip.changeSpeed(mSpeed);
             audioClip.setVolumeGain(mVolume, mVolume);
+            audioClip.setFadeInDuration(mFadeInDuration);
+            audioClip.setFadeOutDuration(mFadeOutDuration);
             for (String fx : mAudioFxs) {
                 audioClip.appendFx(fx);
             }
@@ -117,6 +122,28 @@ public class MeicamAudioClip extends ClipInfo<NvsAudioClip> {
         mVolume = volume;
         if (mObject != null) {
             mObject.setVolumeGain(volume, volume);
+        }
+    }
+
+    public long getFadeInDuration() {
+        return mFadeInDuration;
+    }
+
+    public void setFadeInDuration(long duration) {
+        mFadeInDuration = duration;
+        if (mObject != null) {
+            mObject.setFadeInDuration(duration);
+        }
+    }
+
+    public long getFadeOutDuration() {
+        return mFadeOutDuration;
+    }
+
+    public void setFadeOutDuration(long duration) {
+        mFadeOutDuration = duration;
+        if (mObject != null) {
+            mObject.setFadeOutDuration(duration);
         }
     }
 

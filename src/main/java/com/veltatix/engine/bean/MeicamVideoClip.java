@@ -154,6 +154,7 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> implements IKeyFrame
             return;
         }
         videoClip.changeSpeed(mSpeed, mKeepAudioPitch);
+        videoClip.changeCurvesVariableSpeed(mCurveSpeed, mKeepAudioPitch);
         videoClip.setVolumeGain(mVolume, mVolume);
         videoClip.setExtraVideoRotation(mExtraRotation);
         videoClip.setPlayInReverse(mVideoReverse);
@@ -279,8 +280,11 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> implements IKeyFrame
         return mSpeed;
     }
 
+    /** A constant speed takes the place of a curve speed. */
     public void setSpeed(double speed, boolean keepAudioPitch) {
         mKeepAudioPitch = keepAudioPitch;
+        mCurveSpeed = "";
+        mCurveSpeedName = "";
         if (mObject != null) {
             mObject.changeSpeed(speed, keepAudioPitch);
             updateInAndOutPoint();
@@ -302,9 +306,14 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> implements IKeyFrame
         return mCurveSpeedName;
     }
 
+    /** The clip lasts as long as the curve makes it (see NvsVideoClip.changeCurvesVariableSpeed). */
     public void setCurveSpeed(String curveSpeed, String curveSpeedName) {
         mCurveSpeed = curveSpeed == null ? "" : curveSpeed;
         mCurveSpeedName = curveSpeedName == null ? "" : curveSpeedName;
+        if (mObject != null) {
+            mObject.changeCurvesVariableSpeed(mCurveSpeed, mKeepAudioPitch);
+            updateInAndOutPoint();
+        }
     }
 
     public float getVolume() {

@@ -157,12 +157,12 @@ public class AudioClipProxy extends BaseUIClip {
 
     @Override
     public long getFadeIn() {
-        return 0;
+        return mAudioClip.getFadeInDuration();
     }
 
     @Override
     public long getFadeOut() {
-        return 0;
+        return mAudioClip.getFadeOutDuration();
     }
 
     @Override

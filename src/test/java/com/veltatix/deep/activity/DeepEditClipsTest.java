@@ -11,8 +11,7 @@ import android.widget.SeekBar;
 
 import com.veltatix.common.utils.PagerConstants;
 import com.veltatix.core.R;
-import com.veltatix.deep.presenter.TransitionPresenter;
-import com.veltatix.deep.utils.MenuDataManager;
+import com.veltatix.edit.view.activity.EditorScreen;
 import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.bean.MeicamVideoTrack;
 import com.veltatix.engine.command.CommandManager;
@@ -161,9 +160,9 @@ public class DeepEditClipsTest {
         undoAndRedo(screen, () -> {
             screen.selectMainClip(0);
             screen.menu(R.string.nav_item_clip_transition);
-            // The transition pages apply what is picked and the panel's confirm closes the step.
-            new TransitionPresenter().applyTransition(MenuDataManager.getTransition(screen.activity).get(0), 0, 0);
-            screen.activity.onTimelineEdited();
+            // The built-in transitions' page, after "none"; the panel's confirm closes the step.
+            EditorScreen.pick(screen.bottomPage("Basic"), 1);
+            screen.click(R.id.iv_confirm);
         });
         assertEquals(1, track.getTransitionCount());
     }

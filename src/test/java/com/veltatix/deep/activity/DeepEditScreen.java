@@ -7,13 +7,16 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.veltatix.common.utils.undoredo.manager.CommandOperateManager;
 import com.veltatix.core.R;
+import com.veltatix.deep.view.MYMultiBottomView;
 import com.veltatix.edit.view.activity.EditMediaActivity;
+import com.veltatix.edit.view.activity.EditorScreen;
 import com.veltatix.engine.EditorEngine;
 import com.veltatix.engine.bean.MeicamTimeline;
 import com.veltatix.engine.bean.MeicamTransition;
@@ -41,15 +44,43 @@ final class DeepEditScreen {
 
     /** The pro editor on as many pictures as given, picked in the album. */
     static DeepEditScreen open(int pictures) throws Exception {
+        return open(pictures, 0);
+    }
+
+    /** The pro editor on pictures, then videos of two seconds, picked in the album. */
+    static DeepEditScreen open(int pictures, int videos) throws Exception {
         new StartJobsTest().setUp();
         for (int i = 0; i < pictures; i++) {
             StartJobsTest.addImage("clip" + i + ".png");
         }
-        EditMediaActivity editor = StartJobsTest.pickAndEdit(pictures);
+        for (int i = 0; i < videos; i++) {
+            StartJobsTest.addVideo("video" + i + ".mp4");
+        }
+        EditMediaActivity editor = StartJobsTest.pickAndEdit(pictures + videos);
         editor.findViewById(R.id.iv_trim_edit).performClick();
         DeepEditScreen screen = new DeepEditScreen(editor, StartJobsTest.follow(editor, DeepEditActivity.class));
         screen.layout();
         return screen;
+    }
+
+    /**
+     * Waits for the bottom panel (its pages may wait for the asset server), taps its tab with this
+     * title and returns that tab's page.
+     */
+    View bottomPage(String title) {
+        MYMultiBottomView bottom = activity.getBottomView();
+        EditorScreen.waitFor(() -> bottom.isShow() && bottom.getFragment(0) != null);
+        layout();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) bottom.findViewById(R.id.tab_layout)).getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (title.contentEquals(((TextView) tabs.getChildAt(i)).getText())) {
+                tabs.getChildAt(i).performClick();
+                layout();
+                return bottom.getFragment(i).getView();
+            }
+        }
+        fail("no tab " + title);
+        return null;
     }
 
     /** Leaves the pro editor and its undo recording, so that the next test starts without them. */
