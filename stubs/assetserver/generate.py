@@ -219,6 +219,45 @@ TEMPLATES['Party'] = {'tag': 2, 'ratios': [(1, 1280, 720)], 'footages': [
     'captions': [('Party time', 0, 2 * S, 'title')], 'music': 5 * S}
 # --- end of one-tap film ---
 
+# --- Pro editor, group (c) (issue 16) ---
+# What the pro editor lays over the picture besides filters, effects, stickers and caption styles:
+# clip animations (type 2, category 3: in, out and loop kinds), caption flower text, bubbles and
+# caption animations (type 3, category 2: kinds 1 to 5), sticker animations (type 4, category 3:
+# in, out and loop kinds) and compound captions (type 15).
+MATERIALS.extend([
+    ('Slide in', '滑入', 2, 3, 1, 'videofx', 'animation', (70, 170, 230), ['in']),
+    ('Slide out', '滑出', 2, 3, 2, 'videofx', 'animation', (230, 120, 70), ['out']),
+    ('Swing', '摇摆', 2, 3, 3, 'videofx', 'animation', (170, 90, 220), ['loop']),
+    ('Rainbow', '彩虹字', 3, 2, 1, 'captionrenderer', 'captionrichword', (250, 90, 160), ['flower']),
+    ('Cloud', '云朵', 3, 2, 2, 'captioncontext', 'captionbubble', (220, 230, 250), ['bubble']),
+    ('Fade in', '渐显', 3, 2, 3, 'captioninanimation', 'captionanimation', (90, 200, 120), ['in']),
+    ('Fade out', '渐隐', 3, 2, 4, 'captionoutanimation', 'captionanimation', (200, 90, 90), ['out']),
+    ('Bounce', '弹跳', 3, 2, 5, 'captionanimation', 'captionanimation', (230, 200, 60), ['loop']),
+    ('Pop in', '弹入', 4, 3, 1, 'animatedstickerinanimation', 'stickeranimation', (60, 160, 160), ['in']),
+    ('Pop out', '弹出', 4, 3, 2, 'animatedstickeroutanimation', 'stickeranimation', (160, 60, 60), ['out']),
+    ('Spin', '旋转', 4, 3, 3, 'animatedstickeranimation', 'stickeranimation', (120, 120, 220), ['loop']),
+    ('Hello', '你好', 15, 1, -1, 'compoundcaption', 'compoundcaption', (240, 150, 60), ['greeting']),
+])
+IN_OUT_LOOP = [{'id': 1, 'displayName': 'In', 'displayNameZhCn': '入场'},
+               {'id': 2, 'displayName': 'Out', 'displayNameZhCn': '出场'},
+               {'id': 3, 'displayName': 'Loop', 'displayNameZhCn': '循环'}]
+CATEGORIES.extend([
+    {'type': 2, 'categories': [
+        {'id': 3, 'displayName': 'Animation', 'displayNameZhCn': '动画', 'kinds': IN_OUT_LOOP}]},
+    {'type': 3, 'categories': [
+        {'id': 2, 'displayName': 'Caption decoration', 'displayNameZhCn': '字幕装饰', 'kinds': [
+            {'id': 1, 'displayName': 'Flower text', 'displayNameZhCn': '花字'},
+            {'id': 2, 'displayName': 'Bubble', 'displayNameZhCn': '气泡'},
+            {'id': 3, 'displayName': 'In', 'displayNameZhCn': '入场'},
+            {'id': 4, 'displayName': 'Out', 'displayNameZhCn': '出场'},
+            {'id': 5, 'displayName': 'Combination', 'displayNameZhCn': '组合'}]}]},
+    {'type': 4, 'categories': [
+        {'id': 3, 'displayName': 'Animation', 'displayNameZhCn': '动画', 'kinds': IN_OUT_LOOP}]},
+    {'type': 15, 'categories': [
+        {'id': 1, 'displayName': 'Compound caption', 'displayNameZhCn': '组合字幕', 'kinds': []}]},
+])
+# --- end of pro editor, group (c) ---
+
 
 def tone(seconds, freq=220, rate=1000):
     n = int(rate * seconds)

@@ -1,15 +1,15 @@
 package com.veltatix.deep.activity;
 
+import android.graphics.PointF;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.veltatix.asset.bean.RequestParam;
 import com.veltatix.core.R;
-import com.veltatix.deep.adapter.AdjustAdapter;
+import com.veltatix.deep.bean.CaptionFontInfo;
 import com.veltatix.deep.bean.MessageEvent;
 import com.veltatix.deep.bean.TabParam;
 import com.veltatix.deep.fragment.BeautyFragment;
@@ -28,22 +28,30 @@ import com.veltatix.deep.fragment.WaterEffectFragment;
 import com.veltatix.deep.fragment.WaterFragment;
 import com.veltatix.deep.presenter.BottomViewModel;
 import com.veltatix.deep.utils.MenuDataManager;
+import com.veltatix.deep.view.MYAdjustMenuView;
 import com.veltatix.deep.view.MYCompoundCaptionEditView;
 import com.veltatix.deep.view.MYEffectTargetMenuView;
 import com.veltatix.deep.view.MYFilterMenuView;
 import com.veltatix.deep.view.MYMultiBottomView;
 import com.veltatix.engine.asset.bean.AssetInfo;
 import com.veltatix.engine.asset.bean.AssetsConstants;
+import com.veltatix.engine.bean.AnimationData;
+import com.veltatix.engine.bean.BaseInfo;
 import com.veltatix.engine.bean.ClipInfo;
 import com.veltatix.engine.bean.MeicamCaptionClip;
 import com.veltatix.engine.bean.MeicamCompoundCaptionClip;
+import com.veltatix.engine.bean.MeicamFxParam;
 import com.veltatix.engine.bean.MeicamStickerCaptionTrack;
 import com.veltatix.engine.bean.MeicamStickerClip;
 import com.veltatix.engine.bean.MeicamTimelineVideoFilterAndAdjustClip;
 import com.veltatix.engine.bean.MeicamTimelineVideoFxClip;
 import com.veltatix.engine.bean.MeicamTimelineVideoFxTrack;
 import com.veltatix.engine.bean.MeicamVideoClip;
+import com.veltatix.engine.bean.MeicamVideoFx;
+import com.veltatix.engine.command.CaptionCommand;
+import com.veltatix.engine.command.TimelineCommand;
 import com.veltatix.engine.command.TimelineVideoFxTrackCommand;
+import com.veltatix.engine.command.VideoFxCommand;
 import com.veltatix.libbase.interfaces.IBaseInfo;
 import com.veltatix.libbase.view.impl.BottomEventListener;
 
@@ -63,6 +71,10 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
      * Length of a new caption or sticker, as far as the timeline allows.
      */
     private static final long DEFAULT_DURATION = 4000000;
+    /**
+     * The server type of compound captions (AssetsManager.parseTypeFromNewData).
+     */
+    private static final int COMPOUND_CAPTION_TYPE = 15;
     private final BottomViewModel mBottomViewModel = new BottomViewModel();
 
     DecorationMenuHandler(DeepEditActivity screen) {
@@ -143,6 +155,11 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
             case R.string.nav_item_clip_filter:
                 MYFilterMenuView filterMenu = new MYFilterMenuView(mScreen);
                 filterMenu.setVideoClip(clip);
+                MeicamVideoFx filter = clip.getVideoFxByType("clipFilter");
+                if (filter != null) {
+                    filterMenu.selected(filter.getDesc(), "builtin".equals(filter.getType()) ? BaseInfo.EFFECT_MODE_BUILTIN : BaseInfo.EFFECT_MODE_PACKAGE);
+                    filterMenu.setProgress(filter.getIntensity());
+                }
                 filterMenu.setEventListener(closingListener());
                 mScreen.showPanel(filterMenu);
                 break;
@@ -168,25 +185,24 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
     }
 
     /**
-     * The adjustments (AdjustAdapter) of a clip or of a clip of the adjust tracks, with the
-     * strength each has there.
+     * The adjustments (MYAdjustMenuView) of a clip or of a clip of the adjust tracks (a new one
+     * when neither is given), with the strength each has there.
      */
     private void openAdjust(MeicamVideoClip clip, MeicamTimelineVideoFilterAndAdjustClip adjustClip) {
         List<IBaseInfo> items = mBottomViewModel.getAdjustData(mScreen);
         mBottomViewModel.handleAdjustData(items, clip, adjustClip);
-        AdjustAdapter adapter = new AdjustAdapter();
-        adapter.setNewData(items);
-        adapter.setOnItemClickListener((quickAdapter, view, position) -> adapter.setSelectPosition(position));
-        RecyclerView list = new RecyclerView(mScreen);
-        list.setLayoutManager(new LinearLayoutManager(mScreen, LinearLayoutManager.HORIZONTAL, false));
-        list.setAdapter(adapter);
-        mScreen.showPanel(list);
+        MYAdjustMenuView menu = new MYAdjustMenuView(mScreen);
+        menu.setVideoClip(clip);
+        menu.setAdjustClip(adjustClip);
+        menu.updateView(items);
+        menu.setEventListener(closingListener());
+        mScreen.showPanel(menu);
     }
 
     private void openBeauty(MeicamVideoClip clip, int page) {
         Bundle args = new Bundle();
         args.putSerializable(BeautyShapeFragment.VIDEO_CLIP, clip);
-        BeautyFragment beauty = new BeautyFragment(() -> getBottomView().hide());
+        BeautyFragment beauty = new BeautyFragment(() -> closingListener().onDismiss(true));
         beauty.setArguments(args);
         BeautyShapeFragment shape = new BeautyShapeFragment(closingListener());
         shape.setArguments(new Bundle(args));
@@ -194,7 +210,8 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
         pages.add(beauty);
         pages.add(shape);
         String[] titles = {mScreen.getString(R.string.nav_item_clip_beauty), mScreen.getString(R.string.nav_item_clip_shape)};
-        getBottomView().showDefault(titles, pages, page, MYMultiBottomView.TYPE_MENU_BEAUTY);
+        // Each page has its own confirm.
+        getBottomView().showNoConfirm(titles, pages, page, MYMultiBottomView.TYPE_MENU_BEAUTY);
     }
 
     private void openProps(MeicamVideoClip clip) {
@@ -235,6 +252,14 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
     private void openFilterAndAdjust(boolean isFilter, MeicamTimelineVideoFilterAndAdjustClip selected) {
         if (isFilter) {
             MYFilterMenuView filterMenu = new MYFilterMenuView(mScreen);
+            filterMenu.setFilterClip(selected);
+            // "Apply to all" gives the clips of a track one filter; a filter clip covers them already.
+            filterMenu.setNeedShowApply(false);
+            MeicamTimelineVideoFxClip filter = selected == null ? null : selected.getAdjustTimelineFx("timelineFilter");
+            if (filter != null) {
+                filterMenu.selected(filter.getDesc(), filter.isBuildFx() ? BaseInfo.EFFECT_MODE_BUILTIN : BaseInfo.EFFECT_MODE_PACKAGE);
+                filterMenu.setProgress(filter.getIntensity());
+            }
             filterMenu.setEventListener(closingListener());
             mScreen.showPanel(filterMenu);
         } else {
@@ -338,9 +363,18 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
         MeicamStickerClip sticker = track.addSticker(inPoint, duration(inPoint), info.getPackageId(), false, null);
         if (sticker != null) {
             getEngine().seekTimeline();
-            mScreen.refreshTimeline();
-            mScreen.getMultiTrackView().selectClip(sticker.getType(), track.getIndex(), sticker.getInPoint());
+            select(sticker);
         }
+    }
+
+    /**
+     * Shows the tracks again with the caption, compound caption or sticker selected, and its box
+     * on the preview.
+     */
+    private void select(ClipInfo<?> clip) {
+        mScreen.refreshTimeline();
+        mScreen.getMultiTrackView().selectClip(clip.getType(), clip.getTrackIndex(), clip.getInPoint());
+        mScreen.onTrackClipSelected(mScreen.getMultiTrackView().getSelectedClip());
     }
 
     /**
@@ -351,8 +385,7 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
         MeicamStickerCaptionTrack track = captionStickerTrack();
         MeicamCaptionClip caption = track.addModularCaption(mScreen.getString(R.string.deep_caption_default), inPoint, inPoint + duration(inPoint));
         if (caption != null) {
-            mScreen.refreshTimeline();
-            mScreen.getMultiTrackView().selectClip(caption.getType(), track.getIndex(), caption.getInPoint());
+            select(caption);
             openCaptionPanel(caption, 0);
         }
     }
@@ -383,16 +416,61 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
         getBottomView().show(titles, pages, page, MYMultiBottomView.TYPE_MENU_CAPTION, caption.getText(), 0);
     }
 
+    /**
+     * The compound captions (server type 15); the picked one goes from the play head, with its
+     * two lines to type.
+     */
     private void openCompoundCaptions() {
-        CompoundCaptionFragment fragment = CompoundCaptionFragment.getInstance(null);
+        CompoundCaptionFragment fragment = CompoundCaptionFragment.getInstance(new RequestParam(COMPOUND_CAPTION_TYPE, -1, 1, -1));
         fragment.setEventListener(new BottomEventListener() {
+            @Override
+            public void onItemClick(IBaseInfo info, boolean isPro) {
+                long inPoint = getEngine().getCurrentTimelinePosition();
+                String text = mScreen.getString(R.string.deep_caption_default);
+                MeicamCompoundCaptionClip clip = captionStickerTrack().addCompoundCaption(info.getPackageId(), inPoint,
+                        inPoint + duration(inPoint), text, text);
+                mScreen.closePanel();
+                select(clip);
+                openCompoundCaptionEdit(clip);
+            }
+        });
+        mScreen.showPanel(fragment);
+    }
+
+    /**
+     * Text, colour and font of the item of the compound caption that was tapped on the preview.
+     */
+    private void openCompoundCaptionEdit(MeicamCompoundCaptionClip clip) {
+        MYCompoundCaptionEditView editView = new MYCompoundCaptionEditView(mScreen);
+        editView.setData(clip, mBottomViewModel.getCaptionFontList(mScreen), 0);
+        editView.setListener(new MYCompoundCaptionEditView.CompoundCaptionListener() {
+            @Override
+            public void onCaptionTextChange(String text) {
+                clip.setText(clip.getItemSelectedIndex(), text);
+                getVideoFragment().openFxEditMode(5, clip, true);
+            }
+
+            @Override
+            public void onColorChange(String color) {
+                clip.setTextColor(clip.getItemSelectedIndex(), color);
+                getEngine().seekTimeline();
+            }
+
+            @Override
+            public void onItemClick(IBaseInfo info, boolean isPro) {
+                if (info instanceof CaptionFontInfo) {
+                    clip.setFontFamily(clip.getItemSelectedIndex(), ((CaptionFontInfo) info).getFontFamily());
+                    getEngine().seekTimeline();
+                }
+            }
+
             @Override
             public void onDismiss(boolean isSave) {
                 mScreen.closePanel();
                 mScreen.onTimelineEdited();
             }
         });
-        mScreen.showPanel(fragment);
+        mScreen.showPanel(editView);
     }
 
     private void onCaptionStickerItemClick(int titleId, ClipInfo<?> clip) {
@@ -420,16 +498,7 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
                 openCaptionPanel((MeicamCaptionClip) clip, 4);
                 break;
             case R.string.nav_item_compound_caption_edit:
-                MYCompoundCaptionEditView editView = new MYCompoundCaptionEditView(mScreen);
-                editView.setData((MeicamCompoundCaptionClip) clip, mBottomViewModel.getCaptionFontList(mScreen), 0);
-                editView.setListener(new MYCompoundCaptionEditView.CompoundCaptionListener() {
-                    @Override
-                    public void onDismiss(boolean isSave) {
-                        mScreen.closePanel();
-                        mScreen.onTimelineEdited();
-                    }
-                });
-                mScreen.showPanel(editView);
+                openCompoundCaptionEdit((MeicamCompoundCaptionClip) clip);
                 break;
             case R.string.nav_item_sticker_copy:
             case R.string.nav_item_caption_copy:
@@ -452,13 +521,48 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
         }
     }
 
+    /**
+     * The watermark image and the mosaic or blur region, each page with its box on the preview:
+     * a pick puts it on the picture (VideoFragment.updateEditFx), the sliders set the region's
+     * strength, unit size or blur radius.
+     */
     private void openWatermark(int page) {
+        BottomEventListener listener = new BottomEventListener() {
+            @Override
+            public void onItemClick(IBaseInfo info, boolean isPro) {
+                getVideoFragment().updateEditFx(info);
+            }
+
+            @Override
+            public void onProgressChanged(int progress, boolean fromUser, int id) {
+                if (fromUser) {
+                    float value = id == 5 ? progress / 100f : id == 4 ? progress / 1000f : progress * 0.64f;
+                    getVideoFragment().updateEditFxProperty(new MeicamFxParam<>(String.valueOf(id), "", value));
+                }
+            }
+
+            @Override
+            public void onDismiss(boolean isSave) {
+                getVideoFragment().closeFxEditMode();
+                closingListener().onDismiss(isSave);
+            }
+        };
         List<Fragment> pages = new ArrayList<>();
-        pages.add(WaterFragment.getInstance(closingListener()));
-        pages.add(WaterEffectFragment.getInstance(closingListener()));
+        pages.add(WaterFragment.getInstance(listener));
+        pages.add(WaterEffectFragment.getInstance(listener));
         String[] titles = {mScreen.getString(R.string.nav_item_watermark_image), mScreen.getString(R.string.nav_item_watermark_mosaic)};
-        getBottomView().showNoConfirm(titles, pages, page, MYMultiBottomView.TYPE_MENU_WATER_MARK);
+        // Each page has its own confirm; the erase button takes the page's watermark or region away.
+        getBottomView().showNoConfirm(titles, pages, page, MYMultiBottomView.TYPE_MENU_WATER_MARK, true);
         getVideoFragment().openFxEditMode(page == 0 ? 2 : 3, null, true);
+    }
+
+    /**
+     * Another page of the watermark panel: the preview's box follows it.
+     */
+    void onBottomFragmentSelected(Fragment fragment, int type) {
+        if (type == MYMultiBottomView.TYPE_MENU_WATER_MARK && fragment != null) {
+            getVideoFragment().openFxEditMode(fragment instanceof WaterFragment ? 2 : 3, null, true);
+        }
     }
 
     /**
@@ -467,16 +571,30 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
     void onBottomTextChange(String content) {
         ClipInfo<?> clip = mScreen.getSelectedCaptionStickerClip();
         if (clip instanceof MeicamCaptionClip) {
-            ((MeicamCaptionClip) clip).setText(content);
-            getEngine().seekTimeline();
+            CaptionCommand.setParam((MeicamCaptionClip) clip, CaptionCommand.PARAM_TEXT, content);
+            // The box on the preview takes the size of the new text.
+            getVideoFragment().openFxEditMode(0, clip, true);
         }
     }
 
     void onBottomErasure(int type) {
-        if (type == MYMultiBottomView.TYPE_MENU_WATER_MARK) {
-            getTimeline().deleteWatermark(true);
-            getEngine().seekTimeline();
+        if (type != MYMultiBottomView.TYPE_MENU_WATER_MARK) {
+            return;
         }
+        Fragment page = getBottomView().getSelectedFragment();
+        if (page instanceof WaterEffectFragment) {
+            BaseInfo none = new BaseInfo();
+            none.setType(3);
+            getVideoFragment().updateEditFx(none);
+            ((WaterEffectFragment) page).unSelected();
+        } else {
+            TimelineCommand.deleteWatermark(getTimeline(), true);
+            getVideoFragment().openFxEditMode(2, null, true);
+            if (page instanceof WaterFragment) {
+                ((WaterFragment) page).unselected();
+            }
+        }
+        getEngine().seekTimeline();
     }
 
     void onBottomConfirm(int type) {
@@ -492,6 +610,55 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
         ClipInfo<?> clip = mScreen.getSelectedCaptionStickerClip();
         if (clip instanceof MeicamCaptionClip) {
             openCaptionPanel((MeicamCaptionClip) clip, 1);
+        } else if (clip instanceof MeicamCompoundCaptionClip) {
+            openCompoundCaptionEdit((MeicamCompoundCaptionClip) clip);
+        }
+    }
+
+    /**
+     * A tap in the box of a compound caption picks the item there.
+     */
+    void onClickBox(int index, int editMode) {
+        ClipInfo<?> clip = mScreen.getSelectedCaptionStickerClip();
+        if (clip instanceof MeicamCompoundCaptionClip && index >= 0) {
+            ((MeicamCompoundCaptionClip) clip).setItemSelectedIndex(index);
+        }
+    }
+
+    /**
+     * The selected caption, compound caption or sticker shows its box on the preview, where it is
+     * moved, scaled and turned; when none is selected its box goes.
+     */
+    void showOperationBox(ClipInfo<?> clip) {
+        if (clip instanceof MeicamCaptionClip) {
+            getVideoFragment().openFxEditMode(0, clip, true);
+        } else if (clip instanceof MeicamStickerClip) {
+            getVideoFragment().openFxEditMode(1, clip, true);
+        } else if (clip instanceof MeicamCompoundCaptionClip) {
+            getVideoFragment().openFxEditMode(5, clip, true);
+        } else if (getVideoFragment().getEditMode() == 0 || getVideoFragment().getEditMode() == 1 || getVideoFragment().getEditMode() == 5) {
+            getVideoFragment().closeFxEditMode();
+        }
+    }
+
+    /**
+     * A tap on the preview: the caption, compound caption or sticker shown under it is selected.
+     */
+    void selectAt(PointF point) {
+        long position = getEngine().getCurrentTimelinePosition();
+        for (int i = 0; i < getTimeline().getStickerCaptionTrackCount(); i++) {
+            MeicamStickerCaptionTrack track = getTimeline().findStickCaptionTrack(i);
+            for (int j = 0; j < track.getClipCount(); j++) {
+                ClipInfo<?> clip = track.getCaptionStickerClip(j);
+                List<PointF> box = clip instanceof MeicamCaptionClip ? ((MeicamCaptionClip) clip).getBoundingRectangleVertices()
+                        : clip instanceof MeicamStickerClip ? ((MeicamStickerClip) clip).getBoundingRectangleVertices()
+                        : clip instanceof MeicamCompoundCaptionClip ? ((MeicamCompoundCaptionClip) clip).getCompoundBoundingVertices(0) : null;
+                if (box != null && position >= clip.getInPoint() && position < clip.getOutPoint()
+                        && getVideoFragment().insideOperationBox(box, (int) point.x, (int) point.y)) {
+                    select(clip);
+                    return;
+                }
+            }
         }
     }
 
@@ -500,11 +667,47 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
      * or flower text was applied.
      */
     void onMessageEvent(MessageEvent event) {
-        if (event.getEventType() == 1108 || event.getEventType() == 1105) {
+        if (event.getEventType() == 1108 && event.getData() instanceof AssetInfo) {
+            applyCaptionTemplate(((AssetInfo) event.getData()).getPackageId());
+        } else if (event.getEventType() == 1105) {
             getEngine().seekTimeline();
-        } else if (event.getEventType() == 1072) {
-            mScreen.refreshTimeline();
+        } else if (event.getEventType() == 1072 && event.getData() instanceof Integer) {
+            removeClipAnimation(mScreen.getSelectedVideoClip(), (Integer) event.getData());
         }
+    }
+
+    /**
+     * The selected caption is made again in the style of the template.
+     */
+    private void applyCaptionTemplate(String styleId) {
+        ClipInfo<?> clip = mScreen.getSelectedCaptionStickerClip();
+        MeicamStickerCaptionTrack track = clip == null ? null : getTimeline().findStickCaptionTrack(clip.getTrackIndex());
+        if (!(clip instanceof MeicamCaptionClip) || track == null) {
+            return;
+        }
+        track.removeStickerCaptionClip(clip);
+        ((MeicamCaptionClip) clip).setStyleId(styleId);
+        track.addCaptionStickerClip(clip);
+        getVideoFragment().openFxEditMode(0, clip, true);
+        getEngine().seekTimeline();
+    }
+
+    /**
+     * "None" on a page of the clip animation panel: the clip's animation of that kind (in, out or
+     * loop, VideoClipAnimationFragment's types) goes.
+     */
+    private void removeClipAnimation(MeicamVideoClip clip, int animationType) {
+        MeicamVideoFx propertyFx = clip == null ? null : clip.findPropertyVideoFx();
+        AnimationData animation = getEngine().getVideoClipAnimation(clip);
+        if (propertyFx == null || animation == null) {
+            return;
+        }
+        if (animationType == VideoClipAnimationFragment.ANIMATION_OUT) {
+            VideoFxCommand.setStringVal(propertyFx, "Package2 Id", "");
+        } else if (animation.getIsAnimationIn() == (animationType == VideoClipAnimationFragment.ANIMATION_IN)) {
+            VideoFxCommand.setStringVal(propertyFx, "Package Id", "");
+        }
+        getEngine().seekTimeline();
     }
 
     /**

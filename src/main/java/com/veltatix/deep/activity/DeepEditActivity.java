@@ -2,6 +2,7 @@ package com.veltatix.deep.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PointF;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -234,6 +235,13 @@ public class DeepEditActivity extends BaseMvpActivity<DraftEditPresenter> implem
         });
         mVideoFragment.setFxEditListener(new VideoFragment.FxEditListener() {
             @Override
+            public void onCheckSelected(PointF pointF, boolean pip) {
+                if (!pip) {
+                    mDecorationMenu.selectAt(pointF);
+                }
+            }
+
+            @Override
             public void onFxEditEnd(int fxEditMode) {
                 mPictureMenu.onFxEditEnd(fxEditMode);
                 onTimelineEdited();
@@ -257,6 +265,11 @@ public class DeepEditActivity extends BaseMvpActivity<DraftEditPresenter> implem
             @Override
             public void onLiveWindowClick(int editMode) {
                 togglePlay();
+            }
+
+            @Override
+            public void onClickBox(int index, int editMode) {
+                mDecorationMenu.onClickBox(index, editMode);
             }
 
             @Override
@@ -432,6 +445,7 @@ public class DeepEditActivity extends BaseMvpActivity<DraftEditPresenter> implem
 
             @Override
             public void onFragmentSelected(Fragment fragment, int type) {
+                mDecorationMenu.onBottomFragmentSelected(fragment, type);
             }
 
             @Override
@@ -482,10 +496,11 @@ public class DeepEditActivity extends BaseMvpActivity<DraftEditPresenter> implem
     /**
      * A clip of the other tracks was selected (null: none is): its edit level shows.
      */
-    private void onTrackClipSelected(BaseUIClip clip) {
+    void onTrackClipSelected(BaseUIClip clip) {
         if (mRefreshing) {
             return;
         }
+        mDecorationMenu.showOperationBox(getSelectedCaptionStickerClip());
         if (clip == null) {
             if (mEditorTimeLine.getMainSelectedClip() == null) {
                 leaveEditLevel();

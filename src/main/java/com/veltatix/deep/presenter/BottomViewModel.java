@@ -323,7 +323,7 @@ public class BottomViewModel extends BaseModel {
      * Resolves the fx that owns an adjust parameter. Several parameters share BasicImageAdjust,
      * and Temperature and Tint both live in the Tint fx. An empty or unknown id gives null.
      */
-    private String getFxNameByEffectName(String effectId) {
+    public String getFxNameByEffectName(String effectId) {
         if (TextUtils.isEmpty(effectId)) {
             return null;
         }

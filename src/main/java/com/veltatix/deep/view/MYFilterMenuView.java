@@ -24,6 +24,7 @@ import com.veltatix.deep.view.interf.FilterView;
 import com.veltatix.deep.view.presenter.FilterPresenter;
 import com.veltatix.engine.asset.bean.AssetInfo;
 import com.veltatix.engine.bean.BaseInfo;
+import com.veltatix.engine.bean.MeicamTimelineVideoFilterAndAdjustClip;
 import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.libbase.base.BaseMvpView;
 import com.veltatix.libbase.interfaces.IBaseInfo;
@@ -394,6 +395,13 @@ public class MYFilterMenuView extends BaseMvpView<FilterPresenter> implements Fi
      */
     public void setVideoClip(MeicamVideoClip videoClip) {
         mPresenter.setVideoClip(videoClip);
+    }
+
+    /**
+     * The filter clip of the filter and adjust tracks that the menu edits, null for a new one.
+     */
+    public void setFilterClip(MeicamTimelineVideoFilterAndAdjustClip filterClip) {
+        mPresenter.setFilterClip(filterClip);
     }
 
     public void initListener() {

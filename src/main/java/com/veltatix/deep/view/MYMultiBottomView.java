@@ -305,6 +305,8 @@ public class MYMultiBottomView extends LinearLayout {
             mIvDelete.setVisibility(GONE);
         }
         mType = type;
+        // Only the transition pages apply to all clips.
+        mApplyToAll.setVisibility(type == TYPE_MENU_TRANSITION ? VISIBLE : GONE);
         if (type == TYPE_MENU_EFFECT || type == TYPE_MENU_PROP) {
             setViewPagerOffscreenPageLimit(1);
         } else {

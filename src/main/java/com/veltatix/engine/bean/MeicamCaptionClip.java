@@ -82,6 +82,14 @@ public class MeicamCaptionClip extends ClipInfo<NvsCaption> implements IKeyFrame
         return mStyleId;
     }
 
+    /**
+     * The caption style package (a caption template) the caption is made in; the track makes
+     * the engine caption again for it to take effect.
+     */
+    public void setStyleId(String styleId) {
+        mStyleId = styleId;
+    }
+
     public String getText() {
         return mText;
     }

@@ -56,6 +56,26 @@ public class MeicamCompoundCaptionClip extends ClipInfo<Object> {
         }
     }
 
+    /** The item that a tap on the preview picked, which the edit panel edits. */
+    public void setItemSelectedIndex(int index) {
+        if (index >= 0 && index < mTexts.size()) {
+            mItemSelectedIndex = index;
+        }
+    }
+
+    public void setFontFamily(int index, String fontFamily) {
+        if (index >= 0 && index < mFontFamilies.size()) {
+            mFontFamilies.set(index, fontFamily);
+        }
+    }
+
+    /** Colour of an item as "#AARRGGBB". */
+    public void setTextColor(int index, String color) {
+        if (index >= 0 && index < mTextColors.size()) {
+            mTextColors.set(index, color);
+        }
+    }
+
     public String getFontFamily(int index) {
         return index >= 0 && index < mFontFamilies.size() ? mFontFamilies.get(index) : null;
     }

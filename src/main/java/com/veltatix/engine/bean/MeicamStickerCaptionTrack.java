@@ -65,6 +65,20 @@ public class MeicamStickerCaptionTrack extends TrackInfo<NvsTimeline> {
     }
 
     /**
+     * Adds a compound caption of a package over inPoint..outPoint with one text item for each
+     * text given.
+     */
+    public MeicamCompoundCaptionClip addCompoundCaption(String packageId, long inPoint, long outPoint, String... texts) {
+        MeicamCompoundCaptionClip clip = new MeicamCompoundCaptionClip(packageId, inPoint, outPoint, texts.length);
+        for (int i = 0; i < texts.length; i++) {
+            clip.setText(i, texts[i]);
+        }
+        mClipList.add(clip);
+        sortClip();
+        return clip;
+    }
+
+    /**
      * Puts a caption, compound caption or sticker on this track (e.g. moved from another one),
      * making its engine object when it has none.
      */

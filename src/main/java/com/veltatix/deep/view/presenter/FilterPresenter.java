@@ -11,9 +11,15 @@ import com.veltatix.engine.EditorEngine;
 import com.veltatix.engine.asset.bean.AssetInfo;
 import com.veltatix.engine.asset.bean.AssetsConstants;
 import com.veltatix.engine.bean.BaseInfo;
+import com.veltatix.engine.bean.MeicamTimeline;
+import com.veltatix.engine.bean.MeicamTimelineVideoFilterAndAdjustClip;
+import com.veltatix.engine.bean.MeicamTimelineVideoFxClip;
+import com.veltatix.engine.bean.MeicamTimelineVideoFxTrack;
 import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.bean.MeicamVideoFx;
 import com.veltatix.engine.bean.MeicamVideoTrack;
+import com.veltatix.engine.command.TimelineFxCommand;
+import com.veltatix.engine.command.TimelineVideoFxTrackCommand;
 import com.veltatix.engine.command.VideoClipCommand;
 import com.veltatix.libbase.interfaces.IBaseInfo;
 
@@ -21,20 +27,63 @@ import java.util.List;
 
 /**
  * 描 述：Presenter of the filter menu (MYFilterMenuView): the paged filter list, with "none" first,
- * and the clip filter of the clip the menu edits: the picked filter replaces the clip's filter,
- * the seek bar sets its strength, and "apply to all" gives every clip of the clip's track the
- * same filter.
+ * and the filter the menu edits. On a clip the picked filter replaces the clip's filter, the seek
+ * bar sets its strength, and "apply to all" gives every clip of the clip's track the same filter.
+ * Without a clip it edits a filter clip of the filter and adjust tracks: the one given, or a new
+ * one from the play head to the end of the timeline that the first pick puts on the tracks;
+ * "none" takes that filter clip away.
  */
 public class FilterPresenter extends AssetsPresenter<FilterView> {
     private static final String CLIP_FILTER = "clipFilter";
+    private static final String TIMELINE_FILTER = "timelineFilter";
     private static final AssetsConstants.AssetsTypeData FILTER = AssetsConstants.AssetsTypeData.FILTER;
     private MeicamVideoClip mVideoClip;
+    private MeicamTimelineVideoFilterAndAdjustClip mFilterClip;
 
     /**
      * The clip whose filter the menu edits.
      */
     public void setVideoClip(MeicamVideoClip videoClip) {
         mVideoClip = videoClip;
+    }
+
+    /**
+     * The filter clip of the filter and adjust tracks that the menu edits, null for a new one.
+     */
+    public void setFilterClip(MeicamTimelineVideoFilterAndAdjustClip filterClip) {
+        mFilterClip = filterClip;
+    }
+
+    /**
+     * Puts a clip of text (what the track shows) on the filter and adjust tracks from the play
+     * head to the end of the timeline, on the first track free over that span or a new one after
+     * the others; null when the play head is at the end.
+     */
+    public static MeicamTimelineVideoFilterAndAdjustClip addTimelineClip(String text) {
+        EditorEngine engine = EditorEngine.getInstance();
+        MeicamTimeline timeline = engine.getCurrentTimeline();
+        long inPoint = engine.getCurrentTimelinePosition();
+        long outPoint = timeline == null ? 0 : timeline.getDuration();
+        if (inPoint >= outPoint) {
+            return null;
+        }
+        int index = 0;
+        for (; index < timeline.getFilterAndAdjustTimelineTrackCount(); index++) {
+            MeicamTimelineVideoFxTrack track = timeline.getFilterAndAdjustTimelineTrack(index);
+            boolean free = true;
+            for (int i = 0; free && i < track.getFilterAndAdjustClipCount(); i++) {
+                MeicamTimelineVideoFilterAndAdjustClip clip = track.getFilterAndAdjustClip(i);
+                free = clip.getOutPoint() <= inPoint || clip.getInPoint() >= outPoint;
+            }
+            if (free) {
+                break;
+            }
+        }
+        MeicamTimelineVideoFxTrack track = timeline.getFilterAndAdjustTimelineTrack(index);
+        if (track == null) {
+            track = timeline.addFilterAndAdjustTrack(index);
+        }
+        return TimelineVideoFxTrackCommand.addFilterAndAdjustClip(track, text, inPoint, outPoint);
     }
 
     public void loadData(int subType, boolean needUpdate) {
@@ -70,14 +119,49 @@ public class FilterPresenter extends AssetsPresenter<FilterView> {
      * effect or package id) only takes the filter away.
      */
     public void onItemClicked(IBaseInfo info) {
-        if (mVideoClip == null || info == null) {
+        if (info == null) {
             return;
         }
-        MeicamVideoFx fx = applyFilter(mVideoClip, info.getEffectMode(), filterId(info), 1);
-        if (fx != null && getView() != null) {
-            getView().setProgress(fx.getIntensity());
+        if (mVideoClip == null) {
+            applyTimelineFilter(info);
+        } else {
+            MeicamVideoFx fx = applyFilter(mVideoClip, info.getEffectMode(), filterId(info), 1);
+            if (fx != null && getView() != null) {
+                getView().setProgress(fx.getIntensity());
+            }
         }
         EditorEngine.getInstance().seekTimeline();
+    }
+
+    /**
+     * The filter clip takes the picked filter at full strength, made first when there is none;
+     * "none" takes it off the tracks.
+     */
+    private void applyTimelineFilter(IBaseInfo info) {
+        String filterId = filterId(info);
+        if (TextUtils.isEmpty(filterId)) {
+            if (mFilterClip != null) {
+                MeicamTimelineVideoFxTrack track = EditorEngine.getInstance().getCurrentTimeline()
+                        .getFilterAndAdjustTimelineTrack(mFilterClip.getTrackIndex());
+                if (track != null) {
+                    TimelineVideoFxTrackCommand.removeFilterAndAdjustClip(track, mFilterClip);
+                }
+                EditorEngine.getInstance().removeEmptyFilterAndAdjustTrackInTheEnd();
+                mFilterClip = null;
+            }
+            return;
+        }
+        if (mFilterClip == null) {
+            mFilterClip = addTimelineClip(StringUtils.getString(R.string.nav_item_clip_filter));
+        }
+        MeicamTimelineVideoFxClip fx = mFilterClip == null ? null : mFilterClip.addAdjustTimelineFx(
+                info.getEffectMode() == BaseInfo.EFFECT_MODE_BUILTIN ? "builtin" : "package", TIMELINE_FILTER, filterId, "");
+        if (fx != null) {
+            fx.setIntensity(1);
+            if (getView() != null) {
+                getView().setProgress(1);
+            }
+        }
     }
 
     private static String filterId(IBaseInfo info) {
@@ -108,7 +192,14 @@ public class FilterPresenter extends AssetsPresenter<FilterView> {
      * The seek bar moved: the clip's filter takes the strength (progress 0..100) at once.
      */
     public void onProgressChanged(int progress, String effectId, boolean fromUser) {
-        if (!fromUser || mVideoClip == null) {
+        if (!fromUser) {
+            return;
+        }
+        if (mVideoClip == null) {
+            MeicamTimelineVideoFxClip fx = mFilterClip == null ? null : mFilterClip.getAdjustTimelineFx(TIMELINE_FILTER);
+            if (fx != null) {
+                TimelineFxCommand.setIntensity(fx, progress / 100f);
+            }
             return;
         }
         MeicamVideoFx fx = mVideoClip.getVideoFxByType(CLIP_FILTER);
@@ -129,6 +220,7 @@ public class FilterPresenter extends AssetsPresenter<FilterView> {
      */
     public void confirm() {
         mVideoClip = null;
+        mFilterClip = null;
     }
 
     /**

@@ -1,0 +1,162 @@
+package com.veltatix.deep.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.veltatix.core.R;
+import com.veltatix.deep.view.MYMultiBottomView;
+import com.veltatix.deep.view.MYSeekBarTextView;
+import com.veltatix.deep.view.TopContainer;
+import com.veltatix.engine.EditorEngine;
+import com.veltatix.engine.bean.AnimationData;
+import com.veltatix.engine.bean.MeicamVideoTrack;
+import com.veltatix.edit.view.activity.EditorScreen;
+import com.veltatix.engine.bean.MeicamVideoClip;
+import com.veltatix.engine.bean.MeicamVideoFx;
+import com.veltatix.engine.command.CommandManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/**
+ * What the pro editor lays over the picture, opened from the simple editor's Edit button: a
+ * clip's filter and adjustments, beauty and an animation, a caption with its style and a sticker,
+ * and a watermark. Each result is read from the timeline.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class DeepEditDecorationTest {
+    private DeepEditScreen mScreen;
+
+    @Before
+    public void setUp() {
+        CommandManager.getInstance().finishOperate();
+        // The device is online, so the material lists load.
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+    }
+
+    @After
+    public void tearDown() {
+        if (mScreen != null) {
+            mScreen.close();
+        }
+    }
+
+    private View panel() {
+        TopContainer container = mScreen.activity.findViewById(R.id.top_container);
+        EditorScreen.waitFor(() -> container.getShowView() != null
+                || container.getShowFragment() != null && container.getShowFragment().getView() != null);
+        mScreen.layout();
+        return container.getShowView() != null ? container.getShowView() : container.getShowFragment().getView();
+    }
+
+    /** Drags the seek bar's thumb from its place to the fraction of its width, and lifts it. */
+    private void slide(SeekBar bar, float fraction) {
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float y = bar.getHeight() / 2f;
+        float from = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * bar.getProgress() / (float) bar.getMax();
+        float to = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * fraction;
+        long down = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, (from + to) / 2, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, to, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_UP, to, y, 0));
+        mScreen.layout();
+    }
+
+    private MYMultiBottomView bottom() {
+        MYMultiBottomView bottom = mScreen.activity.findViewById(R.id.multi_bottom_view);
+        EditorScreen.waitFor(() -> bottom.getSelectedFragment() != null && bottom.getSelectedFragment().getView() != null);
+        mScreen.layout();
+        return bottom;
+    }
+
+    private static SeekBar bar(View panel, int id) {
+        return ((MYSeekBarTextView) panel.findViewById(id)).mSeekBar;
+    }
+
+    @Test
+    public void aClipTakesAFilterAndAnAdjustment() throws Exception {
+        DeepEditScreen screen = mScreen = DeepEditScreen.open(2);
+        MeicamVideoTrack track = DeepEditScreen.timeline().getVideoTrack(0);
+        MeicamVideoClip clip = track.getVideoClip(1);
+        screen.selectMainClip(1);
+        screen.menu(R.string.nav_item_clip_filter);
+        View panel = panel();
+        // The first filter after "none" downloads, then goes on the clip at full strength.
+        EditorScreen.pick(panel, 1);
+        EditorScreen.waitFor(() -> clip.getVideoFxByType("clipFilter") != null);
+        MeicamVideoFx filter = clip.getVideoFxByType("clipFilter");
+        assertEquals(1f, filter.getIntensity(), 0.001f);
+        slide(bar(panel, R.id.view_seek_bar), 0.5f);
+        assertEquals(0.5f, filter.getIntensity(), 0.02f);
+        panel.findViewById(R.id.iv_confirm).performClick();
+        screen.layout();
+
+        // Brightness at three quarters of its range is 0.5 of the clip's basic adjustment.
+        screen.menu(R.string.nav_item_clip_adjust);
+        panel = panel();
+        EditorScreen.pick(panel, 0);
+        slide(bar(panel, R.id.view_seek_bar), 0.75f);
+        assertEquals(0.5f, clip.getAdjustItemValue("BasicImageAdjust", "Brightness"), 0.03f);
+        panel.findViewById(R.id.iv_confirm).performClick();
+        screen.layout();
+        assertNull(((TopContainer) screen.activity.findViewById(R.id.top_container)).getShowView());
+        assertNull(track.getVideoClip(0).getVideoFxByType("clipFilter"));
+        assertEquals(0f, track.getVideoClip(0).getAdjustItemValue("BasicImageAdjust", "Brightness"), 0f);
+    }
+
+    @Test
+    public void aClipTakesBeautyAndAnInAnimation() throws Exception {
+        DeepEditScreen screen = mScreen = DeepEditScreen.open(2);
+        MeicamVideoClip clip = DeepEditScreen.timeline().getVideoTrack(0).getVideoClip(0);
+        screen.selectMainClip(0);
+        screen.menu(R.string.nav_item_clip_beauty);
+        MYMultiBottomView bottom = bottom();
+        View page = bottom.getSelectedFragment().getView();
+        slide(bar(page, R.id.seek_bar), 0.6f);
+        assertEquals(0.6f, clip.getBeautyOrShapeFxValue("Beauty Strength"), 0.02f);
+        page.findViewById(R.id.iv_confirm).performClick();
+        screen.layout();
+        assertFalse(bottom.isShow());
+
+        screen.menu(R.string.nav_item_clip_animation);
+        screen.menu(R.string.nav_item_animation_in);
+        View panel = panel();
+        // The in page lists "none" and then the in animations, which download when picked.
+        EditorScreen.pick(panel, 1);
+        EditorScreen.waitFor(() -> !TextUtils.isEmpty(EditorEngine.getInstance().getVideoClipAnimation(clip).getPackageID()));
+        AnimationData animation = EditorEngine.getInstance().getVideoClipAnimation(clip);
+        assertTrue(animation.getIsAnimationIn());
+        assertEquals(0, animation.getInPoint());
+        assertTrue(animation.getOutPoint() > 0);
+        // "None" takes it off again.
+        EditorScreen.pick(panel, 0);
+        assertEquals("", EditorEngine.getInstance().getVideoClipAnimation(clip).getPackageID());
+        panel.findViewById(R.id.fl_confirm).performClick();
+        screen.layout();
+        assertNull(((TopContainer) screen.activity.findViewById(R.id.top_container)).getShowFragment());
+    }
+}
