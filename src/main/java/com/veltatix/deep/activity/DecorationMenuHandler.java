@@ -359,7 +359,7 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
      */
     private void addSticker(AssetInfo info) {
         long inPoint = getEngine().getCurrentTimelinePosition();
-        MeicamStickerCaptionTrack track = captionStickerTrack();
+        MeicamStickerCaptionTrack track = captionStickerTrack(inPoint);
         MeicamStickerClip sticker = track.addSticker(inPoint, duration(inPoint), info.getPackageId(), false, null);
         if (sticker != null) {
             getEngine().seekTimeline();
@@ -382,7 +382,7 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
      */
     private void addCaption() {
         long inPoint = getEngine().getCurrentTimelinePosition();
-        MeicamStickerCaptionTrack track = captionStickerTrack();
+        MeicamStickerCaptionTrack track = captionStickerTrack(inPoint);
         MeicamCaptionClip caption = track.addModularCaption(mScreen.getString(R.string.deep_caption_default), inPoint, inPoint + duration(inPoint));
         if (caption != null) {
             select(caption);
@@ -390,9 +390,25 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
         }
     }
 
-    private MeicamStickerCaptionTrack captionStickerTrack() {
-        MeicamStickerCaptionTrack track = getTimeline().findStickCaptionTrack(0);
-        return track != null ? track : getTimeline().addStickCaptionTrack(0);
+    /**
+     * The first caption and sticker track with room for a new clip from inPoint, a new one after
+     * the others when none has.
+     */
+    private MeicamStickerCaptionTrack captionStickerTrack(long inPoint) {
+        long outPoint = inPoint + duration(inPoint);
+        int index = 0;
+        for (; index < getTimeline().getStickerCaptionTrackCount(); index++) {
+            MeicamStickerCaptionTrack track = getTimeline().findStickCaptionTrack(index);
+            boolean free = true;
+            for (int i = 0; free && i < track.getClipCount(); i++) {
+                ClipInfo<?> clip = track.getCaptionStickerClip(i);
+                free = clip.getOutPoint() <= inPoint || clip.getInPoint() >= outPoint;
+            }
+            if (free) {
+                return track;
+            }
+        }
+        return getTimeline().addStickCaptionTrack(index);
     }
 
     private long duration(long inPoint) {
@@ -427,7 +443,7 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
             public void onItemClick(IBaseInfo info, boolean isPro) {
                 long inPoint = getEngine().getCurrentTimelinePosition();
                 String text = mScreen.getString(R.string.deep_caption_default);
-                MeicamCompoundCaptionClip clip = captionStickerTrack().addCompoundCaption(info.getPackageId(), inPoint,
+                MeicamCompoundCaptionClip clip = captionStickerTrack(inPoint).addCompoundCaption(info.getPackageId(), inPoint,
                         inPoint + duration(inPoint), text, text);
                 mScreen.closePanel();
                 select(clip);

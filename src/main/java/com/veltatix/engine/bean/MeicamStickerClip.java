@@ -3,6 +3,7 @@ package com.veltatix.engine.bean;
 import android.graphics.PointF;
 
 import com.meicam.sdk.NvsTimelineAnimatedSticker;
+import com.veltatix.engine.interf.IKeyFrameProcessor;
 
 import java.util.List;
 
@@ -11,7 +12,7 @@ import java.util.List;
  * engine sticker. Transform, flip and volume are kept here and set on the engine sticker. A
  * sticker made from a caption image keeps that caption's settings.
  */
-public class MeicamStickerClip extends ClipInfo<NvsTimelineAnimatedSticker> {
+public class MeicamStickerClip extends ClipInfo<NvsTimelineAnimatedSticker> implements IKeyFrameProcessor<NvsTimelineAnimatedSticker> {
     /** Types of the sticker's animations: in, out, and the period (combined) one that loops. */
     public static final int ANIMATION_IN = 1;
     public static final int ANIMATION_OUT = 2;
@@ -31,6 +32,7 @@ public class MeicamStickerClip extends ClipInfo<NvsTimelineAnimatedSticker> {
     private CaptionInfos mCaptionInfos;
     /** The in, out and period animations, by type - 1; null until one is set. */
     private StickerAnimation[] mAnimations;
+    private transient KeyFrameProcessor<NvsTimelineAnimatedSticker> mKeyFrameProcessor;
 
     MeicamStickerClip(NvsTimelineAnimatedSticker sticker, String packageId, long inPoint, long outPoint, boolean isCustom, String customImagePath) {
         super(sticker, "sticker");
@@ -196,5 +198,13 @@ public class MeicamStickerClip extends ClipInfo<NvsTimelineAnimatedSticker> {
             clip.setCreateTag(String.valueOf(System.nanoTime()));
         }
         return clip;
+    }
+
+    @Override
+    public KeyFrameProcessor<NvsTimelineAnimatedSticker> keyFrameProcessor() {
+        if (mKeyFrameProcessor == null) {
+            mKeyFrameProcessor = new KeyFrameProcessor<>(this, keyFrameMap);
+        }
+        return mKeyFrameProcessor;
     }
 }

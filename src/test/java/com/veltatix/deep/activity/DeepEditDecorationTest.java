@@ -2,6 +2,7 @@ package com.veltatix.deep.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,10 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.SeekBar;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.veltatix.core.R;
 import com.veltatix.deep.view.MYMultiBottomView;
@@ -21,7 +25,11 @@ import com.veltatix.deep.view.MYSeekBarTextView;
 import com.veltatix.deep.view.TopContainer;
 import com.veltatix.engine.EditorEngine;
 import com.veltatix.engine.bean.AnimationData;
+import com.veltatix.engine.bean.MeicamCaptionClip;
+import com.veltatix.engine.bean.MeicamStickerCaptionTrack;
+import com.veltatix.engine.bean.MeicamStickerClip;
 import com.veltatix.engine.bean.MeicamVideoTrack;
+import com.veltatix.engine.bean.MeicamWaterMark;
 import com.veltatix.edit.view.activity.EditorScreen;
 import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.bean.MeicamVideoFx;
@@ -158,5 +166,63 @@ public class DeepEditDecorationTest {
         panel.findViewById(R.id.fl_confirm).performClick();
         screen.layout();
         assertNull(((TopContainer) screen.activity.findViewById(R.id.top_container)).getShowFragment());
+    }
+
+    @Test
+    public void aCaptionTakesItsTextAndStyleAndAStickerFollowsIt() throws Exception {
+        DeepEditScreen screen = mScreen = DeepEditScreen.open(2);
+        long at = screen.playHead(DeepEditScreen.timeline().getVideoTrack(0).getVideoClip(1).getInPoint());
+        screen.menu(R.string.nav_item_text);
+        screen.menu(R.string.nav_item_caption_add);
+        MeicamStickerCaptionTrack track = DeepEditScreen.timeline().findStickCaptionTrack(0);
+        MeicamCaptionClip caption = (MeicamCaptionClip) track.getCaptionStickerClip(0);
+        assertEquals(at, caption.getInPoint());
+        // Selected once added: its box shows on the preview, and its level on the menu bar.
+        assertEquals(0, screen.activity.getVideoFragment().getEditMode());
+        assertEquals(R.string.nav_caption_edit2, screen.activity.getNavigationMenu().getShowingName());
+        MYMultiBottomView bottom = bottom();
+        ((EditText) bottom.findViewById(R.id.et_caption_input)).setText("Hello");
+        assertEquals("Hello", caption.getText());
+        // The style page: bold, and the second colour of the text page.
+        ((ViewPager) bottom.findViewById(R.id.viewPager)).setCurrentItem(1);
+        screen.layout();
+        View style = bottom.getSelectedFragment().getView();
+        style.findViewById(R.id.tv_font_bold).performClick();
+        assertTrue(caption.isBold());
+        EditorScreen.pick(style.findViewById(R.id.multi_color_view), 1);
+        assertNotEquals(1f, caption.getTextColor()[2], 0.01f);
+        bottom.findViewById(R.id.iv_confirm).performClick();
+        screen.layout();
+        assertFalse(bottom.isShow());
+
+        screen.click(R.id.tv_menu_back);
+        screen.menu(R.string.nav_item_sticker_add);
+        EditorScreen.pick(bottom().getSelectedFragment().getView(), 0);
+        EditorScreen.waitFor(() -> DeepEditScreen.timeline().getStickerCaptionTrackCount() == 2);
+        MeicamStickerClip sticker = (MeicamStickerClip) DeepEditScreen.timeline().findStickCaptionTrack(1).getCaptionStickerClip(0);
+        assertEquals(at, sticker.getInPoint());
+        assertEquals(1, screen.activity.getVideoFragment().getEditMode());
+        assertEquals(R.string.nav_sticker_edit2, screen.activity.getNavigationMenu().getShowingName());
+    }
+
+    @Test
+    public void theWatermarkGoesOnThePictureAndTheEraserTakesItOff() throws Exception {
+        DeepEditScreen screen = mScreen = DeepEditScreen.open(2);
+        MeicamWaterMark watermark = DeepEditScreen.timeline().getMeicamWaterMark();
+        screen.menu(R.string.nav_item_watermark);
+        screen.menu(R.string.nav_item_watermark_image);
+        MYMultiBottomView bottom = bottom();
+        // The first image after "add" is the built-in one; it shows in a box on the preview.
+        EditorScreen.pick(bottom.getSelectedFragment().getView(), 1);
+        assertTrue(watermark.getWatermarkFilePath().endsWith("water_mark_meiying.png"));
+        assertTrue(watermark.getDisplayWidth() > 0);
+        assertEquals(View.VISIBLE, screen.activity.findViewById(R.id.draw_rect).getVisibility());
+        bottom.findViewById(R.id.iv_delete).performClick();
+        assertTrue(TextUtils.isEmpty(watermark.getWatermarkFilePath()));
+        EditorScreen.pick(bottom.getSelectedFragment().getView(), 1);
+        bottom.getSelectedFragment().getView().findViewById(R.id.iv_confirm).performClick();
+        screen.layout();
+        assertFalse(bottom.isShow());
+        assertTrue(watermark.getWatermarkFilePath().endsWith("water_mark_meiying.png"));
     }
 }
