@@ -1223,7 +1223,7 @@ public class EditorEngine {
             return null;
         }
         long inPoint = preClip != null ? preClip.getInPoint() : getCurrentTimelinePosition();
-        long outPoint = preClip != null ? preClip.getOutPoint() : Math.min(mCurrentTimeline.getDuration(), inPoint + CommonData.MAIN_EFFECT_DURATION);
+        long outPoint = preClip != null ? preClip.getOutPoint() : Math.min(mCurrentTimeline.getDuration(), inPoint + CommonData.MAIN_EFFECT_DURATION * 1000L);
         int trackIndex = preClip != null && !addNewTrack ? preClip.getTrackIndex() : 0;
         MeicamTimelineVideoFxTrack track = mCurrentTimeline.getTimelineFxTrack(trackIndex);
         if (track == null) {

@@ -75,6 +75,9 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
      * The server type of compound captions (AssetsManager.parseTypeFromNewData).
      */
     private static final int COMPOUND_CAPTION_TYPE = 15;
+    private static final int CAPTION_STYLE_TYPE = 3;
+    private static final int CAPTION_FLOWER_TYPE = 30;
+    private static final int CAPTION_BUBBLE_TYPE = 31;
     private final BottomViewModel mBottomViewModel = new BottomViewModel();
 
     DecorationMenuHandler(DeepEditActivity screen) {
@@ -220,7 +223,10 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
         String[] titles = new String[tabs.size()];
         for (int i = 0; i < tabs.size(); i++) {
             titles[i] = tabs.get(i).tabName;
-            pages.add(PropFragment.create(clip, tabs.get(i).param, info -> getEngine().seekTimeline()));
+            pages.add(PropFragment.create(clip, tabs.get(i).param, info -> {
+                clip.setPropId(info.getPackageId());
+                getEngine().seekTimeline();
+            }));
         }
         getBottomView().showDefault(titles, pages, 0, MYMultiBottomView.TYPE_MENU_PROP);
     }
@@ -423,13 +429,15 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
     private void openCaptionPanel(MeicamCaptionClip caption, int page) {
         long keyFrameTime = getEngine().getCurrentTimelinePosition() - caption.getInPoint();
         List<Fragment> pages = new ArrayList<>();
-        pages.add(CaptionFragment.create(AssetsConstants.AssetsTypeData.CAPTION_STYLE.category));
+        // The pages take the local asset types (FlowFragment): 3 caption styles, 31 bubbles, 30 flower text.
+        pages.add(CaptionFragment.create(CAPTION_STYLE_TYPE));
         pages.add(new CaptionStyleFragment(caption, keyFrameTime, () -> getEngine().seekTimeline()));
-        pages.add(CaptionBubbleFlowerFragment.create(AssetsConstants.AssetsTypeData.CAPTION_BUBBLE.kind, caption));
-        pages.add(CaptionBubbleFlowerFragment.create(AssetsConstants.AssetsTypeData.CAPTION_FLOWER.kind, caption));
+        pages.add(CaptionBubbleFlowerFragment.create(CAPTION_BUBBLE_TYPE, caption));
+        pages.add(CaptionBubbleFlowerFragment.create(CAPTION_FLOWER_TYPE, caption));
         pages.add(CaptionAnimationFragment.create(caption));
         String[] titles = mScreen.getResources().getStringArray(R.array.deep_caption_pages);
-        getBottomView().show(titles, pages, page, MYMultiBottomView.TYPE_MENU_CAPTION, caption.getText(), 0);
+        // Without a soft keyboard the pages take the least height the panel gives them.
+        getBottomView().show(titles, pages, page, MYMultiBottomView.TYPE_MENU_CAPTION, caption.getText(), 1);
     }
 
     /**

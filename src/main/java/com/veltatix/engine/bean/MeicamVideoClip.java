@@ -436,6 +436,17 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> implements IKeyFrame
         return mPropId;
     }
 
+    /**
+     * Puts the prop on the clip as the scene of its AR scene fx; null or "" takes it away.
+     */
+    public void setPropId(String propId) {
+        mPropId = propId;
+        MeicamVideoFx fx = getArSceneFxEx();
+        if (fx != null) {
+            fx.setStringVal("Scene Id", propId == null ? "" : propId);
+        }
+    }
+
     public String getTemplateAttachment(String key) {
         return mObject == null ? null : mObject.getTemplateAttachment(key);
     }
