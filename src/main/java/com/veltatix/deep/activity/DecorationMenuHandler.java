@@ -539,6 +539,8 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
                 if (track != null && track.removeStickerCaptionClip(clip)) {
                     getEngine().removeEmptyStickerCaptionTrackInTheEnd();
                     mScreen.getMultiTrackView().clearSelection();
+                    // Its box leaves the preview and the menu goes back a level.
+                    mScreen.onTrackClipSelected(null);
                     mScreen.onTimelineEdited();
                 }
                 break;
