@@ -3,7 +3,6 @@ package com.veltatix.deep.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +19,7 @@ import android.widget.SeekBar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.veltatix.core.R;
+import com.veltatix.edit.view.activity.EditorScreen;
 import com.veltatix.deep.view.MYMultiBottomView;
 import com.veltatix.deep.view.MYSeekBarTextView;
 import com.veltatix.deep.view.TopContainer;
@@ -28,11 +28,10 @@ import com.veltatix.engine.bean.AnimationData;
 import com.veltatix.engine.bean.MeicamCaptionClip;
 import com.veltatix.engine.bean.MeicamStickerCaptionTrack;
 import com.veltatix.engine.bean.MeicamStickerClip;
-import com.veltatix.engine.bean.MeicamVideoTrack;
-import com.veltatix.engine.bean.MeicamWaterMark;
-import com.veltatix.edit.view.activity.EditorScreen;
 import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.bean.MeicamVideoFx;
+import com.veltatix.engine.bean.MeicamVideoTrack;
+import com.veltatix.engine.bean.MeicamWaterMark;
 import com.veltatix.engine.command.CommandManager;
 
 import org.junit.After;
@@ -81,8 +80,6 @@ public class DeepEditDecorationTest {
 
     /** Drags the seek bar's thumb from its place to the fraction of its width, and lifts it. */
     private void slide(SeekBar bar, float fraction) {
-        int[] at = new int[2];
-        bar.getLocationInWindow(at);
         float y = bar.getHeight() / 2f;
         float from = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * bar.getProgress() / (float) bar.getMax();
         float to = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * fraction;
