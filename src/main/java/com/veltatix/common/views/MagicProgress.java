@@ -194,7 +194,10 @@ public class MagicProgress extends View {
             mPaint.setColor(mValueTextColor);
             int value = Math.round(mDrawProgress) - mBreakProgress;
             String text = mHideDecimal ? String.valueOf(value) : String.format(Locale.US, "%.2f", value / 100f);
-            canvas.drawText(text, thumbX, barY - mThumbRadius - mTextGap - mPaint.getFontMetrics().descent, mPaint);
+            // Kept inside the view at either end of the bar, so the value is not cut off.
+            float half = mPaint.measureText(text) / 2;
+            float textX = Math.max(half, Math.min(thumbX, getWidth() - half));
+            canvas.drawText(text, textX, barY - mThumbRadius - mTextGap - mPaint.getFontMetrics().descent, mPaint);
         }
     }
 
