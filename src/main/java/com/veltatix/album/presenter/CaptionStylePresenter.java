@@ -97,6 +97,9 @@ public class CaptionStylePresenter extends Presenter<ICaptionStyleView> {
 
             @Override
             public void onSuccess(BaseResponse<AssetList> response) {
+                if (!isViewActive()) {
+                    return;
+                }
                 if (response != null) {
                     AssetList data = response.getData();
                     if (data != null && data.realAssetList != null) {
@@ -246,7 +249,7 @@ public class CaptionStylePresenter extends Presenter<ICaptionStyleView> {
     }
 
     private boolean isViewActive(){
-        return getView().isActive();
+        return getView() != null && getView().isActive();
     }
     /**
      * Non-zero entries replace CAPTION_STYLE by position, and zero keeps the current value.

@@ -178,8 +178,9 @@ public class EditorPanelsTest {
         View caption = editor.activity.findViewById(R.id.fragment_content);
         EditText text = caption.findViewById(R.id.caption_edit_text);
         text.setText("Hello there");
-        // The font list from the server arrives while the user types.
-        waitFor(() -> ((RecyclerView) caption.findViewById(R.id.rv_caption_font_style)).getAdapter().getItemCount() > 1);
+        // Done once the panel is laid out, before the font list from the server has arrived: the
+        // list comes to a closed panel.
+        waitFor(() -> !caption.isLayoutRequested());
         editor.keyboard(true);
         click(caption, R.id.caption_done);
         editor.keyboard(false);
@@ -191,6 +192,7 @@ public class EditorPanelsTest {
         click(editor.activity.findViewById(R.id.indicator_view), R.id.cl_edit);
         EditText again = caption.findViewById(R.id.caption_edit_text);
         again.setText("Good night");
+        // The font list from the server arrives while the user types.
         waitFor(() -> ((RecyclerView) caption.findViewById(R.id.rv_caption_font_style)).getAdapter().getItemCount() > 1);
         editor.keyboard(true);
         click(caption, R.id.caption_done);

@@ -151,6 +151,9 @@ public class CaptionPresenter extends Presenter<CaptionView> {
         AssetsManager.get().getAssetsList(param, 0, 0, 0, 100, true, new IAssetsManager.AssetsRequestCallback<AssetList>() {
             @Override
             public void onSuccess(BaseResponse<AssetList> response) {
+                if (!isViewActive()) {
+                    return;
+                }
                 if (response != null) {
                     AssetList assetList = response.getData();
                     if (assetList != null && assetList.realAssetList != null) {
