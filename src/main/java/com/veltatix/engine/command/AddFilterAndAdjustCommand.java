@@ -9,7 +9,7 @@ import java.io.Serializable;
  * Undo/redo command for putting a filter or adjust clip on a track (see
  * TimelineVideoFxTrackCommand.addFilterAndAdjustClip with a clip). Redo puts the recorded copy on
  * the track named by the tag again; undo removes the clip that starts where the added one did.
- * AddFilterAndAdjustCommand1 undoes the same way and only adds in another form.
+ * AddFilterAndAdjustCommand1 is the same command, recorded for a clip made over a range.
  */
 public class AddFilterAndAdjustCommand implements Command, Serializable {
     private final String mTag;

@@ -1,29 +1,21 @@
 package com.veltatix.engine.command;
 
 import com.veltatix.engine.bean.MeicamTimelineVideoFilterAndAdjustClip;
-import com.veltatix.engine.bean.MeicamTimelineVideoFxTrack;
-
-import java.io.Serializable;
 
 /**
  * Undo/redo command for making a filter or adjust clip over a range (see
- * TimelineVideoFxTrackCommand.addFilterAndAdjustClip with a package id). Undo works as
- * AddFilterAndAdjustCommand; redo makes the clip again from its package id and range.
+ * TimelineVideoFxTrackCommand.addFilterAndAdjustClip with a package id). It undoes and redoes as
+ * AddFilterAndAdjustCommand; its redo data is the clip as it stands when the step is written, with
+ * the filter or adjustments put on it after it was made.
  */
 public class AddFilterAndAdjustCommand1 extends AddFilterAndAdjustCommand {
-    private RedoParam mRedoParam;
 
     public AddFilterAndAdjustCommand1(String tag, UndoParam undoParam) {
         super(tag, undoParam);
     }
 
     public void setRedoParam(RedoParam redoParam) {
-        mRedoParam = redoParam;
-    }
-
-    @Override
-    void redo(MeicamTimelineVideoFxTrack track) {
-        TimelineVideoFxTrackCommand.addFilterAndAdjustClip(track, mRedoParam.mPackageId, mRedoParam.mInPoint, mRedoParam.mOutPoint, false);
+        super.setRedoParam(redoParam);
     }
 
     public static class UndoParam extends AddFilterAndAdjustCommand.UndoParam {
@@ -33,17 +25,11 @@ public class AddFilterAndAdjustCommand1 extends AddFilterAndAdjustCommand {
     }
 
     /**
-     * The package id and the range the clip was made over.
+     * The clip that was made, recorded as it is on the track rather than copied.
      */
-    public static class RedoParam implements Serializable {
-        private final String mPackageId;
-        private final long mInPoint;
-        private final long mOutPoint;
-
-        public RedoParam(String packageId, long inPoint, long outPoint) {
-            mPackageId = packageId;
-            mInPoint = inPoint;
-            mOutPoint = outPoint;
+    public static class RedoParam extends AddFilterAndAdjustCommand.RedoParam {
+        public RedoParam(MeicamTimelineVideoFilterAndAdjustClip clip) {
+            super(clip);
         }
     }
 }

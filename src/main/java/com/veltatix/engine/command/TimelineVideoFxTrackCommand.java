@@ -71,9 +71,9 @@ public class TimelineVideoFxTrackCommand {
         if (CommandUtil.needSaveOperate(needSaveOperate)) {
             String tag = getTag(videoFxTrack, true);
             String addTag = tag + "|" + meicamTimelineVideoFilterAndAdjustClip.getInPoint();
-            // Redo data is the package id and the range rather than a clip copy, so redo builds
-            // the clip again from scratch.
-            CommandUtil.saveOperate("AddFilterAndAdjustCommand1", new Object[]{meicamTimelineVideoFilterAndAdjustClip.clone(), new boolean[]{false}}, new Object[]{filterPackageId, inPoint, outPoint}, tag, addTag);
+            // Redo data is the added clip itself, not a copy: the step is written when it closes,
+            // so redo puts the clip back with the filter or adjustments given to it after this.
+            CommandUtil.saveOperate("AddFilterAndAdjustCommand1", new Object[]{meicamTimelineVideoFilterAndAdjustClip.clone(), new boolean[]{false}}, new Object[]{meicamTimelineVideoFilterAndAdjustClip}, tag, addTag);
         }
         return meicamTimelineVideoFilterAndAdjustClip;
     }

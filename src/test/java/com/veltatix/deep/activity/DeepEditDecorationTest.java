@@ -28,6 +28,9 @@ import com.veltatix.engine.bean.AnimationData;
 import com.veltatix.engine.bean.MeicamCaptionClip;
 import com.veltatix.engine.bean.MeicamStickerCaptionTrack;
 import com.veltatix.engine.bean.MeicamStickerClip;
+import com.veltatix.engine.bean.MeicamTimelineVideoFilterAndAdjustClip;
+import com.veltatix.engine.bean.MeicamTimelineVideoFxClip;
+import com.veltatix.engine.bean.MeicamTimelineVideoFxTrack;
 import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.bean.MeicamVideoFx;
 import com.veltatix.engine.bean.MeicamVideoTrack;
@@ -131,6 +134,39 @@ public class DeepEditDecorationTest {
         assertNull(((TopContainer) screen.activity.findViewById(R.id.top_container)).getShowView());
         assertNull(track.getVideoClip(0).getVideoFxByType("clipFilter"));
         assertEquals(0f, track.getVideoClip(0).getAdjustItemValue("BasicImageAdjust", "Brightness"), 0f);
+
+        // A filter clip on the filter track from the play head, at half strength: undo takes it
+        // away, redo brings it back as it was.
+        while (screen.activity.getNavigationMenu().getShowingName() != R.string.nav_main0) {
+            screen.click(R.id.tv_menu_back);
+        }
+        screen.menu(R.string.nav_item_filter);
+        screen.menu(R.string.nav_item_filter_add);
+        panel = panel();
+        EditorScreen.pick(panel, 1);
+        EditorScreen.waitFor(() -> !filterTrack().isEmpty());
+        slide(bar(panel, R.id.view_seek_bar), 0.5f);
+        panel.findViewById(R.id.iv_confirm).performClick();
+        screen.layout();
+        String added = filterTrack();
+        assertTrue(added, added.contains(" 0.5"));
+        screen.click(R.id.tv_undo);
+        assertEquals("", filterTrack());
+        screen.click(R.id.tv_redo);
+        assertEquals(added, filterTrack());
+    }
+
+    /** The clips of the first filter and adjust track: range, filter and its strength. */
+    private static String filterTrack() {
+        StringBuilder clips = new StringBuilder();
+        MeicamTimelineVideoFxTrack track = DeepEditScreen.timeline().getFilterAndAdjustTimelineTrack(0);
+        for (int i = 0; track != null && i < track.getFilterAndAdjustClipCount(); i++) {
+            MeicamTimelineVideoFilterAndAdjustClip clip = track.getFilterAndAdjustClip(i);
+            MeicamTimelineVideoFxClip filter = clip.getAdjustTimelineFx("timelineFilter");
+            clips.append(clip.getInPoint()).append('-').append(clip.getOutPoint()).append(' ')
+                    .append(filter == null ? null : filter.getDesc() + " " + Math.round(filter.getIntensity() * 10) / 10f).append('\n');
+        }
+        return clips.toString();
     }
 
     @Test
