@@ -805,6 +805,9 @@ public class DeepEditActivity extends BaseMvpActivity<DraftEditPresenter> implem
     @Override
     public void onBackPressed() {
         if (mBottomView.isShow()) {
+            // Back keeps what the panel has put on, as its confirm does, and takes its box away.
+            mTimeSoundMenu.onBottomConfirm(mBottomView.getType());
+            mDecorationMenu.onBottomConfirm(mBottomView.getType());
             mBottomView.hide();
             return;
         }

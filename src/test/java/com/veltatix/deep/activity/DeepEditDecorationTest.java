@@ -257,5 +257,11 @@ public class DeepEditDecorationTest {
         screen.layout();
         assertFalse(bottom.isShow());
         assertTrue(watermark.getWatermarkFilePath().endsWith("water_mark_meiying.png"));
+        // Back closes the panel with its box.
+        screen.menu(R.string.nav_item_watermark_image);
+        assertEquals(View.VISIBLE, screen.activity.findViewById(R.id.draw_rect).getVisibility());
+        screen.activity.onBackPressed();
+        assertFalse(bottom.isShow());
+        assertNotEquals(View.VISIBLE, screen.activity.findViewById(R.id.draw_rect).getVisibility());
     }
 }
