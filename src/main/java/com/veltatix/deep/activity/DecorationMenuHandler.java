@@ -569,7 +569,6 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
 
             @Override
             public void onDismiss(boolean isSave) {
-                getVideoFragment().closeFxEditMode();
                 closingListener().onDismiss(isSave);
             }
         };
@@ -623,7 +622,7 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
         getEngine().seekTimeline();
     }
 
-    void onBottomConfirm(int type) {
+    void onBottomHide(int type) {
         if (type == MYMultiBottomView.TYPE_MENU_WATER_MARK) {
             getVideoFragment().closeFxEditMode();
         }

@@ -425,6 +425,19 @@ public class DeepEditActivity extends BaseMvpActivity<DraftEditPresenter> implem
     }
 
     private void initBottomView() {
+        mBottomView.setOnViewStateListener(new MYMultiBottomView.OnViewStateListener() {
+            @Override
+            public void onShow() {
+            }
+
+            @Override
+            public void onHide() {
+                // However the panel closes (confirm, its own close or back), what it left open
+                // closes with it: the transition's clip, the watermark's box on the preview.
+                mTimeSoundMenu.onBottomHide(mBottomView.getType());
+                mDecorationMenu.onBottomHide(mBottomView.getType());
+            }
+        });
         mBottomView.setMultiBottomEventListener(new MYMultiBottomView.MultiBottomEventListener() {
             @Override
             public void onErasure(int type) {
@@ -433,8 +446,6 @@ public class DeepEditActivity extends BaseMvpActivity<DraftEditPresenter> implem
 
             @Override
             public void onConfirm(int type) {
-                mTimeSoundMenu.onBottomConfirm(type);
-                mDecorationMenu.onBottomConfirm(type);
                 onTimelineEdited();
             }
 
@@ -805,9 +816,6 @@ public class DeepEditActivity extends BaseMvpActivity<DraftEditPresenter> implem
     @Override
     public void onBackPressed() {
         if (mBottomView.isShow()) {
-            // Back keeps what the panel has put on, as its confirm does, and takes its box away.
-            mTimeSoundMenu.onBottomConfirm(mBottomView.getType());
-            mDecorationMenu.onBottomConfirm(mBottomView.getType());
             mBottomView.hide();
             return;
         }

@@ -239,7 +239,7 @@ class TimeSoundMenuHandler extends DeepEditMenuHandler {
         getBottomView().showDefault(titles, pages, 0, MYMultiBottomView.TYPE_MENU_TRANSITION);
     }
 
-    void onBottomConfirm(int type) {
+    void onBottomHide(int type) {
         if (type == MYMultiBottomView.TYPE_MENU_TRANSITION) {
             mTransitionClipIndex = -1;
         }
