@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaMetadataRetriever;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +22,7 @@ import com.meicam.sdk.NvsAssetPackageManager;
 import com.meicam.sdk.NvsCaptureVideoFx;
 import com.meicam.sdk.NvsStreamingContext;
 import com.veltatix.album.AlbumActivity;
+import com.veltatix.asset.AssetsManagerTest;
 import com.veltatix.core.R;
 import com.veltatix.edit.view.activity.EditMediaActivity;
 import com.veltatix.edit.view.activity.PublishActivity;
@@ -43,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.time.Duration;
@@ -66,10 +64,7 @@ public class CaptureJobsTest {
         permissions.addAll(PermissionUtils.getCapturePermissions());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions.toArray(new String[0]));
         // The device is online, so the panels ask the asset server.
-        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+        AssetsManagerTest.online(true);
         StartJobsTest.Media.ROWS.clear();
         Robolectric.buildContentProvider(StartJobsTest.Media.class).create("media");
         mMain = Robolectric.buildActivity(MainActivity.class).setup();

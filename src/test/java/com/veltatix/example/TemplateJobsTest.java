@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +22,7 @@ import com.dranetro.cutsame.TemplateEditorActivity;
 import com.dranetro.cutsame.TemplateListActivity;
 import com.dranetro.cutsame.bean.TemplateClip;
 import com.dranetro.cutsame.view.TemplateCaptionEditorView;
+import com.veltatix.asset.AssetsManagerTest;
 import com.veltatix.core.R;
 import com.veltatix.engine.bean.MeicamCaptionClip;
 import com.veltatix.engine.bean.MeicamTimeline;
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,10 +55,7 @@ public class TemplateJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.getStorageList().toArray(new String[0]));
         StartJobsTest.Media.ROWS.clear();
         Robolectric.buildContentProvider(StartJobsTest.Media.class).create("media");
-        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+        AssetsManagerTest.online(true);
         // Newest first in the album: a picture, a video of 5 s, a picture.
         StartJobsTest.addImage("a.png");
         StartJobsTest.addVideo("b.mp4", 5000);

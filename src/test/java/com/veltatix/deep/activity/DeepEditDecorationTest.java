@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -18,6 +15,7 @@ import android.widget.SeekBar;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.veltatix.asset.AssetsManagerTest;
 import com.veltatix.core.R;
 import com.veltatix.edit.view.activity.EditorScreen;
 import com.veltatix.deep.view.MYMultiBottomView;
@@ -42,9 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * What the pro editor lays over the picture, opened from the simple editor's Edit button: a
@@ -60,10 +56,7 @@ public class DeepEditDecorationTest {
     public void setUp() {
         CommandManager.getInstance().finishOperate();
         // The device is online, so the material lists load.
-        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+        AssetsManagerTest.online(true);
     }
 
     @After

@@ -9,8 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.veltatix.album.AlbumActivity;
+import com.veltatix.asset.AssetsManagerTest;
 import com.veltatix.common.model.BClipInfo;
 import com.veltatix.common.model.EditParamInfo;
 import com.veltatix.common.model.TimelineData;
@@ -38,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,10 +77,7 @@ public final class EditorScreen {
 
     static EditorScreen open(File dir, int clips, EditParamInfo param) throws IOException {
         // The device is online.
-        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+        AssetsManagerTest.online(true);
         // Storage was granted in the album, where the clips were picked.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.getStorageList().toArray(new String[0]));
         // The music preview player can play whatever it is given: half a second of sound.
