@@ -21,10 +21,8 @@ import com.dranetro.cutsame.bean.Template;
 import com.dranetro.cutsame.fragment.TemplateVideoFragment;
 import com.dranetro.cutsame.fragment.iview.TemplateView;
 import com.dranetro.cutsame.fragment.presenter.TemplatePresenter;
-import com.dranetro.cutsame.util.NvTemplateDataAdjustTool;
-import com.meicam.sdk.NvsStreamingContext;
+import com.dranetro.cutsame.util.TemplateTimelineUtil;
 import com.meicam.sdk.NvsTimeline;
-import com.meicam.sdk.NvsVideoResolution;
 import com.veltatix.asset.bean.CategoryData;
 import com.veltatix.common.dialog.LoadingPop;
 import com.veltatix.common.model.SourcePage;
@@ -37,7 +35,6 @@ import com.veltatix.engine.ai.AIManager;
 import com.veltatix.engine.ai.bean.AvMaterialInfo;
 import com.veltatix.engine.ai.interfaces.OnAIEditorListener;
 import com.veltatix.engine.bean.MeicamTimeline;
-import com.veltatix.engine.bean.NvAsset;
 import com.veltatix.engine.editor.EditorController;
 import com.veltatix.engine.interf.VideoFragmentListenerWithClick;
 import com.veltatix.libbase.base.BaseMvpActivity;
@@ -255,16 +252,7 @@ public class AutoTemplateActivity extends BaseMvpActivity<TemplatePresenter> imp
         EditorController.getInstance().clearCachedResources(false);
         // The selection moves only here, after a timeline was actually built.
         mAutoTemplateAdapter.setSelectPosition(mPosition);
-        NvsVideoResolution videoEditRes = timeline.getVideoRes();
-        // The placeholder clips of the template take the aspect ratio of the built timeline's
-        // resolution.
-        int aspectRatio = NvAsset.getAspectRatio(videoEditRes.imageWidth, videoEditRes.imageHeight);
-        //更改当前的占位clip的比例
-        EditorController.getInstance().changeTemplateAspectRatio(packageId, aspectRatio);
-
-        mMeicamTimeline = new MeicamTimeline.TimelineBuilder(NvsStreamingContext.getInstance(), 5)
-                .recoverMeicamTimeline(timeline);
-        NvTemplateDataAdjustTool.adjustTimelineData(EditorController.getInstance().getStreamingContext(), mMeicamTimeline, packageId);
+        mMeicamTimeline = TemplateTimelineUtil.recoverTimeline(timeline, packageId);
         EditorController.getInstance().setNvsTimeline(mMeicamTimeline);
         // Posting through a view runs the live-window work on the UI thread, whatever thread
         // delivered this callback.

@@ -73,7 +73,6 @@ public class TemplateEditorActivity extends BaseActivity implements VideoFragmen
     private View mCropPanel;
     private RectSelectVideoFragment mCropFragment;
     private Template mTemplate;
-    private String mTemplateId;
     private ArrayList<TemplateClip> mClipList;
     private MeicamTimeline mTimeline;
     /**
@@ -93,7 +92,6 @@ public class TemplateEditorActivity extends BaseActivity implements VideoFragmen
             mClipList = new ArrayList<>();
         }
         mTemplate = (Template) getIntent().getSerializableExtra("template");
-        mTemplateId = getIntent().getStringExtra("template.id");
         mTimeline = EditorController.getInstance().getNvsTimeline();
     }
 
@@ -193,8 +191,7 @@ public class TemplateEditorActivity extends BaseActivity implements VideoFragmen
      * the template again.
      */
     private void updateTimelineClip(TemplateClip slot) {
-        MeicamVideoTrack track = mTimeline.getVideoTrack(slot.getTrackIndex());
-        MeicamVideoClip clip = track == null ? null : track.getVideoClip(slot.getClipIndex());
+        MeicamVideoClip clip = getTimelineClip(slot);
         if (clip == null) {
             return;
         }
@@ -202,6 +199,7 @@ public class TemplateEditorActivity extends BaseActivity implements VideoFragmen
         long length = clip.getTrimOut() - clip.getTrimIn();
         if (!TextUtils.equals(path, clip.getFilePath())) {
             String fillMode = clip.getNvsClipObject().getPropertyVideoFx().getMenuVal("Fill Mode");
+            MeicamVideoTrack track = mTimeline.getVideoTrack(slot.getTrackIndex());
             track.removeVideoClip(slot.getClipIndex(), false);
             clip = track.addVideoClip(path, slot.getClipIndex(), slot.getTrimIn(), slot.getTrimIn() + length);
             if (clip == null) {

@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.FileIOUtils;
@@ -143,7 +144,7 @@ public class StartJobsTest {
     }
 
     /** The media list of one album tab: 0 all, 1 videos, 2 photos. */
-    static RecyclerView tab(AlbumActivity album, int index) {
+    static RecyclerView tab(FragmentActivity album, int index) {
         return album.getSupportFragmentManager().getFragments().get(index).getView().findViewById(R.id.rv_media_list);
     }
 

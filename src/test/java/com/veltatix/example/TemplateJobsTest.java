@@ -28,7 +28,6 @@ import com.veltatix.engine.bean.MeicamCaptionClip;
 import com.veltatix.engine.bean.MeicamTimeline;
 import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.editor.EditorController;
-import com.veltatix.libbase.utils.PermissionUtils;
 import com.veltatix.net.OkGo;
 
 import org.junit.Before;
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,9 +50,7 @@ import java.util.Arrays;
 public class TemplateJobsTest {
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.getStorageList().toArray(new String[0]));
-        StartJobsTest.Media.ROWS.clear();
-        Robolectric.buildContentProvider(StartJobsTest.Media.class).create("media");
+        new StartJobsTest().setUp();
         AssetsManagerTest.online(true);
         // Newest first in the album: a picture, a video of 5 s, a picture.
         StartJobsTest.addImage("a.png");
@@ -91,7 +87,7 @@ public class TemplateJobsTest {
     /** Fills the slots in the template album: a picture, the video, a picture; then Next. */
     private static TemplateEditorActivity fillAndEdit(TemplateListActivity list) throws Exception {
         TemplateAlbumActivity album = StartJobsTest.follow(list, TemplateAlbumActivity.class);
-        RecyclerView media = album.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_media_list);
+        RecyclerView media = StartJobsTest.tab(album, 0);
         for (int i = 0; i < 3; i++) {
             StartJobsTest.idleUntil(() -> media.getAdapter().getItemCount() == 3);
             layout(album);
@@ -166,7 +162,7 @@ public class TemplateJobsTest {
         StartJobsTest.addVideo("d.mp4", 2000);
         cut.findViewById(R.id.template_replace_layout).performClick();
         TemplateAlbumActivity album = StartJobsTest.follow(cut, TemplateAlbumActivity.class);
-        RecyclerView media = album.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_media_list);
+        RecyclerView media = StartJobsTest.tab(album, 0);
         tap(album, media, 0);
         album.findViewById(R.id.template_select_media_finish).performClick();
         shadowOf(cut).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());

@@ -16,18 +16,15 @@ import com.dranetro.cutsame.bean.TemplateClip;
 import com.dranetro.cutsame.fragment.adapter.TemplateAdapter;
 import com.dranetro.cutsame.fragment.iview.TemplateView;
 import com.dranetro.cutsame.fragment.presenter.TemplatePresenter;
-import com.dranetro.cutsame.util.NvTemplateDataAdjustTool;
 import com.dranetro.cutsame.util.TemplateTimelineUtil;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
-import com.meicam.sdk.NvsVideoResolution;
 import com.veltatix.album.bean.AlbumMedia;
 import com.veltatix.asset.bean.CategoryData;
 import com.veltatix.common.utils.PagerConstants;
 import com.veltatix.config.theme.custom.NvTemplateHomeDataErrorTheme;
 import com.veltatix.core.R;
 import com.veltatix.engine.bean.MeicamTimeline;
-import com.veltatix.engine.bean.NvAsset;
 import com.veltatix.engine.editor.EditorController;
 import com.veltatix.libbase.base.BaseMvpFragment;
 import com.veltatix.libbase.utils.CommonUtils;
@@ -270,10 +267,7 @@ public class TemplateListFragment extends BaseMvpFragment<TemplatePresenter> imp
         if (mTimeline != null) {
             mTimeline.removeTimeline(NvsStreamingContext.getInstance());
         }
-        NvsVideoResolution resolution = nvsTimeline.getVideoRes();
-        EditorController.getInstance().changeTemplateAspectRatio(mTemplateId, NvAsset.getAspectRatio(resolution.imageWidth, resolution.imageHeight));
-        mTimeline = new MeicamTimeline.TimelineBuilder(NvsStreamingContext.getInstance(), 5).recoverMeicamTimeline(nvsTimeline);
-        NvTemplateDataAdjustTool.adjustTimelineData(EditorController.getInstance().getStreamingContext(), mTimeline, mTemplateId);
+        mTimeline = TemplateTimelineUtil.recoverTimeline(nvsTimeline, mTemplateId);
         EditorController.getInstance().setNvsTimeline(mTimeline);
 
         Intent intent = new Intent(mContext, TemplateEditorActivity.class);

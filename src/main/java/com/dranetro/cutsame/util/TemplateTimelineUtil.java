@@ -7,7 +7,10 @@ import com.meicam.sdk.NvsAssetPackageManager;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsVideoClip;
+import com.meicam.sdk.NvsVideoResolution;
 import com.meicam.sdk.NvsVideoTrack;
+import com.veltatix.engine.bean.MeicamTimeline;
+import com.veltatix.engine.bean.NvAsset;
 import com.veltatix.engine.editor.EditorController;
 import com.veltatix.libbase.utils.CommonUtils;
 
@@ -124,5 +127,23 @@ public class TemplateTimelineUtil {
             templateClip.setTrimDuration(templateClip.getDuration());
         }
         return timeline;
+    }
+
+    /**
+     * The project's timeline recovered from the template's engine timeline, with the template's
+     * data adjusted to it.
+     */
+    public static MeicamTimeline recoverTimeline(NvsTimeline timeline, String templateId) {
+        NvsVideoResolution videoEditRes = timeline.getVideoRes();
+        // The placeholder clips of the template take the aspect ratio of the built timeline's
+        // resolution.
+        int aspectRatio = NvAsset.getAspectRatio(videoEditRes.imageWidth, videoEditRes.imageHeight);
+        //更改当前的占位clip的比例
+        EditorController.getInstance().changeTemplateAspectRatio(templateId, aspectRatio);
+
+        MeicamTimeline meicamTimeline = new MeicamTimeline.TimelineBuilder(NvsStreamingContext.getInstance(), 5)
+                .recoverMeicamTimeline(timeline);
+        NvTemplateDataAdjustTool.adjustTimelineData(EditorController.getInstance().getStreamingContext(), meicamTimeline, templateId);
+        return meicamTimeline;
     }
 }
