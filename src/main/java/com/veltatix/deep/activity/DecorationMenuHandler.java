@@ -219,16 +219,10 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
 
     private void openProps(MeicamVideoClip clip) {
         List<TabParam> tabs = MenuDataManager.getTabList(mScreen, AssetsConstants.AssetsTypeData.PROP.type);
-        List<Fragment> pages = new ArrayList<>();
-        String[] titles = new String[tabs.size()];
-        for (int i = 0; i < tabs.size(); i++) {
-            titles[i] = tabs.get(i).tabName;
-            pages.add(PropFragment.create(clip, tabs.get(i).param, info -> {
-                clip.setPropId(info.getPackageId());
-                getEngine().seekTimeline();
-            }));
-        }
-        getBottomView().showDefault(titles, pages, 0, MYMultiBottomView.TYPE_MENU_PROP);
+        showTabPages(tabs, MYMultiBottomView.TYPE_MENU_PROP, param -> PropFragment.create(clip, param, info -> {
+            clip.setPropId(info.getPackageId());
+            getEngine().seekTimeline();
+        }));
     }
 
     /**
@@ -318,13 +312,7 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
             return;
         }
         MeicamTimelineVideoFxClip selected = mScreen.getSelectedTimelineFx();
-        List<Fragment> pages = new ArrayList<>();
-        String[] titles = new String[tabs.size()];
-        for (int i = 0; i < tabs.size(); i++) {
-            titles[i] = tabs.get(i).tabName;
-            pages.add(EffectFragment.create(tabs.get(i).param, selected));
-        }
-        getBottomView().showDefault(titles, pages, 0, MYMultiBottomView.TYPE_MENU_EFFECT);
+        showTabPages(tabs, MYMultiBottomView.TYPE_MENU_EFFECT, param -> EffectFragment.create(param, selected));
     }
 
     private void openEffectTarget(MeicamTimelineVideoFxClip fxClip) {
@@ -351,13 +339,7 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
 
     private void openStickers() {
         List<TabParam> tabs = MenuDataManager.getTabList(mScreen, AssetsConstants.AssetsTypeData.STICKER.type);
-        List<Fragment> pages = new ArrayList<>();
-        String[] titles = new String[tabs.size()];
-        for (int i = 0; i < tabs.size(); i++) {
-            titles[i] = tabs.get(i).tabName;
-            pages.add(StickerAllFragment.create(tabs.get(i).param, this::addSticker));
-        }
-        getBottomView().showDefault(titles, pages, 0, MYMultiBottomView.TYPE_MENU_STICKER);
+        showTabPages(tabs, MYMultiBottomView.TYPE_MENU_STICKER, param -> StickerAllFragment.create(param, this::addSticker));
     }
 
     /**
@@ -706,13 +688,12 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
      */
     private void applyCaptionTemplate(String styleId) {
         ClipInfo<?> clip = mScreen.getSelectedCaptionStickerClip();
-        MeicamStickerCaptionTrack track = clip == null ? null : getTimeline().findStickCaptionTrack(clip.getTrackIndex());
-        if (!(clip instanceof MeicamCaptionClip) || track == null) {
+        if (!(clip instanceof MeicamCaptionClip)) {
             return;
         }
-        track.removeStickerCaptionClip(clip);
+        // Added again on its track, the caption is made with the template.
         ((MeicamCaptionClip) clip).setStyleId(styleId);
-        track.addCaptionStickerClip(clip);
+        getEngine().removeAndAddCaptionStickerClip(clip, clip.getTrackIndex());
         getVideoFragment().openFxEditMode(0, clip, true);
         getEngine().seekTimeline();
     }

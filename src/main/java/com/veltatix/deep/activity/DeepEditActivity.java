@@ -227,12 +227,6 @@ public class DeepEditActivity extends BaseMvpActivity<DraftEditPresenter> implem
 
     private void initVideoFragment() {
         mVideoFragment = VideoFragment.create(VideoPresenter.EDIT_MODE_EDIT_TIMELINE);
-        mVideoFragment.setLifeCycleListener(() -> {
-            // The preview's presenter is there: it shows the frame under the play head.
-            if (mTimeline != null) {
-                mEditorEngine.seekTimeline(mTimeline, mEditorEngine.getCurrentTimelinePosition(), 0);
-            }
-        });
         mVideoFragment.setFxEditListener(new VideoFragment.FxEditListener() {
             @Override
             public void onCheckSelected(PointF pointF, boolean pip) {
@@ -605,7 +599,7 @@ public class DeepEditActivity extends BaseMvpActivity<DraftEditPresenter> implem
         if (holder == null) {
             return;
         }
-        List<Command> commands = new ArrayList<>(holder.getAllCommand());
+        List<Command> commands = holder.getAllCommand();
         for (int i = 0; i < commands.size(); i++) {
             if (undo) {
                 commands.get(commands.size() - 1 - i).undo();
@@ -728,10 +722,6 @@ public class DeepEditActivity extends BaseMvpActivity<DraftEditPresenter> implem
         return mTopContainer;
     }
 
-    EditorTimeLine getEditorTimeLine() {
-        return mEditorTimeLine;
-    }
-
     MultiTrackView getMultiTrackView() {
         return mMultiTrackView;
     }
@@ -852,7 +842,6 @@ public class DeepEditActivity extends BaseMvpActivity<DraftEditPresenter> implem
         EngineCallbackManager.get().unregisterCallbackObserver(mEngineObserver);
         MessageEvent.unregister(mMessageListener);
         mOperateManager.unregisterOperateObserver(mOperateObserver);
-        mTimeSoundMenu.onDestroy();
         super.onDestroy();
     }
 

@@ -2,19 +2,25 @@ package com.veltatix.deep.activity;
 
 import android.widget.SeekBar;
 
+import androidx.fragment.app.Fragment;
+
 import com.blankj.utilcode.util.ToastUtils;
+import com.veltatix.asset.bean.RequestParam;
 import com.veltatix.core.R;
+import com.veltatix.deep.bean.TabParam;
 import com.veltatix.deep.fragment.VideoFragment;
 import com.veltatix.deep.presenter.DraftEditPresenter;
 import com.veltatix.deep.view.MYMultiBottomView;
 import com.veltatix.deep.view.MYSeekBarTextView;
-import com.veltatix.deep.view.TopContainer;
 import com.veltatix.engine.EditorEngine;
 import com.veltatix.engine.bean.MeicamTimeline;
 import com.veltatix.engine.bean.MeicamVideoClip;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.function.Function;
 import java.util.function.IntConsumer;
 
 /**
@@ -65,8 +71,18 @@ abstract class DeepEditMenuHandler {
         return mScreen.getBottomView();
     }
 
-    TopContainer getTopContainer() {
-        return mScreen.getTopContainer();
+    /**
+     * The bottom panel with one page for each tab, titled with the tab's name and made from the
+     * tab's request.
+     */
+    void showTabPages(List<TabParam> tabs, int type, Function<RequestParam, Fragment> page) {
+        String[] titles = new String[tabs.size()];
+        List<Fragment> pages = new ArrayList<>();
+        for (int i = 0; i < tabs.size(); i++) {
+            titles[i] = tabs.get(i).tabName;
+            pages.add(page.apply(tabs.get(i).param));
+        }
+        getBottomView().showDefault(titles, pages, 0, type);
     }
 
     /**

@@ -37,6 +37,7 @@ import com.veltatix.music.view.MusicRecordView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.IntConsumer;
 
 /**
  * 描 述：Group (b) of the pro editor's menu: speed and speed curve of the selected video clip, the
@@ -183,13 +184,14 @@ class TimeSoundMenuHandler extends DeepEditMenuHandler {
     }
 
     /**
-     * The volume page of the bottom panel, and for an audio clip the page of its fades.
+     * The volume page of the bottom panel, and for an audio clip the page of its fades; setter
+     * gives the clip the page's volume (100 is its own volume).
      */
-    private void openVolume(int volumeProgress, VolumeSetter setter, MeicamAudioClip audioClip) {
+    private void openVolume(int volumeProgress, IntConsumer setter, MeicamAudioClip audioClip) {
         VolumeFragment.EventListener listener = new VolumeFragment.EventListener() {
             @Override
             public void onVolumeChange(int progress) {
-                setter.setVolume(progress);
+                setter.accept(progress);
                 getEngine().seekTimeline();
             }
 
@@ -229,14 +231,9 @@ class TimeSoundMenuHandler extends DeepEditMenuHandler {
         if (mTransitionClipIndex < 0 || tabs == null || tabs.isEmpty()) {
             return;
         }
-        String[] titles = new String[tabs.size()];
-        List<Fragment> pages = new ArrayList<>();
-        for (int i = 0; i < tabs.size(); i++) {
-            titles[i] = tabs.get(i).tabName;
-            // The panel covers the tracks; they show each change once it closes.
-            pages.add(TransitionFragment.create(tabs.get(i).param, mTransitionClipIndex, mScreen::refreshTimeline));
-        }
-        getBottomView().showDefault(titles, pages, 0, MYMultiBottomView.TYPE_MENU_TRANSITION);
+        // The panel covers the tracks; they show each change once it closes.
+        showTabPages(tabs, MYMultiBottomView.TYPE_MENU_TRANSITION,
+                param -> TransitionFragment.create(param, mTransitionClipIndex, mScreen::refreshTimeline));
     }
 
     void onBottomHide(int type) {
@@ -371,16 +368,5 @@ class TimeSoundMenuHandler extends DeepEditMenuHandler {
             }
         });
         mScreen.showPanel(fxFragment);
-    }
-
-    void onDestroy() {
-        mTransitionClipIndex = -1;
-    }
-
-    /**
-     * Gives the clip the volume of the volume page (100 is its own volume).
-     */
-    private interface VolumeSetter {
-        void setVolume(int progress);
     }
 }

@@ -95,10 +95,6 @@ public class NavigationMenuView extends LinearLayout {
         return mShowing == null ? -1 : mShowing.getName();
     }
 
-    public Navigation getShowing() {
-        return mShowing;
-    }
-
     /**
      * Told of a tap on an item and of each level shown.
      */

@@ -14,12 +14,10 @@ import com.veltatix.core.R;
 import com.veltatix.edit.view.activity.EditorScreen;
 import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.bean.MeicamVideoTrack;
-import com.veltatix.engine.command.CommandManager;
 import com.veltatix.example.StartJobsTest;
 import com.veltatix.libbase.bean.MediaData;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,12 +38,6 @@ import java.io.File;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class DeepEditClipsTest {
     private DeepEditScreen mScreen;
-
-    @Before
-    public void setUp() {
-        // Closes whatever another test left open, so that each step holds only this test's edit.
-        CommandManager.getInstance().finishOperate();
-    }
 
     @After
     public void tearDown() {

@@ -33,7 +33,6 @@ import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.bean.MeicamVideoFx;
 import com.veltatix.engine.bean.MeicamVideoTrack;
 import com.veltatix.engine.bean.MeicamWaterMark;
-import com.veltatix.engine.command.CommandManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +53,6 @@ public class DeepEditDecorationTest {
 
     @Before
     public void setUp() {
-        CommandManager.getInstance().finishOperate();
         // The device is online, so the material lists load.
         AssetsManagerTest.online(true);
     }

@@ -23,10 +23,8 @@ import com.veltatix.engine.bean.KeyFrameProcessor;
 import com.veltatix.engine.bean.MeicamKeyFrame;
 import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.bean.MeicamVideoFx;
-import com.veltatix.engine.command.CommandManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,11 +41,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class DeepEditPictureTest {
     private DeepEditScreen mScreen;
-
-    @Before
-    public void setUp() {
-        CommandManager.getInstance().finishOperate();
-    }
 
     @After
     public void tearDown() {

@@ -22,7 +22,6 @@ import com.veltatix.engine.bean.MeicamAudioClip;
 import com.veltatix.engine.bean.MeicamTransition;
 import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.bean.MeicamVideoTrack;
-import com.veltatix.engine.command.CommandManager;
 import com.veltatix.libbase.view.HorizontalSeekBar;
 import com.veltatix.track.MultiTrackView;
 import com.veltatix.track.bean.ThumbnailClip;
@@ -50,7 +49,6 @@ public class DeepEditTimeSoundTest {
 
     @Before
     public void setUp() {
-        CommandManager.getInstance().finishOperate();
         // The device is online, so the transition pages ask the asset server.
         AssetsManagerTest.online(true);
     }
