@@ -861,7 +861,7 @@ public class EditorEngine {
         }
         MeicamTransition transition = VideoTrackCommand.buildTransition(track, transitionIndex, builtin ? "builtin" : "package", desc);
         if (transition != null && duration > 0) {
-            TransitionCommand.setParam(transition, 3, Math.min(duration, getMaxTransitionDurationByVideoClip(transitionIndex)));
+            TransitionCommand.setParam(transition, TransitionCommand.PARAM_DURATION, Math.min(duration, getMaxTransitionDurationByVideoClip(transitionIndex)));
         }
         return transition;
     }

@@ -319,7 +319,7 @@ public class MultiTrackView extends FrameLayout implements PixelPerMicrosecondUt
      * Selects the clip the proxies report by these values, if it is on show; no callback.
      */
     public void selectClip(String type, int trackIndex, long inPoint) {
-        ClipView view = findClipView(type + "/" + trackIndex + "/" + inPoint);
+        ClipView view = findClipView(key(type, trackIndex, inPoint));
         if (view != null && view.getVisibility() == VISIBLE) {
             select(view, false);
         }
@@ -532,6 +532,13 @@ public class MultiTrackView extends FrameLayout implements PixelPerMicrosecondUt
         return null;
     }
 
+    /**
+     * What a clip is known by across refreshes: its type, track and in point.
+     */
+    private static String key(String type, int trackIndex, long inPoint) {
+        return type + "/" + trackIndex + "/" + inPoint;
+    }
+
     private ClipView findClipView(String key) {
         for (Row row : mRows) {
             for (ClipView view : row.mClips) {
@@ -741,7 +748,7 @@ public class MultiTrackView extends FrameLayout implements PixelPerMicrosecondUt
         view.setAlpha(1f);
         BaseUIClip clip = view.mClip;
         if (drop && (row != view.mRow || mDropInPoint != clip.getInPoint())) {
-            mSelectedKey = clip.getType() + "/" + row.mTrackIndex + "/" + mDropInPoint;
+            mSelectedKey = key(clip.getType(), row.mTrackIndex, mDropInPoint);
             if (mListener != null) {
                 mListener.onClipDragEnd(clip.getType(), clip, mDropInPoint, row.mTrackIndex,
                         EditorEngine.getInstance().getCurrentTimeline());
@@ -899,7 +906,7 @@ public class MultiTrackView extends FrameLayout implements PixelPerMicrosecondUt
         }
 
         String getKey() {
-            return mClip.getType() + "/" + mRow.mTrackIndex + "/" + mClip.getInPoint();
+            return key(mClip.getType(), mRow.mTrackIndex, mClip.getInPoint());
         }
 
         void place(long inPoint, long outPoint) {

@@ -73,9 +73,7 @@ public class MeicamStickerCaptionTrack extends TrackInfo<NvsTimeline> {
         for (int i = 0; i < texts.length; i++) {
             clip.setText(i, texts[i]);
         }
-        mClipList.add(clip);
-        sortClip();
-        return clip;
+        return (MeicamCompoundCaptionClip) addCaptionStickerClip(clip);
     }
 
     /**

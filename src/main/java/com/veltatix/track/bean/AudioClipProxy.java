@@ -22,17 +22,11 @@ public class AudioClipProxy extends BaseUIClip {
     private MeicamAudioClip mAudioClip;
 
     /**
-     * The clip must not be null. The base copies are filled through the base setters, so nothing
-     * goes to the engine clip.
+     * The clip must not be null.
      */
     public AudioClipProxy(MeicamAudioClip audioClip, int trackIndex) {
         super("audio", trackIndex);
         mAudioClip = audioClip;
-        super.setInPoint(audioClip.getInPoint());
-        super.setOutPoint(audioClip.getOutPoint());
-        super.setTrimIn(audioClip.getTrimIn());
-        super.setTrimOut(audioClip.getTrimOut());
-        super.setSpeed(audioClip.getSpeed());
     }
 
     @Override
@@ -62,7 +56,6 @@ public class AudioClipProxy extends BaseUIClip {
                 }
             }
         }
-        super.setInPoint(inPoint);
     }
 
     @Override
@@ -81,7 +74,6 @@ public class AudioClipProxy extends BaseUIClip {
     @Override
     public void setTrimIn(long trimIn) {
         mAudioClip.setTrimIn(trimIn, false);
-        super.setTrimIn(trimIn);
     }
 
     @Override
@@ -92,7 +84,6 @@ public class AudioClipProxy extends BaseUIClip {
     @Override
     public void setTrimOut(long trimOut) {
         AudioCommand.setTrimOut(mAudioClip, trimOut, false);
-        super.setTrimOut(trimOut);
     }
 
     @Override

@@ -21,14 +21,11 @@ public class CaptionStickerProxy extends BaseUIClip {
     private final ClipInfo<?> mClip;
 
     /**
-     * The clip must not be null. The base copies are filled through the base setters, so no
-     * command goes to the engine clip.
+     * The clip must not be null.
      */
     public CaptionStickerProxy(ClipInfo<?> clip, int trackIndex) {
         super(clip.getType(), trackIndex);
         mClip = clip;
-        super.setInPoint(clip.getInPoint());
-        super.setOutPoint(clip.getOutPoint());
     }
 
     @Override
@@ -44,7 +41,6 @@ public class CaptionStickerProxy extends BaseUIClip {
     @Override
     public void setInPoint(long inPoint) {
         ClipCommand.setInPoint(mClip, inPoint);
-        super.setInPoint(inPoint);
     }
 
     @Override
@@ -55,7 +51,6 @@ public class CaptionStickerProxy extends BaseUIClip {
     @Override
     public void setOutPoint(long outPoint) {
         ClipCommand.setOutPoint(mClip, outPoint);
-        super.setOutPoint(outPoint);
     }
 
     @Override
