@@ -30,11 +30,15 @@ def png(path, rgb):
 
 
 def wav(path, freq, seconds=0.5, rate=8000):
+    write(path, wav_bytes(freq, seconds, rate, 60))
+
+
+def wav_bytes(freq, seconds, rate, amplitude):
     n = int(rate * seconds)
-    samples = bytes(int(128 + 60 * math.sin(2 * math.pi * freq * i / rate)) for i in range(n))
+    samples = bytes(int(128 + amplitude * math.sin(2 * math.pi * freq * i / rate)) for i in range(n))
     header = b'RIFF' + struct.pack('<I', 36 + n) + b'WAVEfmt ' + struct.pack('<IHHIIHH', 16, 1, 1, rate, rate, 1, 8) \
         + b'data' + struct.pack('<I', n)
-    write(path, header + samples)
+    return header + samples
 
 
 def write(path, data):
@@ -259,13 +263,6 @@ CATEGORIES.extend([
 # --- end of pro editor, group (c) ---
 
 
-def tone(seconds, freq=220, rate=1000):
-    n = int(rate * seconds)
-    samples = bytes(int(128 + 40 * math.sin(2 * math.pi * freq * i / rate)) for i in range(n))
-    return b'RIFF' + struct.pack('<I', 36 + n) + b'WAVEfmt ' + struct.pack('<IHHIIHH', 16, 1, 1, rate, rate, 1, 8) \
-        + b'data' + struct.pack('<I', n) + samples
-
-
 def template_packages(materials):
     for item in materials:
         spec = TEMPLATES.get(item['displayName']) if item['type'] == 19 else None
@@ -280,8 +277,15 @@ def template_packages(materials):
                    'footages': [dict(f, canReplace=True) for f in spec['footages']],
                    'captions': [{'text': t, 'inPoint': a, 'outPoint': b, 'replaceId': r} for t, a, b, r in spec['captions']],
                    'music': {'inPoint': 0, 'outPoint': spec['music'], 'duration': spec['music'],
-                             'wav': base64.b64encode(tone(spec['music'] / S)).decode()}}
+                             'wav': base64.b64encode(wav_bytes(220, spec['music'] / S, 1000, 40)).decode()}}
         write(os.path.join(FILES, item['file']), json.dumps(package) + '\n')
+        # AI cutter (issue 14): a recommendation names its template and the lengths of the
+        # template's slots in microseconds (its clips in timeline order), to which the AI cutter
+        # stand-in cuts the picked files.
+        if 'recommend' in item:
+            clips = sorted((c for f in spec['footages'] for c in f['clips']), key=lambda c: c['inPoint'])
+            slots = [c['outPoint'] - c['inPoint'] for c in clips]
+            item['recommend'].update(id=item['id'], clips=len(slots), slots=slots)
 
 
 # Issue 18 (editor): the time effects. The effect panel's last tab ("Time", a kind of the effect
@@ -333,18 +337,6 @@ def main():
             item['recommend'] = {'clips': 3, 'tags': tags}
         materials.append(item)
     template_packages(materials)
-    # AI cutter (issue 14): a recommendation names its template and the lengths of the template's
-    # slots in microseconds (its clips in timeline order), to which the AI cutter stand-in cuts the
-    # picked files.
-    for item in materials:
-        if 'recommend' in item:
-            spec = TEMPLATES.get(item['displayName'])
-            if spec:
-                clips = sorted((c for f in spec['footages'] for c in f['clips']), key=lambda c: c['inPoint'])
-                slots = [c['outPoint'] - c['inPoint'] for c in clips]
-            else:
-                slots = [item['duration'] * 1000 // item['recommend']['clips']] * item['recommend']['clips']
-            item['recommend'].update(id=item['id'], clips=len(slots), slots=slots)
     materials += capture_materials()
 
 

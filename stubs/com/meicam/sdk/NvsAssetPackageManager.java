@@ -279,10 +279,10 @@ public class NvsAssetPackageManager {
 
     /**
      * The size a template's timeline is made at: that of the chosen ratio, else the first the
-     * package names; null when it names none.
+     * package (template, as readTemplate gives it) names; null when it names none.
      */
-    synchronized NvsVideoResolution getTemplateResolution(String templateId) {
-        JSONArray ratios = array(readTemplate(templateId), "ratios");
+    synchronized NvsVideoResolution getTemplateResolution(String templateId, JSONObject template) {
+        JSONArray ratios = array(template, "ratios");
         Integer chosen = mTemplateRatios.get(templateId);
         for (int i = ratios.length() - 1; i >= 0; i--) {
             JSONObject ratio = ratios.optJSONObject(i);
@@ -297,11 +297,11 @@ public class NvsAssetPackageManager {
     }
 
     /**
-     * The music of a template, written next to its package as a WAV file on first use (and known
-     * to the stand-in as audio of the package's length); null when it has none.
+     * The music of a template (as readTemplate gives it), written next to its package as a WAV
+     * file on first use (and known to the stand-in as audio of the package's length); null when
+     * it has none.
      */
-    synchronized String getTemplateMusicPath(String templateId) {
-        JSONObject template = readTemplate(templateId);
+    synchronized String getTemplateMusicPath(String templateId, JSONObject template) {
         JSONObject music = template == null ? null : template.optJSONObject("music");
         if (music == null) {
             return null;

@@ -261,7 +261,7 @@ public class NvsStreamingContext {
      */
     public NvsTimeline createTimeline(String templateId, List<templateFootageInfo> templateFootages) {
         JSONObject template = mAssetPackageManager.readTemplate(templateId);
-        NvsVideoResolution videoRes = mAssetPackageManager.getTemplateResolution(templateId);
+        NvsVideoResolution videoRes = mAssetPackageManager.getTemplateResolution(templateId, template);
         if (template == null || videoRes == null) {
             return null;
         }
@@ -320,7 +320,7 @@ public class NvsStreamingContext {
                 added.setTemplateAttachment("MSTemplate-ReplaceId", caption.optString("replaceId"));
             }
         }
-        String musicPath = mAssetPackageManager.getTemplateMusicPath(templateId);
+        String musicPath = mAssetPackageManager.getTemplateMusicPath(templateId, template);
         if (musicPath != null) {
             JSONObject music = template.optJSONObject("music");
             timeline.appendAudioTrack().addClip(musicPath, music.optLong("inPoint"), 0,
