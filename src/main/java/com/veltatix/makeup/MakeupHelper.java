@@ -65,6 +65,9 @@ public class MakeupHelper {
         }
         checkBuildCaptureArSceneFx();
         NvsCaptureVideoFx fx = findArSceneFx();
+        if (!makeup.isSingleMakeup()) {
+            clearAppliedParts(fx);
+        }
         for (Makeup part : getParts(makeup)) {
             if (TextUtils.isEmpty(part.getType()) || TextUtils.isEmpty(part.getPackagePath())) {
                 continue;
@@ -87,7 +90,7 @@ public class MakeupHelper {
     }
 
     /**
-     * Takes the makeup's parts (and a compose makeup's filter) off the camera.
+     * Takes the makeup's parts off the camera; a compose makeup takes every part and its filter.
      */
     public void resetCaptureMakeupFx(Makeup makeup) {
         NvsCaptureVideoFx fx = findArSceneFx();
@@ -101,6 +104,7 @@ public class MakeupHelper {
             }
         }
         if (!makeup.isSingleMakeup()) {
+            clearAppliedParts(fx);
             removeMakeupFilter();
         }
     }
@@ -111,9 +115,7 @@ public class MakeupHelper {
     public void closeMakeupFx() {
         NvsCaptureVideoFx arScene = findArSceneFx();
         if (arScene != null) {
-            for (String type : mAppliedTypes) {
-                arScene.setStringVal("Makeup " + type + " Package Id", "");
-            }
+            clearAppliedParts(arScene);
         }
         mAppliedTypes.clear();
         for (int i = mStreamingContext.getCaptureVideoFxCount() - 1; i >= 0; i--) {
@@ -157,6 +159,16 @@ public class MakeupHelper {
                 fx.setColorVal(key(part, "Color"), nvsColor);
             }
         }
+    }
+
+    /**
+     * Clears every makeup part set on the AR scene fx so far.
+     */
+    private void clearAppliedParts(NvsCaptureVideoFx arScene) {
+        for (String type : mAppliedTypes) {
+            arScene.setStringVal("Makeup " + type + " Package Id", "");
+        }
+        mAppliedTypes.clear();
     }
 
     private void removeMakeupFilter() {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaMetadataRetriever;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,9 +51,10 @@ import java.util.List;
 
 /**
  * Capture and duet from the launcher, as a user walks them: two recorded clips and Next open the
- * editor with both, a photo is taken, a makeup look and a prop reach the camera's effects, the
- * close dialog discards the clips, and a duet opens the editor with its combined clip, or the
- * publish screen once the edit group is switched off in the settings.
+ * editor with both, a photo is taken, a makeup look and a prop reach the camera's effects, a
+ * second look replaces the first and Original takes it off, the close dialog discards the clips,
+ * and a duet opens the editor with its combined clip, or the publish screen once the edit group
+ * is switched off in the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureJobsTest {
@@ -188,6 +190,21 @@ public class CaptureJobsTest {
         waitFor(() -> arScene("Scene Id") != null && !arScene("Scene Id").isEmpty());
         assertTrue(installedArScene(arScene("Scene Id")));
         assertEquals(lip, arScene("Makeup Lip Package Id"));
+    }
+
+    @Test
+    public void aSecondLookLeavesNoneOfTheFirstAndOriginalTakesEveryPartOff() {
+        CaptureActivity capture = openCapture();
+        capture.findViewById(R.id.bar_makeup).performClick();
+        View looks = shownMakeupPage(capture);
+        // "Natural" (lip and blusher), then "Party" (lip and eyeshadow), then "Original".
+        pick(looks, 1);
+        waitFor(() -> !TextUtils.isEmpty(arScene("Makeup Blusher Package Id")));
+        pick(looks, 2);
+        waitFor(() -> !TextUtils.isEmpty(arScene("Makeup Eyeshadow Package Id")));
+        assertEquals("", arScene("Makeup Blusher Package Id"));
+        pick(looks, 0);
+        assertEquals("", arScene("Makeup Lip Package Id") + arScene("Makeup Eyeshadow Package Id"));
     }
 
     @Test
