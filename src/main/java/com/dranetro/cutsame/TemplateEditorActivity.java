@@ -395,6 +395,7 @@ public class TemplateEditorActivity extends BaseActivity implements VideoFragmen
         TransformData transformData = NvTemplateDataAdjustTool.getInitCutData(mEditedClip.getTrackIndex(), mEditedClip.getClipIndex());
         float ratio = transformData.getRectRatio() > 0 ? transformData.getRectRatio()
                 : NvTemplateDataAdjustTool.getOriginRadio(controller.getStreamingContext(), mTimeline, clip);
+        transformData.setRectRatio(ratio);
         // The fragment shows clip 0 of track 0 of the controller's timeline.
         MeicamTimeline cropTimeline = EditorEngine.getInstance().createSingleClipTimelineExt(clip.getFilePath(), clip.getTrimIn(), clip.getTrimOut(), 1);
         if (cropTimeline == null) {
@@ -423,7 +424,8 @@ public class TemplateEditorActivity extends BaseActivity implements VideoFragmen
             NvTemplateDataAdjustTool.addCutEffect(clip, transformData, mTimeline.getVideoResolution());
         }
         mVideoFragment.connectTimelineWithLiveWindow();
-        controller.playNow();
+        // The crop's preview stops playback as it goes, so playing is posted after it.
+        mVideoFragment.getView().post(controller::playNow);
     }
 
     /**

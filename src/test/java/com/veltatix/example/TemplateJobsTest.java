@@ -43,7 +43,8 @@ import java.util.Arrays;
  * Templates from the launcher, as a user goes: a tapped template of the list opens the template
  * album on its slots, the filled slots open the template editor on the template's timeline, a
  * slot trimmed in the clip cut screen moves its clip, and a caption edited in the editor takes
- * the new text; a slot replaced by shorter media starts within it, and a failed list request
+ * the new text; a slot replaced by shorter media starts within it, a crop applied at the slot's
+ * ratio reaches the template's data and the template plays again, and a failed list request
  * shows the error view, whose retry loads the list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -191,6 +192,20 @@ public class TemplateJobsTest {
         MeicamCaptionClip caption = (MeicamCaptionClip) EditorController.getInstance().getNvsTimeline().findStickCaptionTrack(0).getCaptionStickerClip(0);
         assertEquals("Our trip", caption.getText());
         assertEquals("Our trip", EditorController.getInstance().getNvsTimeline().getObject().getFirstCaption().getText());
+    }
+
+    @Test
+    public void theCropsRatioReachesTheTemplatesDataAndTheTemplatePlaysAgain() throws Exception {
+        TemplateEditorActivity editor = fillAndEdit(tapTemplate());
+        editor.findViewById(R.id.tv_template_editor_crop).performClick();
+        layout(editor);
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.tv_template_editor_crop_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The first slot is 720 x 1280; its picture is 64 x 48.
+        MeicamVideoClip clip = EditorController.getInstance().getNvsTimeline().getVideoTrack(0).getVideoClip(0);
+        assertEquals(720f / 1280, clip.getVideoFxByType("rawBuiltin", "cropper_ext").getFloatVal("cropperAssetAspectRatio"), 0.001f);
+        assertTrue(EditorController.getInstance().isPlaying());
     }
 
     @Test

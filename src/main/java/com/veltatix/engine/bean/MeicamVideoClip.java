@@ -142,6 +142,29 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> implements IKeyFrame
         mVolume = videoClip.getVolumeGain().leftVolume;
         readFileInfo();
         updateInAndOutPoint();
+        recoverTemplateCropper(videoClip);
+    }
+
+    /**
+     * Takes the raw "Crop" fx that fits a template's picture to its slot (tagged "cropperMask" by
+     * the template's data adjustment) as this clip's cropper, with its bounds.
+     */
+    private void recoverTemplateCropper(NvsVideoClip videoClip) {
+        for (int i = 0; i < videoClip.getRawFxCount(); i++) {
+            NvsVideoFx rawFx = videoClip.getRawFxByIndex(i);
+            if (!"cropperMask".equals(rawFx.getAttachment("clipCropTypeTag"))) {
+                continue;
+            }
+            MeicamVideoFx cropper = getVideoFx("cropper_ext", "Crop");
+            if (cropper == null) {
+                cropper = new MeicamVideoFx(rawFx, "rawBuiltin", "cropper_ext", "Crop");
+                mRawFxs.add(cropper);
+                updateFxIndexes();
+            }
+            for (String key : new String[]{"Bounding Left", "Bounding Top", "Bounding Right", "Bounding Bottom"}) {
+                cropper.setFloatVal(key, rawFx.getFloatVal(key));
+            }
+        }
     }
 
     /**
