@@ -281,11 +281,12 @@ def template_packages(materials):
         write(os.path.join(FILES, item['file']), json.dumps(package) + '\n')
         # AI cutter (issue 14): a recommendation names its template and the lengths of the
         # template's slots in microseconds (its clips in timeline order), to which the AI cutter
-        # stand-in cuts the picked files.
+        # stand-in cuts the picked files, and the footage type of each slot (0 either kind, 1 and
+        # 4 a video, 2 a picture), by which it picks a file of the kind the slot takes.
         if 'recommend' in item:
-            clips = sorted((c for f in spec['footages'] for c in f['clips']), key=lambda c: c['inPoint'])
-            slots = [c['outPoint'] - c['inPoint'] for c in clips]
-            item['recommend'].update(id=item['id'], clips=len(slots), slots=slots)
+            clips = sorted(((c, f['type']) for f in spec['footages'] for c in f['clips']), key=lambda c: c[0]['inPoint'])
+            slots = [c['outPoint'] - c['inPoint'] for c, _ in clips]
+            item['recommend'].update(id=item['id'], clips=len(slots), slots=slots, types=[t for _, t in clips])
 
 
 # Issue 18 (editor): the time effects. The effect panel's last tab ("Time", a kind of the effect

@@ -20,7 +20,8 @@ import java.util.ArrayList;
  * maker's on-device AI engine, not rebuilt): a Robolectric shadow of NvsAICutter's native methods.
  * It reads the label results that the detector stand-in wrote. Induction gives one label per
  * file (its media type and length); the smart match cuts the files to each recommended
- * template's slot lengths ("slots", microseconds, in the recommendation's JSON with its "id").
+ * template's slot lengths ("slots", microseconds, in the recommendation's JSON with its "id"),
+ * giving each slot a file of the kind its footage type ("types") takes.
  */
 @DoNotInstrument
 @Implements(value = NvsAICutter.class, isInAndroidSdk = false)
@@ -53,9 +54,10 @@ public class ShadowNvsAICutter {
     }
 
     /**
-     * One clip info for each recommendation, with its template id. Slot k takes the next part of file
-     * k mod n (file indexes as in materialPaths), starting that file again when too little of it
-     * is left; an image fills the whole slot.
+     * One clip info for each recommendation, with its template id. Slot k takes the next part of
+     * the first file from k mod n on (file indexes as in materialPaths) of the kind that the slot
+     * takes, or of file k mod n when none is, starting that file again when too little of it is
+     * left; an image fills the whole slot.
      */
     @Implementation
     protected static ArrayList<NvsAICutter.NvsClipInfo> nativeMatchTemplateSmart(ArrayList<String> materialPaths, ArrayList<String> ids) {
@@ -80,9 +82,10 @@ public class ShadowNvsAICutter {
             clipInfo.id = recommend.optString("id", id);
             clipInfo.clips = new ArrayList<>();
             JSONArray slots = recommend.optJSONArray("slots");
+            JSONArray types = recommend.optJSONArray("types");
             long[] cursors = new long[files.size()];
             for (int k = 0; slots != null && !files.isEmpty() && k < slots.length(); k++) {
-                int file = k % files.size();
+                int file = fittingFile(k % files.size(), types == null ? 0 : types.optInt(k), durations);
                 long length = slots.optLong(k);
                 long duration = durations.get(file);
                 NvsAICutter.NvsUnitClip clip = new NvsAICutter.NvsUnitClip();
@@ -102,6 +105,20 @@ public class ShadowNvsAICutter {
             clipInfos.add(clipInfo);
         }
         return clipInfos;
+    }
+
+    /**
+     * The first file from start on, in turn, of the kind that a slot of this footage type takes
+     * (0 either, 2 a picture, the others a video), or start when none is.
+     */
+    private static int fittingFile(int start, int type, ArrayList<Long> durations) {
+        for (int i = 0; i < durations.size(); i++) {
+            int file = (start + i) % durations.size();
+            if (type == 0 || (type == 2) == (durations.get(file) == 0)) {
+                return file;
+            }
+        }
+        return start;
     }
 
     /** The label result that the detector stand-in wrote, or null. */

@@ -33,7 +33,8 @@ import java.util.Set;
  * The one-tap film from the launcher: two picked videos and Next run the AI detection and the
  * server's recommendation, download the first recommended template and open the one-tap film
  * screen, which plays that template's film cut from the two files. A tap on another template
- * rebuilds the film from it, and a second tap opens the template editor on that film.
+ * rebuilds the film from it, and a second tap opens the template editor on that film. A picked
+ * video and picture fill each slot with the kind it takes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OneTapFilmTest {
@@ -44,11 +45,11 @@ public class OneTapFilmTest {
         AssetsManagerTest.online(true);
     }
 
-    @Test
-    public void twoPickedVideosAndNextPlayAFilmOfTheFirstRecommendedTemplate() throws Exception {
-        // Long enough for every slot of the templates.
-        StartJobsTest.addVideo("a.mp4", 6000);
-        StartJobsTest.addVideo("b.mp4", 6000);
+    /**
+     * Launches the app, picks the album's first two items for the one-tap film and presses Next;
+     * the one-tap film screen plays the first recommended template (Trip).
+     */
+    private static AutoTemplateActivity playFilm() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_auto_template).performClick();
         AlbumActivity album = StartJobsTest.follow(main, AlbumActivity.class);
@@ -64,6 +65,17 @@ public class OneTapFilmTest {
         RecyclerView strip = film.findViewById(R.id.rv_template_auto);
         AutoTemplateAdapter templates = (AutoTemplateAdapter) strip.getAdapter();
         StartJobsTest.idleUntil(() -> templates.getSelectPosition() == 0 && EditorController.getInstance().isPlaying());
+        return film;
+    }
+
+    @Test
+    public void twoPickedVideosAndNextPlayAFilmOfTheFirstRecommendedTemplate() throws Exception {
+        // Long enough for every slot of the templates.
+        StartJobsTest.addVideo("a.mp4", 6000);
+        StartJobsTest.addVideo("b.mp4", 6000);
+        AutoTemplateActivity film = playFilm();
+        RecyclerView strip = film.findViewById(R.id.rv_template_auto);
+        AutoTemplateAdapter templates = (AutoTemplateAdapter) strip.getAdapter();
         assertTrue(EditorController.getInstance().isPlaying());
         // Trip: slots of 3, 2, 4 and 3 s.
         MeicamTimeline trip = EditorController.getInstance().getNvsTimeline();
@@ -83,6 +95,18 @@ public class OneTapFilmTest {
         assertSame(party, EditorController.getInstance().getNvsTimeline());
         assertTrue(EditorController.getInstance().isPlaying());
         assertEquals(2, ((RecyclerView) editor.findViewById(R.id.rv_template_clip)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aOneTapFilmPutsNoPictureInAVideoOnlySlot() throws Exception {
+        // Newest first in the album: the video, then the picture.
+        StartJobsTest.addImage("p.png");
+        StartJobsTest.addVideo("v.mp4", 6000);
+        playFilm();
+        // Trip's second slot takes a video only, its third a picture only.
+        MeicamVideoTrack track = EditorController.getInstance().getNvsTimeline().getVideoTrack(0);
+        assertEquals("video", track.getVideoClip(1).getVideoType());
+        assertEquals("image", track.getVideoClip(2).getVideoType());
     }
 
     /** The files of the clips on the timeline's first track. */
