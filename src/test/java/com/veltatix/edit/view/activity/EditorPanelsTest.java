@@ -5,6 +5,7 @@ import static com.veltatix.edit.view.activity.EditorScreen.dialog;
 import static com.veltatix.edit.view.activity.EditorScreen.pick;
 import static com.veltatix.edit.view.activity.EditorScreen.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -242,6 +243,29 @@ public class EditorPanelsTest {
         assertEquals(second, spans());
         editor.click(R.id.iv_confirm);
         assertEquals(second, spans());
+    }
+
+    @Test
+    public void aStretchedEffectUndoesAndRedoesItsRange() throws Exception {
+        EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
+        editor.click(R.id.iv_effect);
+        View panel = editor.panel();
+        pickEffect(panel, "Flash");
+        waitFor(() -> timeline().getTimelineFxTrack(0) != null && timeline().getTimelineFxTrack(0).getClipCount() > 0);
+        String added = spans();
+        // The new effect is selected: its left handle is dragged to the middle of the strip.
+        View span = panel.findViewById(R.id.rl_span_view);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            int x = action == MotionEvent.ACTION_DOWN ? 1 : span.getWidth() / 2;
+            span.onTouchEvent(MotionEvent.obtain(0, 0, action, x, 5, 0));
+        }
+        EditorScreen.idle();
+        String stretched = spans();
+        assertNotEquals(added, stretched);
+        click(panel, R.id.iv_undo);
+        assertEquals(added, spans());
+        click(panel, R.id.iv_redo);
+        assertEquals(stretched, spans());
     }
 
     @Test
