@@ -352,7 +352,7 @@ public class TimelineEffectHelper {
             return false;
         }
 
-        ArrayList<MeicamVideoClip> videoClips = getClipRange(start, duration, videoTrackTimelineEffect);
+        ArrayList<MeicamVideoClip> videoClips = getClipRange(start, repeatEffectDuration, videoTrackTimelineEffect);
         if (videoClips.isEmpty()) {
             return false;
         }
@@ -431,6 +431,7 @@ public class TimelineEffectHelper {
         // Clips from the original end onward are removed from last to first, so the indices of
         // earlier ones stay valid.
         start = duration;
+        splitClip(start, videoTrackTimelineEffect);
         duration = videoTrackTimelineEffect.getDuration();
         videoClips = getClipRange(start, duration, videoTrackTimelineEffect);
         if (!videoClips.isEmpty()) {//删除超出原时长的

@@ -142,6 +142,21 @@ public class EditorPanelsTest {
     }
 
     @Test
+    public void repeatKeepsTheLengthOfTheMainTrack() throws Exception {
+        EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
+        long before = timeline().getDuration();
+        editor.click(R.id.iv_effect);
+        View effects = editor.panel();
+        tab(effects, editor.activity.getString(R.string.tab_timeline_fx_time));
+        pickEffect(effects, "Repeat");
+        waitFor(() -> "repeat".equals(timeline().getTimeEffectId()));
+        // The half second at the start, then its four copies, the rest of the first picture and
+        // the second picture up to the old end.
+        assertEquals(before, timeline().getDuration());
+        assertEquals(7, timeline().getVideoTrack(0).getClipCount());
+    }
+
+    @Test
     public void stickerCoversTheTimelineAndIsTouchedWhereItShows() throws Exception {
         EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
         editor.click(R.id.iv_sticker);
