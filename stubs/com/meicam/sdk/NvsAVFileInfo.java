@@ -14,14 +14,16 @@ import java.util.Map;
 /**
  * Stand-in for the native video SDK (not the real renderer): what a media file holds, read from
  * the file itself: a video's or audio's duration, size and rotation through the media retriever,
- * an image's size from its header. Files that the stand-in wrote itself (compile and recording
- * outputs) answer with what it wrote into them.
+ * an image's size from its header, a WAV file of the app's assets ("assets:/" paths) from its
+ * header. Files that the stand-in wrote itself (compile and recording outputs) answer with what
+ * it wrote into them.
  */
 public class NvsAVFileInfo {
     public static final int AV_FILE_TYPE_AUDIOVIDEO = 0;
     public static final int AV_FILE_TYPE_AUDIO = 1;
     public static final int AV_FILE_TYPE_IMAGE = 2;
 
+    private static final String ASSETS = "assets:/";
     private static final Map<String, NvsAVFileInfo> sWritten = new HashMap<>();
 
     private final int mType;
@@ -51,6 +53,9 @@ public class NvsAVFileInfo {
 
     /** Reads the file, or gives null when it is missing or holds no known media. */
     static NvsAVFileInfo read(String path) {
+        if (path != null && path.startsWith(ASSETS)) {
+            return readAsset(path.substring(ASSETS.length()));
+        }
         if (path == null || path.isEmpty() || !new File(path).isFile()) {
             return null;
         }
@@ -96,6 +101,35 @@ public class NvsAVFileInfo {
         }
         return new NvsAVFileInfo(AV_FILE_TYPE_IMAGE, 0, new NvsSize(options.outWidth, options.outHeight), 0,
                 false, new NvsRational(0, 1));
+    }
+
+    /**
+     * Reads a WAV file of the app's assets from its canonical 44-byte header: the data size over
+     * the byte rate. Null when there is no such asset or it is no WAV file.
+     */
+    private static NvsAVFileInfo readAsset(String name) {
+        NvsStreamingContext context = NvsStreamingContext.getInstance();
+        byte[] head = new byte[44];
+        try (InputStream in = context.mContext.getAssets().open(name)) {
+            if (in.read(head) < head.length) {
+                return null;
+            }
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+        String text = new String(head, StandardCharsets.ISO_8859_1);
+        long byteRate = little(head, 28);
+        if (!text.startsWith("RIFF") || !text.startsWith("WAVE", 8) || byteRate <= 0) {
+            return null;
+        }
+        return new NvsAVFileInfo(AV_FILE_TYPE_AUDIO, little(head, 40) * 1000000 / byteRate, new NvsSize(0, 0), 0,
+                true, new NvsRational(30, 1));
+    }
+
+    /** The unsigned little-endian 32-bit number at offset. */
+    private static long little(byte[] bytes, int offset) {
+        return (bytes[offset] & 0xFFL) | (bytes[offset + 1] & 0xFFL) << 8 | (bytes[offset + 2] & 0xFFL) << 16
+                | (bytes[offset + 3] & 0xFFL) << 24;
     }
 
     /** Whether the file starts as a JPEG, PNG, GIF, WebP, BMP or HEIF image does. */

@@ -54,7 +54,7 @@ public class NvsStreamingContext {
     private static NvsStreamingContext sInstance;
 
     /** The application context given to init. */
-    private final Context mContext;
+    final Context mContext;
     private final NvsAssetPackageManager mAssetPackageManager = new NvsAssetPackageManager();
     private final List<NvsTimeline> mTimelines = new ArrayList<>();
     private final List<NvsCaptureVideoFx> mCaptureVideoFxs = new ArrayList<>();

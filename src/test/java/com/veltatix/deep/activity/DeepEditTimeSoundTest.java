@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 
@@ -163,6 +164,22 @@ public class DeepEditTimeSoundTest {
         EditorScreen.pick(screen.bottomPage("Basic"), 0);
         assertNull(track.getTransition(0));
         assertEquals("Fade", track.getTransition(1).getDesc());
+    }
+
+    @Test
+    public void aLocalTuneGoesOnTheAudioTrack() throws Exception {
+        DeepEditScreen screen = mScreen = DeepEditScreen.open(2);
+        screen.menu(R.string.nav_item_audio);
+        screen.menu(R.string.nav_item_music_add);
+        // The music preview player can play the tune.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        EditorScreen.pickLocalTune(screen.activity.getTopContainer().getShowFragment().getView());
+        // Back closes the list, which applies the pick.
+        screen.activity.onBackPressed();
+        screen.layout();
+        assertEquals(1, DeepEditScreen.timeline().getAudioTrackCount());
+        MeicamAudioClip music = DeepEditScreen.timeline().getAudioTrack(0).getAudioClip(0);
+        assertEquals("assets:/music/Falling Tones.wav", music.getFilePath());
     }
 
     @Test

@@ -314,6 +314,17 @@ public class EditorPanelsTest {
     }
 
     @Test
+    public void aLocalTuneGoesOnTheAudioTrack() throws Exception {
+        EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
+        editor.click(R.id.ic_add_music);
+        EditorScreen.pickLocalTune(editor.panel());
+        editor.click(R.id.fl_live_window);
+        MeicamAudioClip music = timeline().getAudioTrack(0).getAudioClip(0);
+        assertEquals("assets:/music/Falling Tones.wav", music.getFilePath());
+        assertEquals(2000000, music.getTrimOut());
+    }
+
+    @Test
     public void musicIsTrimmedByDraggingItsWave() throws Exception {
         EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
         editor.click(R.id.ic_add_music);

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.veltatix.album.AlbumActivity;
 import com.veltatix.asset.AssetsManagerTest;
@@ -30,6 +31,7 @@ import com.veltatix.core.R;
 import com.veltatix.engine.bean.MeicamStickerClip;
 import com.veltatix.libbase.utils.PermissionUtils;
 import com.veltatix.libbase.view.BottomContainer;
+import com.veltatix.photo.captureAndEdit.selectmedia.adapter.BaseFragmentPagerAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -193,6 +195,16 @@ public final class EditorScreen {
         }
         list[0].findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
+    }
+
+    /** Opens the Local tab of the music list and taps its first tune, once the tunes show. */
+    public static void pickLocalTune(View musicList) {
+        ArrayList<View> tabs = new ArrayList<>();
+        musicList.findViewsWithText(tabs, musicList.getContext().getString(R.string.nv_local_musicText), View.FIND_VIEWS_WITH_TEXT);
+        tabs.get(0).performClick();
+        idle();
+        ViewPager pager = musicList.findViewById(R.id.music_view_pager);
+        pick(((BaseFragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView(), 0);
     }
 
     static String dump(View view, String indent) {
