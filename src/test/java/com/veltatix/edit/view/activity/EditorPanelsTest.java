@@ -5,6 +5,7 @@ import static com.veltatix.edit.view.activity.EditorScreen.dialog;
 import static com.veltatix.edit.view.activity.EditorScreen.pick;
 import static com.veltatix.edit.view.activity.EditorScreen.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -141,6 +142,21 @@ public class EditorPanelsTest {
     }
 
     @Test
+    public void repeatKeepsTheLengthOfTheMainTrack() throws Exception {
+        EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
+        long before = timeline().getDuration();
+        editor.click(R.id.iv_effect);
+        View effects = editor.panel();
+        tab(effects, editor.activity.getString(R.string.tab_timeline_fx_time));
+        pickEffect(effects, "Repeat");
+        waitFor(() -> "repeat".equals(timeline().getTimeEffectId()));
+        // The half second at the start, then its four copies, the rest of the first picture and
+        // the second picture up to the old end.
+        assertEquals(before, timeline().getDuration());
+        assertEquals(7, timeline().getVideoTrack(0).getClipCount());
+    }
+
+    @Test
     public void stickerCoversTheTimelineAndIsTouchedWhereItShows() throws Exception {
         EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
         editor.click(R.id.iv_sticker);
@@ -245,6 +261,29 @@ public class EditorPanelsTest {
     }
 
     @Test
+    public void aStretchedEffectUndoesAndRedoesItsRange() throws Exception {
+        EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
+        editor.click(R.id.iv_effect);
+        View panel = editor.panel();
+        pickEffect(panel, "Flash");
+        waitFor(() -> timeline().getTimelineFxTrack(0) != null && timeline().getTimelineFxTrack(0).getClipCount() > 0);
+        String added = spans();
+        // The new effect is selected: its left handle is dragged to the middle of the strip.
+        View span = panel.findViewById(R.id.rl_span_view);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            int x = action == MotionEvent.ACTION_DOWN ? 1 : span.getWidth() / 2;
+            span.onTouchEvent(MotionEvent.obtain(0, 0, action, x, 5, 0));
+        }
+        EditorScreen.idle();
+        String stretched = spans();
+        assertNotEquals(added, stretched);
+        click(panel, R.id.iv_undo);
+        assertEquals(added, spans());
+        click(panel, R.id.iv_redo);
+        assertEquals(stretched, spans());
+    }
+
+    @Test
     public void filterCoversTheTimeline() throws Exception {
         EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
         editor.click(R.id.iv_filter);
@@ -272,6 +311,17 @@ public class EditorPanelsTest {
         MeicamAudioClip music = timeline().getAudioTrack(0).getAudioClip(0);
         assertEquals(picked.getPath(), music.getFilePath());
         assertEquals(0, music.getInPoint());
+    }
+
+    @Test
+    public void aLocalTuneGoesOnTheAudioTrack() throws Exception {
+        EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
+        editor.click(R.id.ic_add_music);
+        EditorScreen.pickLocalTune(editor.panel());
+        editor.click(R.id.fl_live_window);
+        MeicamAudioClip music = timeline().getAudioTrack(0).getAudioClip(0);
+        assertEquals("assets:/music/Falling Tones.wav", music.getFilePath());
+        assertEquals(2000000, music.getTrimOut());
     }
 
     @Test
