@@ -2,6 +2,8 @@ package com.veltatix.engine.bean;
 
 import android.graphics.PointF;
 
+import com.veltatix.engine.interf.IKeyFrameProcessor;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,7 +12,7 @@ import java.util.List;
  * text, font family and color ("#AARRGGBB"). The engine stand-in has no compound captions, so
  * the clip is kept here only; it lays its items out one under another around its position.
  */
-public class MeicamCompoundCaptionClip extends ClipInfo<Object> {
+public class MeicamCompoundCaptionClip extends ClipInfo<Object> implements IKeyFrameProcessor<Object> {
     private String mStyleDesc;
     private List<String> mTexts = new ArrayList<>();
     private List<String> mFontFamilies = new ArrayList<>();
@@ -20,6 +22,7 @@ public class MeicamCompoundCaptionClip extends ClipInfo<Object> {
     private float mRotation;
     private float mTranslationX;
     private float mTranslationY;
+    private transient KeyFrameProcessor<Object> mKeyFrameProcessor;
 
     MeicamCompoundCaptionClip(String styleDesc, long inPoint, long outPoint, int itemCount) {
         super(null, "compound_caption");
@@ -134,5 +137,13 @@ public class MeicamCompoundCaptionClip extends ClipInfo<Object> {
             clip.setCreateTag(String.valueOf(System.nanoTime()));
         }
         return clip;
+    }
+
+    @Override
+    public KeyFrameProcessor<Object> keyFrameProcessor() {
+        if (mKeyFrameProcessor == null) {
+            mKeyFrameProcessor = new KeyFrameProcessor<>(this, keyFrameMap);
+        }
+        return mKeyFrameProcessor;
     }
 }

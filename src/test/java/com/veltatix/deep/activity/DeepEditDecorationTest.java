@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.PointF;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import com.veltatix.deep.view.TopContainer;
 import com.veltatix.engine.EditorEngine;
 import com.veltatix.engine.bean.AnimationData;
 import com.veltatix.engine.bean.MeicamCaptionClip;
+import com.veltatix.engine.bean.MeicamCompoundCaptionClip;
 import com.veltatix.engine.bean.MeicamStickerCaptionTrack;
 import com.veltatix.engine.bean.MeicamStickerClip;
 import com.veltatix.engine.bean.MeicamTimelineVideoFilterAndAdjustClip;
@@ -33,6 +35,7 @@ import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.bean.MeicamVideoFx;
 import com.veltatix.engine.bean.MeicamVideoTrack;
 import com.veltatix.engine.bean.MeicamWaterMark;
+import com.veltatix.libbase.view.OperationBox;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,10 +44,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+
 /**
  * What the pro editor lays over the picture, opened from the simple editor's Edit button: a
  * clip's filter and adjustments, beauty and an animation, a caption with its style and a sticker,
- * and a watermark. Each result is read from the timeline.
+ * a compound caption moved and scaled on the preview, and a watermark. Each result is read from the timeline.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -227,6 +232,37 @@ public class DeepEditDecorationTest {
         assertEquals(at, sticker.getInPoint());
         assertEquals(1, screen.activity.getVideoFragment().getEditMode());
         assertEquals(R.string.nav_sticker_edit2, screen.activity.getNavigationMenu().getShowingName());
+    }
+
+    @Test
+    public void aCompoundCaptionsBoxIsMovedAndScaledOnThePreview() throws Exception {
+        DeepEditScreen screen = mScreen = DeepEditScreen.open(2);
+        screen.menu(R.string.nav_item_text);
+        screen.menu(R.string.nav_item_compound_caption_add);
+        EditorScreen.pick(panel(), 0);
+        MeicamCompoundCaptionClip caption = (MeicamCompoundCaptionClip) DeepEditScreen.timeline().findStickCaptionTrack(0).getCaptionStickerClip(0);
+        assertEquals(5, screen.activity.getVideoFragment().getEditMode());
+        // Its box, dragged by the middle right and down, moves it (the engine's y points up).
+        OperationBox box = screen.activity.findViewById(R.id.draw_rect);
+        PointF middle = box.getBoxInfo().getCenterPointF();
+        PointF before = center(caption.getCompoundBoundingVertices(0));
+        screen.drag(box, middle.x, middle.y, 100, 50);
+        PointF moved = center(caption.getCompoundBoundingVertices(0));
+        assertTrue(moved.x > before.x);
+        assertTrue(moved.y < before.y);
+        // Its scale corner dragged outwards makes it larger.
+        float width = width(caption.getCompoundBoundingVertices(0));
+        PointF corner = box.getBoxInfo().getCornerPointList().get(2);
+        screen.drag(box, corner.x, corner.y, 60, 60);
+        assertTrue(width(caption.getCompoundBoundingVertices(0)) > width);
+    }
+
+    private static PointF center(List<PointF> box) {
+        return new PointF((box.get(0).x + box.get(2).x) / 2, (box.get(0).y + box.get(2).y) / 2);
+    }
+
+    private static float width(List<PointF> box) {
+        return Math.abs(box.get(3).x - box.get(0).x);
     }
 
     @Test

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,18 +45,6 @@ public class DeepEditPictureTest {
         if (mScreen != null) {
             mScreen.close();
         }
-    }
-
-    /** A finger put down at x, y and moved by dx, dy in ten steps. */
-    private void drag(View view, float x, float y, float dx, float dy) {
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE,
-                    x + dx * step / 10, y + dy * step / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-        mScreen.layout();
     }
 
     /** Taps the row at position of a list of the panel on show. */
@@ -103,7 +89,7 @@ public class DeepEditPictureTest {
         View box = screen.activity.findViewById(R.id.pip_transform_view);
         float centerX = box.getWidth() / 2f;
         float centerY = box.getHeight() / 2f;
-        drag(box, centerX, centerY, 100, 50);
+        screen.drag(box, centerX, centerY, 100, 50);
         float movedX = fx.getFloatVal("Trans X");
         assertTrue(movedX > 0);
         assertEquals(-movedX / 2, fx.getFloatVal("Trans Y"), 0.01f);
@@ -116,7 +102,7 @@ public class DeepEditPictureTest {
 
         // Later in the clip a drag puts a second key frame there; the first keeps its place.
         long later = screen.playHead(clip.getInPoint() + (clip.getOutPoint() - clip.getInPoint()) * 3 / 4) - clip.getInPoint();
-        drag(box, centerX + 100, centerY + 50, 100, 0);
+        screen.drag(box, centerX + 100, centerY + 50, 100, 0);
         assertEquals(2, keyFrames.getKeyFrameCount("Trans X"));
         assertEquals(2 * movedX, keyFrames.getKeyFrame("Trans X", later).getFloatValue("Trans X", later), 0.01);
         assertEquals(movedX, first.getFloatValue("Trans X", middle), 0.01);
@@ -144,7 +130,7 @@ public class DeepEditPictureTest {
         EditMixedModeInfo mode = (EditMixedModeInfo) ((BaseQuickAdapter<?, ?>) modes.getAdapter()).getItem(2);
         assertEquals(mode.getMixedMode(), clip.getBlendingMode());
         View opacity = panel(R.id.seek_bar_view);
-        drag(opacity, opacity.getWidth() - 1, opacity.getHeight() / 2f, -opacity.getWidth() / 2f, 0);
+        screen.drag(opacity, opacity.getWidth() - 1, opacity.getHeight() / 2f, -opacity.getWidth() / 2f, 0);
         assertTrue(clip.getOpacity() < 0.7f);
         tapPanel(R.id.iv_confirm);
         assertNull(screen.activity.getTopContainer().getShowView());
@@ -174,7 +160,7 @@ public class DeepEditPictureTest {
         // The picker lies over the clip's frame; a tap in its middle keys out the colour there.
         View picker = screen.activity.findViewById(R.id.color_picker);
         assertTrue(picker.isShown());
-        drag(picker, picker.getWidth() / 2f, picker.getHeight() / 2f, 0, 0);
+        screen.drag(picker, picker.getWidth() / 2f, picker.getHeight() / 2f, 0, 0);
         MeicamVideoFx keyer = clip.getVideoFxById("Master Keyer");
         FloatPoint position = (FloatPoint) keyer.getObjectVal("Key Color Position");
         assertEquals(0.5f, position.x, 0.01f);
@@ -185,7 +171,7 @@ public class DeepEditPictureTest {
         tap(panel(R.id.rv_list), 1);
         View strength = panel(R.id.view_seek_bar);
         assertTrue(strength.isShown());
-        drag(strength, strength.getWidth() / 2f, strength.getHeight() / 2f, strength.getWidth() / 4f, 0);
+        screen.drag(strength, strength.getWidth() / 2f, strength.getHeight() / 2f, strength.getWidth() / 4f, 0);
         assertTrue(keyer.getFloatVal("Spill Removal Intensity") > 0.6f);
 
         // Reset clears the colour and the strengths; confirm closes the menu and the picker.
@@ -219,7 +205,7 @@ public class DeepEditPictureTest {
         tap(params, 0);
         View ruler = panel(R.id.scaleview);
         float step = ruler.getResources().getDisplayMetrics().density * 8;
-        drag(ruler, ruler.getWidth() / 2f, ruler.getHeight() / 2f, -10 * step, 0);
+        screen.drag(ruler, ruler.getWidth() / 2f, ruler.getHeight() / 2f, -10 * step, 0);
         assertEquals(0.6f, plug.getFloatVal("Degree"), 0.001f);
 
         // A key frame there; later a change of the value puts a second one, the first keeps its.
@@ -229,7 +215,7 @@ public class DeepEditPictureTest {
         assertEquals(0.6, first.getFloatValue("Degree", middle), 0.001);
         long later = screen.playHead(clip.getInPoint() + (clip.getOutPoint() - clip.getInPoint()) * 3 / 4) - clip.getInPoint();
         tap(params, 0);
-        drag(ruler, ruler.getWidth() / 2f, ruler.getHeight() / 2f, -10 * step, 0);
+        screen.drag(ruler, ruler.getWidth() / 2f, ruler.getHeight() / 2f, -10 * step, 0);
         MeicamKeyFrame second = keyFrames.getKeyFrame("Degree", later);
         assertEquals(0.7, second.getFloatValue("Degree", later), 0.001);
         assertEquals(0.6, first.getFloatValue("Degree", middle), 0.001);

@@ -173,6 +173,18 @@ final class DeepEditScreen {
         layout();
     }
 
+    /** A finger put down at x, y and moved by dx, dy in ten steps. */
+    void drag(View view, float x, float y, float dx, float dy) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE,
+                    x + dx * step / 10, y + dy * step / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        layout();
+    }
+
     static MeicamTimeline timeline() {
         return EditorEngine.getInstance().getCurrentTimeline();
     }
