@@ -210,7 +210,8 @@ public class SimpleSpanView extends FrameLayout {
         // example, width 8 and translation 100 give the range (90, 118) with a 10px TOUCH_RECT.
         float centerX = (float) view.getWidth() / 2;
         float pos = centerX + view.getTranslationX();
-        return eventX > pos - TOUCH_RECT - centerX
+        // A hidden handle (no span shown) leaves the touch to the clips under it.
+        return view.getVisibility() == VISIBLE && eventX > pos - TOUCH_RECT - centerX
                 && eventX < pos + TOUCH_RECT + centerX;
     }
 

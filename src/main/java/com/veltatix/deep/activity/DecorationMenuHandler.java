@@ -644,7 +644,8 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
         } else if (clip instanceof MeicamCompoundCaptionClip) {
             getVideoFragment().openFxEditMode(5, clip, true);
         } else if (getVideoFragment().getEditMode() == 0 || getVideoFragment().getEditMode() == 1 || getVideoFragment().getEditMode() == 5) {
-            getVideoFragment().closeFxEditMode();
+            // No box is drawn, but the box's view stays over the preview for the next tap (selectAt).
+            getVideoFragment().openFxEditMode(-1, null, true);
         }
     }
 

@@ -36,6 +36,7 @@ import com.veltatix.engine.bean.MeicamVideoFx;
 import com.veltatix.engine.bean.MeicamVideoTrack;
 import com.veltatix.engine.bean.MeicamWaterMark;
 import com.veltatix.libbase.view.OperationBox;
+import com.veltatix.track.MultiTrackView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +50,8 @@ import java.util.List;
 /**
  * What the pro editor lays over the picture, opened from the simple editor's Edit button: a
  * clip's filter and adjustments, beauty and an animation, a caption with its style and a sticker,
- * a compound caption moved and scaled on the preview, and a watermark. Each result is read from the timeline.
+ * a compound caption moved and scaled on the preview, captions and stickers selected again by a
+ * tap, and a watermark. Each result is read from the timeline.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -263,6 +265,60 @@ public class DeepEditDecorationTest {
 
     private static float width(List<PointF> box) {
         return Math.abs(box.get(3).x - box.get(0).x);
+    }
+
+    @Test
+    public void aCaptionAndAStickerLetGoAreSelectedAgainByATap() throws Exception {
+        DeepEditScreen screen = mScreen = DeepEditScreen.open(2);
+        screen.menu(R.string.nav_item_text);
+        screen.menu(R.string.nav_item_caption_add);
+        MYMultiBottomView bottom = bottom();
+        ((EditText) bottom.findViewById(R.id.et_caption_input)).setText("Hello");
+        bottom.findViewById(R.id.iv_confirm).performClick();
+        screen.layout();
+        OperationBox box = screen.activity.findViewById(R.id.draw_rect);
+        PointF caption = box.getBoxInfo().getCenterPointF();
+        // A tap on an empty place lets it go: its box goes, the menu leaves its edit level.
+        letGo(box);
+        assertEquals(R.string.nav_sticker1, screen.activity.getNavigationMenu().getShowingName());
+        // A tap on it on the preview selects it again, and so does a tap on its clip on the track.
+        tapPreview(caption);
+        assertSelected(MeicamCaptionClip.class, R.string.nav_caption_edit2, box);
+        letGo(box);
+        MultiTrackView tracks = screen.activity.getMultiTrackView();
+        // Its clip is the last view on the tracks; the tap is near its start, at the play head.
+        View clip = tracks.getChildAt(tracks.getChildCount() - 1);
+        screen.drag(tracks, clip.getLeft() - tracks.getScrollX() + 20, clip.getTop() - tracks.getScrollY() + 20, 0, 0);
+        assertSelected(MeicamCaptionClip.class, R.string.nav_caption_edit2, box);
+
+        // A sticker over it, let go, is selected again by a tap on its corner, off the caption.
+        screen.click(R.id.tv_menu_back);
+        screen.menu(R.string.nav_item_sticker_add);
+        EditorScreen.pick(bottom().getSelectedFragment().getView(), 0);
+        EditorScreen.waitFor(() -> DeepEditScreen.timeline().getStickerCaptionTrackCount() == 2);
+        screen.activity.onBackPressed();
+        List<PointF> corners = box.getBoxInfo().getCornerPointList();
+        PointF corner = new PointF(corners.get(0).x * 0.9f + corners.get(2).x * 0.1f, corners.get(0).y * 0.9f + corners.get(2).y * 0.1f);
+        letGo(box);
+        tapPreview(corner);
+        assertSelected(MeicamStickerClip.class, R.string.nav_sticker_edit2, box);
+    }
+
+    /** Taps the preview at an empty place: nothing is selected and no box shows. */
+    private void letGo(OperationBox box) {
+        tapPreview(new PointF(10, 10));
+        assertNull(mScreen.activity.getSelectedCaptionStickerClip());
+        assertFalse(box.isShown() && box.isVisible());
+    }
+
+    private void tapPreview(PointF point) {
+        mScreen.drag(mScreen.activity.getVideoFragment().getView(), point.x, point.y, 0, 0);
+    }
+
+    private void assertSelected(Class<?> type, int level, OperationBox box) {
+        assertTrue(type.isInstance(mScreen.activity.getSelectedCaptionStickerClip()));
+        assertEquals(level, mScreen.activity.getNavigationMenu().getShowingName());
+        assertTrue(box.isShown() && box.isVisible());
     }
 
     @Test
