@@ -192,6 +192,27 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         }
     }
 
+    /**
+     * Tabs whose texts fit the row together share it: their side padding shrinks to what is left,
+     * so that every tab shows beside what stands next to the row. Tabs too many for the row keep
+     * their padding and scroll.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int count = mTabsContainer.getChildCount();
+        float text = 0;
+        for (int i = 0; i < count; i++) {
+            TextView tab = (TextView) mTabsContainer.getChildAt(i);
+            text += tab.getPaint().measureText(tab.getText().toString());
+        }
+        float fit = count == 0 ? 0 : (MeasureSpec.getSize(widthMeasureSpec) - text) / (2 * count);
+        int padding = fit > 0 && fit < mTabPadding ? (int) fit : mTabPadding;
+        for (int i = 0; i < count; i++) {
+            mTabsContainer.getChildAt(i).setPadding(padding, 0, padding, 0);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -206,7 +227,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
             left += (next.getLeft() - left) * mCurrentOffset;
             right += (next.getRight() - right) * mCurrentOffset;
         }
-        float width = mIndicatorWidth > 0 ? mIndicatorWidth : (right - left) - 2 * mTabPadding;
+        float width = mIndicatorWidth > 0 ? mIndicatorWidth : (right - left) - 2 * tab.getPaddingLeft();
         float center = (left + right) / 2;
         float bottom = getHeight() - getPaddingBottom();
         canvas.drawRect(center - width / 2, bottom - mIndicatorHeight, center + width / 2, bottom, mIndicatorPaint);
