@@ -32,8 +32,9 @@ public class CommandUtil {
      * Records one edit. commandName is a class of this package with a constructor (String tag,
      * UndoParam) and a setRedoParam(RedoParam); undoParams and redoParams are the arguments of the
      * constructors of its nested UndoParam and RedoParam. The command finds its object again
-     * through tag. When the open holder already has a command under key, only its redo data is
-     * replaced, so a run of changes to one value undoes to the value before the first of them.
+     * through tag. When the open holder already has a command of this class under key, only its
+     * redo data is replaced, so a run of changes to one value undoes to the value before the first
+     * of them.
      * A command class that does not exist is logged and skipped.
      */
     public static void saveOperate(String commandName, Object[] undoParams, Object[] redoParams, String tag, String key) {
@@ -43,11 +44,11 @@ public class CommandUtil {
             Class<?> redoClass = Class.forName(commandClass.getName() + "$RedoParam");
             Object redo = newInstance(redoClass, redoParams);
             CommandManager manager = CommandManager.getInstance();
-            Command command = manager.getCommand(key, Command.class);
+            Command command = manager.getCommand(commandName + key, Command.class);
             if (command == null || command.getClass() != commandClass) {
                 Object undo = newInstance(undoClass, undoParams);
                 command = (Command) commandClass.getConstructor(String.class, undoClass).newInstance(tag, undo);
-                manager.putCommand(key, command);
+                manager.putCommand(commandName + key, command);
             }
             commandClass.getMethod("setRedoParam", redoClass).invoke(command, redo);
         } catch (ClassNotFoundException e) {

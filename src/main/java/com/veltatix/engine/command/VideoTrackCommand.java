@@ -87,9 +87,10 @@ public class VideoTrackCommand {
         }
         if (CommandUtil.needSaveOperate(needSaveOperate)) {
             String itTag = getTag(videoTrack);
-            // The flag is true only for tracks other than index 0.
+            // The flag is true only for tracks other than index 0. Redo data is the added clip
+            // itself, so redo puts it back with what was set on it before the step closed.
             CommandUtil.saveOperate("AddClipCommand1", new Object[]{itClip.getIndex(), videoTrack.getIndex() > 0, new boolean[]{false}},
-                    new Object[]{clip, inPoint, trimIn, trimOut}, itTag, itTag);
+                    new Object[]{itClip, inPoint, trimIn, trimOut}, itTag, itTag);
         }
         return itClip;
     }

@@ -120,6 +120,25 @@ public class DeepEditClipsTest {
         assertEquals(track.getVideoClip(2).getOutPoint() / 1000, bar.getMax());
     }
 
+    @Test
+    public void theLastClipToPictureInPictureIsUndoneAndRedone() throws Exception {
+        DeepEditScreen screen = mScreen = DeepEditScreen.open(3);
+        String main = DeepEditScreen.state(0);
+        screen.selectMainClip(2);
+        screen.menu(R.string.nav_item_clip_to_pip);
+        String pip = DeepEditScreen.state(1);
+        assertEquals(2, DeepEditScreen.timeline().getVideoTrack(0).getClipCount());
+
+        screen.click(R.id.tv_undo);
+        assertEquals(main, DeepEditScreen.state(0));
+        assertEquals("", DeepEditScreen.state(1));
+        // Redo brings it back with the plain canvas that picture in picture gave it.
+        screen.click(R.id.tv_redo);
+        assertEquals(pip, DeepEditScreen.state(1));
+        MeicamVideoClip clip = DeepEditScreen.timeline().getVideoTrack(1).getVideoClip(0);
+        assertEquals("Color Solid", clip.findPropertyVideoFx().getStringVal("Background Mode"));
+    }
+
     /**
      * Edits one step, undoes it back to the timeline before and redoes it to the timeline after.
      */
