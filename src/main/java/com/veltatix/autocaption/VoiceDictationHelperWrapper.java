@@ -130,8 +130,10 @@ public class VoiceDictationHelperWrapper {
     }
 
     public boolean isListening() {
+        // A run keeps its helper from its start to its end, through the audio conversions that
+        // come before the recognizer's requests.
         if (mCurrentVoiceDictationHelper != null) {
-            return mCurrentVoiceDictationHelper.isListening();
+            return true;
         }
         return false;
     }

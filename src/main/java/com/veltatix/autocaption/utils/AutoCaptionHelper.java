@@ -6,6 +6,7 @@ import com.meicam.sdk.NvsLiveWindowExt;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsVideoResolution;
 import com.veltatix.autocaption.VoiceDictationHelperWrapper;
+import com.veltatix.autocaption.VoiceRecognizerImp;
 import com.veltatix.autocaption.model.CaptionItem;
 import com.veltatix.autocaption.model.RecognizeFinalResult;
 import com.veltatix.autocaption.model.VoiceParam;
@@ -86,6 +87,28 @@ public class AutoCaptionHelper {
             mCurrentCaptionList = null;
         }
         return captionItems;
+    }
+
+    /**
+     * Gives the dictation its recognizer, the cloud speech service. Language and maximum sentence
+     * length follow the device language: 35 for Chinese, 10 otherwise.
+     */
+    public static void setUpRecognizer() {
+        final VoiceRecognizerImp recognizer = new VoiceRecognizerImp(
+                        "YOUR_APP_ID",
+                        "YOUR_SECRET_ID",
+                        "YOUR_SECRET_KEY",
+                        "");
+
+        VoiceDictationHelperWrapper.get().setRecognizer(recognizer);
+        if (Utils.isZh()){
+            //中文
+            recognizer.setDefaultLanguage("16k_zh");
+            recognizer.setSentenceMaxLength(35);
+        } else {
+            recognizer.setDefaultLanguage("16k_en");
+            recognizer.setSentenceMaxLength(10);
+        }
     }
 
     /**

@@ -93,7 +93,7 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
                 R.string.nav_item_caption_bubble, R.string.nav_item_caption_animation, R.string.nav_item_caption_copy,
                 R.string.nav_item_caption_delete, R.string.nav_item_compound_caption_edit,
                 R.string.nav_item_compound_caption_copy, R.string.nav_item_compound_caption_delete,
-                R.string.nav_item_watermark_image, R.string.nav_item_watermark_mosaic);
+                R.string.nav_item_watermark_image, R.string.nav_item_watermark_mosaic, R.string.nav_item_caption_recognize);
     }
 
     @Override
@@ -138,6 +138,9 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
                 break;
             case R.string.nav_item_compound_caption_add:
                 openCompoundCaptions();
+                break;
+            case R.string.nav_item_caption_recognize:
+                new CaptionRecognition(mScreen).start();
                 break;
             case R.string.nav_item_watermark_image:
             case R.string.nav_item_watermark_mosaic:

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -33,18 +36,24 @@ import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.bean.MeicamVideoFx;
 import com.veltatix.engine.bean.MeicamVideoTrack;
 import com.veltatix.engine.bean.MeicamWaterMark;
+import com.veltatix.engine.util.PathUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
 
 /**
  * What the pro editor lays over the picture, opened from the simple editor's Edit button: a
  * clip's filter and adjustments, beauty and an animation, a caption with its style and a sticker,
- * and a watermark. Each result is read from the timeline.
+ * captions recognized from speech, and a watermark. Each result is read from the timeline.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -227,6 +236,26 @@ public class DeepEditDecorationTest {
         assertEquals(at, sticker.getInPoint());
         assertEquals(1, screen.activity.getVideoFragment().getEditMode());
         assertEquals(R.string.nav_sticker_edit2, screen.activity.getNavigationMenu().getShowingName());
+    }
+
+    @Test
+    public void captionsAreRecognizedFromTheChosenSoundUntilTheSpeechServiceRefuses() throws Exception {
+        DeepEditScreen screen = mScreen = DeepEditScreen.open(1, 1);
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "video0.mp4");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+        screen.menu(R.string.nav_item_text);
+        screen.menu(R.string.nav_item_caption_recognize);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_only_video).performClick();
+        dialog.findViewById(R.id.bt_start_identify).performClick();
+        screen.layout();
+        // The video's two seconds of sound went to the service as 16 kHz mono samples; the service
+        // refused them, so nothing was heard and no caption was added.
+        assertEquals(2 * 16000 * 2, new File(PathUtils.getAudioRecordFilePath(), "0video_audio.pcm").length());
+        View page = panel();
+        assertEquals("Recognizing captions 100%", ((TextView) page.findViewById(R.id.recognizer_title_progress)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.recognizer_empty_layout).getVisibility());
+        assertEquals(0, DeepEditScreen.timeline().getStickerCaptionTrackCount());
     }
 
     @Test

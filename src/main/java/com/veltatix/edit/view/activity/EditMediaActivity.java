@@ -45,7 +45,6 @@ import com.meicam.sdk.NvsVideoResolution;
 import com.veltatix.album.AlbumActivity;
 import com.veltatix.album.bean.AlbumMedia;
 import com.veltatix.autocaption.VoiceDictationHelperWrapper;
-import com.veltatix.autocaption.VoiceRecognizerImp;
 import com.veltatix.autocaption.dialog.CaptionHelper;
 import com.veltatix.autocaption.dialog.VoiceRecognizerPop;
 import com.veltatix.autocaption.model.CaptionItem;
@@ -1555,24 +1554,9 @@ public class EditMediaActivity extends NvBaseActivity implements DrawRect.OnTouc
         mDrawRect.setDrawRect(null);
         checkAutoHelper().backupStartTrack();
         showViews(false, mRightLayout, mSelMusicBtn, mDrawRect, mBackBtn);
-        // The recognizer and its popup are created once and reused. Language and maximum sentence
-        // length follow the device language: 35 for Chinese, 10 otherwise.
+        // The recognizer and its popup are created once and reused.
         if (mVoiceRecognizerPop == null) {
-            final VoiceRecognizerImp recognizer = new VoiceRecognizerImp(
-                            "YOUR_APP_ID",
-                            "YOUR_SECRET_ID",
-                            "YOUR_SECRET_KEY",
-                            "");
-
-            VoiceDictationHelperWrapper.get().setRecognizer(recognizer);
-            if (Utils.isZh()){
-                //中文
-                recognizer.setDefaultLanguage("16k_zh");
-                recognizer.setSentenceMaxLength(35);
-            } else {
-                recognizer.setDefaultLanguage("16k_en");
-                recognizer.setSentenceMaxLength(10);
-            }
+            AutoCaptionHelper.setUpRecognizer();
             mVoiceRecognizerPop = new VoiceRecognizerPop();
             mVoiceRecognizerPop.setOnVoiceRecognizerPopListener(new VoiceRecognizerPop.OnVoiceRecognizerPopListener() {
                 @Override
