@@ -648,7 +648,7 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
             getVideoFragment().openFxEditMode(5, clip, true);
         } else if (getVideoFragment().getEditMode() == 0 || getVideoFragment().getEditMode() == 1 || getVideoFragment().getEditMode() == 5) {
             // No box is drawn, but the box's view stays over the preview for the next tap (selectAt).
-            getVideoFragment().openFxEditMode(-1, null, true);
+            getVideoFragment().resetFxEditMode();
         }
     }
 
