@@ -61,7 +61,7 @@ public class EditorEngine {
      */
     public static final int IN_OUT_ANIMATION_DEFAULT_DURATION = 500;
     private static final int STREAMING_CONTEXT_FLAGS = 0;
-    private static final String ATTACHMENT_AUTO_CAPTION = "attachment_key_is_auto_caption";
+    public static final String ATTACHMENT_AUTO_CAPTION = "attachment_key_is_auto_caption";
     private static final int PLAY_ONCE = 0;
     private static final int PLAY_LOOP = 1;
     private static final int PLAY_ROLL_BACK = 2;

@@ -24,10 +24,6 @@ import java.util.List;
  */
 class CaptionRecognition implements VoiceDictationHelperWrapper.SpeechWrapListener,
         VoiceRecognizerFragment.OnVoiceRecognizerViewListener {
-    /**
-     * The attachment that marks the auto caption track (EditorEngine.isAICaption).
-     */
-    private static final String AUTO_CAPTION = "attachment_key_is_auto_caption";
     private final DeepEditActivity mScreen;
     private final IdentifyCaptionDlg mDialog;
     private final VoiceRecognizerFragment mPage = new VoiceRecognizerFragment();
@@ -116,12 +112,12 @@ class CaptionRecognition implements VoiceDictationHelperWrapper.SpeechWrapListen
         int count = timeline.getStickerCaptionTrackCount();
         for (int i = 0; i < count; i++) {
             MeicamStickerCaptionTrack track = timeline.findStickCaptionTrack(i);
-            if (track.getAttachment(AUTO_CAPTION) != null) {
+            if (track.getAttachment(EditorEngine.ATTACHMENT_AUTO_CAPTION) != null) {
                 return track;
             }
         }
         MeicamStickerCaptionTrack track = timeline.addStickCaptionTrack(count);
-        track.setAttachment(AUTO_CAPTION, true);
+        track.setAttachment(EditorEngine.ATTACHMENT_AUTO_CAPTION, true);
         return track;
     }
 
