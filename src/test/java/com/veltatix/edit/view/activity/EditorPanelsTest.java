@@ -229,13 +229,19 @@ public class EditorPanelsTest {
         return spans.toString();
     }
 
-    @Test
-    public void overlappingEffectsUndoAndRedoToEachState() throws Exception {
-        EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
+    /** Opens the effect panel and puts Flash on the timeline; gives the panel. */
+    private static View addFlash(EditorScreen editor) {
         editor.click(R.id.iv_effect);
         View panel = editor.panel();
         pickEffect(panel, "Flash");
         waitFor(() -> timeline().getTimelineFxTrack(0) != null && timeline().getTimelineFxTrack(0).getClipCount() > 0);
+        return panel;
+    }
+
+    @Test
+    public void overlappingEffectsUndoAndRedoToEachState() throws Exception {
+        EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
+        View panel = addFlash(editor);
         String flash = timeline().getTimelineFxTrack(0).getClip(0).getDesc();
         String first = "0-" + timeline().getDuration() + " " + flash + ";";
         assertEquals(first, spans());
@@ -263,10 +269,7 @@ public class EditorPanelsTest {
     @Test
     public void aStretchedEffectUndoesAndRedoesItsRange() throws Exception {
         EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
-        editor.click(R.id.iv_effect);
-        View panel = editor.panel();
-        pickEffect(panel, "Flash");
-        waitFor(() -> timeline().getTimelineFxTrack(0) != null && timeline().getTimelineFxTrack(0).getClipCount() > 0);
+        View panel = addFlash(editor);
         String added = spans();
         // The new effect is selected: its left handle is dragged to the middle of the strip.
         View span = panel.findViewById(R.id.rl_span_view);
