@@ -75,6 +75,10 @@ public class AutoTemplateActivity extends BaseMvpActivity<TemplatePresenter> imp
      */
     private boolean isCancelApply = false;
     private AvMaterialInfo mAvMaterialInfo;
+    /**
+     * Material whose template download was requested last.
+     */
+    private AvMaterialInfo mDownloadInfo;
     private AIEditor mAIEditor;
 
     @Override
@@ -172,6 +176,7 @@ public class AutoTemplateActivity extends BaseMvpActivity<TemplatePresenter> imp
                     // presenter fetches it, and onDownloadTemplateSuccess continues the apply.
                     if (TextUtils.isEmpty(mAvMaterialInfo.getTemplatePath())) {
                         showLoadingPop();
+                        mDownloadInfo = mAvMaterialInfo;
                         mPresenter.checkAITemplateUpdate(mAvMaterialInfo);
                         return;
                     }
@@ -197,6 +202,7 @@ public class AutoTemplateActivity extends BaseMvpActivity<TemplatePresenter> imp
         // Only the first material is prepared at start. No loading popup is shown for it, so it
         // cannot be cancelled.
         mAvMaterialInfo = mAvEditInfoList.get(0);
+        mDownloadInfo = mAvMaterialInfo;
         mPresenter.checkAITemplateUpdate(mAvMaterialInfo);
     }
 
@@ -221,7 +227,7 @@ public class AutoTemplateActivity extends BaseMvpActivity<TemplatePresenter> imp
     @Override
     public void onDownloadTemplateSuccess(String templatePath, String templateLicPath, boolean isTemplate) {
         dismissLoadingPop();
-        if (null == mAvMaterialInfo) {
+        if (null == mAvMaterialInfo || mAvMaterialInfo != mDownloadInfo) {
             return;
         }
         if (isCancelApply) {
