@@ -47,7 +47,7 @@ public class VlogEditor extends AIEditor<TemplateClip> {
             Log.e(TAG, "buildTimeline: mCurrentAvEditInfo is null");
             return false;
         }
-        mNvsUnitClipList = mCurrentAvEditInfo.clips;
+        mNvsUnitClipList = null == mCurrentAvEditInfo.clips ? null : new ArrayList<>(mCurrentAvEditInfo.clips);
         mVideoSourcePathList = mCurrentAvEditInfo.getVideoSourcePathList();
         if (CommonUtils.isEmpty(mNvsUnitClipList) || CommonUtils.isEmpty(mVideoSourcePathList)) {
             Log.e(TAG, "buildTimeline: unit clip info or video source is null");
@@ -87,6 +87,9 @@ public class VlogEditor extends AIEditor<TemplateClip> {
              */
             @Override
             public void onFinishAssetPackageInstallation(String packageId, String packageFilePath, int packageType, int errorCode) {
+                if (!TextUtils.equals(packageId, sbTemplate.toString())) {
+                    return;
+                }
                 // 安装素材包正确或已经安装过的素材包
                 if (errorCode == 0 || errorCode == 2) {
                     // The order matters: createTemplateTimeline pairs the i-th template clip
@@ -198,8 +201,8 @@ public class VlogEditor extends AIEditor<TemplateClip> {
         if (null != mCallbackObserver) {
             EngineCallbackManager.get().unregisterCallbackObserver(mCallbackObserver);
         }
-        // This list is the same object as the material's clips field, so clearing it also empties
-        // the clips of the last applied material.
+        // This list is a copy of the material's clips field, so clearing it leaves the clips of
+        // the last applied material intact.
         if (null != mNvsUnitClipList && !mNvsUnitClipList.isEmpty()) {
             mNvsUnitClipList.clear();
             mNvsUnitClipList = null;
