@@ -25,6 +25,7 @@ public class RectSelectVideoFragment extends BaseVideoFragment {
     private TransformData mTransFormData;
     private RectSelectView mRectSelectView;
     private boolean mIsShowRectSelectView;
+    private boolean mIsTransFormDataInView;
     private float mRectRatio;
     private float mScale = 1.0f;
     private float mMinLiveWindowScale;
@@ -95,6 +96,9 @@ public class RectSelectVideoFragment extends BaseVideoFragment {
 
                 @Override
                 public void onScaleAndRotate(float scale, float rotation) {
+                    if (mOriginalLiveWindowPointList.isEmpty()) {
+                        return;
+                    }
                     // Shrinking is refused when the window, at its current scale but with this
                     // rotation applied, would no longer cover the selection. The sign is flipped
                     // to match destRotation = mRotation - rotation.
@@ -197,6 +201,7 @@ public class RectSelectVideoFragment extends BaseVideoFragment {
         mIsShowRectSelectView = true;
         mRectRatio = rectRatio;
         mTransFormData = transformData;
+        mIsTransFormDataInView = false;
     }
 
     /**
@@ -266,6 +271,7 @@ public class RectSelectVideoFragment extends BaseVideoFragment {
         mOriginalLiveWindowCenterPoint.y = location[1] + height / 2f;
 
         //初始化LiveWindow的四个坐标
+        mOriginalLiveWindowPointList.clear();
         mOriginalLiveWindowPointList.add(new FloatPoint(location[0], location[1]));
         mOriginalLiveWindowPointList.add(new FloatPoint(location[0], location[1] + height));
         mOriginalLiveWindowPointList.add(new FloatPoint(location[0] + width, location[1] + height));
@@ -276,6 +282,7 @@ public class RectSelectVideoFragment extends BaseVideoFragment {
         // The selector rect is relative to the player layout, so that layout's screen position is
         // added.
         mPlayerLayout.getLocationOnScreen(location);
+        mSelectRectPointList.clear();
         mSelectRectPointList.add(new FloatPoint(location[0] + rect.left, location[1] + rect.top));
         mSelectRectPointList.add(new FloatPoint(location[0] + rect.left, location[1] + rect.bottom));
         mSelectRectPointList.add(new FloatPoint(location[0] + rect.right, location[1] + rect.bottom));
@@ -283,7 +290,7 @@ public class RectSelectVideoFragment extends BaseVideoFragment {
     }
 
     private void getTransFromDataInView() {
-        if (mTransFormData != null) {
+        if (mTransFormData != null && !mIsTransFormDataInView) {
             Point timelineWidthAndHeight = EditorController.getInstance().getTimelineWidthAndHeight();
             MeicamVideoClip videoClip = EditorController.getInstance().getVideoClipByIndex(0, 0);
             // The conversion uses the clip at index 0 of track 0.
@@ -291,6 +298,7 @@ public class RectSelectVideoFragment extends BaseVideoFragment {
             // A file scale is relative to the fill scale. With file scale 1.2 and fill scale 1.5
             // the view uses 1.8, and getTransFromDataInFile divides it back to 1.2.
             mTransFormData.setScale(mTransFormData.getScale() * mMinLiveWindowScale);
+            mIsTransFormDataInView = true;
         }
 
     }
