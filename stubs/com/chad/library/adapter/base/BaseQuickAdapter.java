@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
@@ -26,7 +27,8 @@ import java.util.List;
  * BaseViewHolder.addOnClickListener go to their listeners, with positions counted in the data.
  * Header views added with addHeaderView sit together in one row before the data. With a
  * RequestLoadMoreListener set, a load-more row follows the data; binding it asks for the next
- * page, and loadMoreComplete, loadMoreEnd and setEnableLoadMore move it between its states.
+ * page, and loadMoreComplete, loadMoreEnd, loadMoreFail and setEnableLoadMore move it between its
+ * states; a failed row asks again when tapped.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     /**
@@ -44,6 +46,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int LOAD_MORE_DEFAULT = 1;
     private static final int LOAD_MORE_LOADING = 2;
     private static final int LOAD_MORE_END = 3;
+    private static final int LOAD_MORE_FAIL = 4;
 
     protected Context mContext;
     protected int mLayoutResId;
@@ -236,6 +239,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    /**
+     * The requested page failed: the row says so, and a tap on it asks again.
+     */
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
+        mLoadMoreStatus = LOAD_MORE_FAIL;
+        notifyItemChanged(getHeaderLayoutCount() + mData.size());
+    }
+
     private int getLoadMoreViewCount() {
         if (mRequestLoadMoreListener == null || !mLoadMoreEnable || mData.isEmpty()) {
             return 0;
@@ -337,16 +351,22 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         ProgressBar progressBar = new ProgressBar(mContext, null, android.R.attr.progressBarStyleSmall);
         frameLayout.addView(progressBar, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        TextView failView = new TextView(mContext);
+        failView.setText("Load failed, tap to retry");
+        frameLayout.addView(failView, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         return frameLayout;
     }
 
     /**
-     * Shows the spinner unless the list has ended, and asks for the next page once per
+     * Shows the spinner unless the list has ended or failed, and asks for the next page once per
      * completed load.
      */
     private void bindLoadMoreView(K holder) {
         ((ViewGroup) holder.itemView).getChildAt(0)
-                .setVisibility(mLoadMoreStatus == LOAD_MORE_END ? View.GONE : View.VISIBLE);
+                .setVisibility(mLoadMoreStatus == LOAD_MORE_END || mLoadMoreStatus == LOAD_MORE_FAIL ? View.GONE : View.VISIBLE);
+        ((ViewGroup) holder.itemView).getChildAt(1).setVisibility(mLoadMoreStatus == LOAD_MORE_FAIL ? View.VISIBLE : View.GONE);
+        holder.itemView.setOnClickListener(mLoadMoreStatus != LOAD_MORE_FAIL ? null : v -> loadMoreComplete());
         if (mLoadMoreStatus != LOAD_MORE_DEFAULT || mRequestLoadMoreListener == null) {
             return;
         }

@@ -202,7 +202,7 @@ public class TemplateListFragment extends BaseMvpFragment<TemplatePresenter> imp
     @Override
     public void onMoreTemplateBack(List<Template> templateList) {
         if (templateList == null) {
-            mAdapter.loadMoreEnd(true);
+            mAdapter.loadMoreFail();
             return;
         }
         mAdapter.addData(templateList);
