@@ -36,13 +36,15 @@ public class RectSelectView extends View {
     private long lastEventTime;
     private float lastEventY;
     private float lastEventX;
+    private float mDownX;
+    private float mDownY;
     private int mSlop;
     private int mHalfStrokeWidth;
     private int mInnerPadding;
     private EventListener mEventListener;
 
     public RectSelectView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RectSelectView(Context context, AttributeSet attrs) {
@@ -154,6 +156,8 @@ public class RectSelectView extends View {
                 lastEventTime = System.currentTimeMillis();
                 lastEventX = x;
                 lastEventY = y;
+                mDownX = x;
+                mDownY = y;
                 if (mEventListener != null) {
                     mEventListener.onActionDown();
                 }
@@ -167,9 +171,8 @@ public class RectSelectView extends View {
                 lastEventY = y;
                 break;
             case MotionEvent.ACTION_UP:
-                // Because moves update lastEventX/Y, this slop test compares against the last move
-                // position, not the down position.
-                if (Math.abs(x - lastEventX) < mSlop && Math.abs(y - lastEventY) < mSlop) {
+                // This slop test compares against the down position, not the last move position.
+                if (Math.abs(x - mDownX) < mSlop && Math.abs(y - mDownY) < mSlop) {
                     if (System.currentTimeMillis() - lastEventTime < ViewConfiguration.getTapTimeout()) {
                         if (mEventListener != null) {
                             mEventListener.onClick();
