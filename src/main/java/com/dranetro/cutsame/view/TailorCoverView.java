@@ -174,6 +174,7 @@ public class TailorCoverView extends View {
             // ACTION_DOWN reaches the default branch but still returns true, so later moves
             // arrive.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mFrameListener.onFrameEnd();
                 break;
             default:
