@@ -112,7 +112,7 @@ public class TemplateMediaView extends AlbumBaseMediaView {
         // A primary color of 0 keeps the default red badge set in initView.
         if (mPrimaryColor != 0) {
             mMediaNum.setBackground(DrawableUitls.getRadiusDrawable(
-                    SizeUtils.dp2px(getResources().getDimensionPixelSize(R.dimen.dp_px_54)),
+                    getResources().getDimensionPixelSize(R.dimen.dp_px_54),
                     mPrimaryColor
             ));
         }
@@ -189,9 +189,9 @@ public class TemplateMediaView extends AlbumBaseMediaView {
                     }
                     if (TextUtils.equals(tc.getFootageId(), templateClip.getFootageId())) {
                         mSelectedAdapter.deleteClip(i);
+                        updateSelectNum(false);
                     }
                 }
-                updateSelectNum(false);
                 if (!mSelectedAdapter.hasSameMedia(path) && (mMediaViewListener != null)) {
                     mMediaViewListener.onDealMediaUnselected((int[]) templateClip.getTag());
                 }
@@ -457,7 +457,7 @@ public class TemplateMediaView extends AlbumBaseMediaView {
                                 }
                             }
                         }
-                        goNext(data);
+                        checkReverseOrNext(data);
                     }else {
                         ToastUtils.make()
                                 .setGravity(Gravity.CENTER, 0, 0)
@@ -494,6 +494,7 @@ public class TemplateMediaView extends AlbumBaseMediaView {
         // The dialog is built once and reused on later taps of Next.
         if(videoReverseDialog == null){
             videoReverseDialog = (VideoReverseDialog) new XPopup.Builder(mActivity).asCustom(new VideoReverseDialog(mActivity));
+        }
             videoReverseDialog.setOnConvertListener(new VideoReverseDialog.OnConvertListener() {
                 @Override
                 public void onConvertFinish(String path, boolean success) {
@@ -525,7 +526,6 @@ public class TemplateMediaView extends AlbumBaseMediaView {
                     }
                 }
             });
-        }
         videoReverseDialog.setPath(data.get(listPosition.get(0)).getFilePath());
         videoReverseDialog.show();
 
