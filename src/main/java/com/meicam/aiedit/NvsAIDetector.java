@@ -369,10 +369,11 @@ public class NvsAIDetector {
      * the handler is left null.
      */
     public void setAIDetectorCallback(AIDetectorCallback callback,Handler handler) {
-        m_callback = callback;
-        mCallbackHandler = handler;
+        Handler callbackHandler = handler;
         if(callback != null && handler == null)
-            mCallbackHandler = new Handler(Looper.getMainLooper());
+            callbackHandler = new Handler(Looper.getMainLooper());
+        mCallbackHandler = callbackHandler;
+        m_callback = callback;
     }
     /**
      * Private, so init is the only way to get an instance.
