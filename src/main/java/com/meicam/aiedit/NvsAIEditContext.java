@@ -38,8 +38,8 @@ class NvsAIEditContext {
         initCount.getAndIncrement();
         if( !hadInit.get() ){
             System.loadLibrary("NvMSAutoTemplate");
-            nativeInitJNI(context);
-            hadInit.set(true);
+            if( nativeInitJNI(context) )
+                hadInit.set(true);
         }
     }
     private void doClose(){
