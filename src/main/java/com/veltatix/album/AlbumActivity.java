@@ -248,7 +248,11 @@ public class AlbumActivity extends BaseAlbumWithBottomActivity<AlbumPresenter> i
 
                     @Override
                     public void onError(String errorMsg) {
-
+                        dismissLoadingPop();
+                        if (!TextUtils.isEmpty(errorMsg)) {
+                            LogUtils.e("Meicam AIManager", errorMsg);
+                        }
+                        ToastUtils.showShort(getResources().getString(R.string.ai_template_detect_failed));
                     }
                 });
                 break;
