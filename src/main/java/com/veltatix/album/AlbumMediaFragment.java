@@ -154,7 +154,8 @@ public class AlbumMediaFragment extends BaseMvpFragment<MediaAlbumPresenter> imp
         } else if (id == R.id.album_media_selected) {
           // In single mode this blocks a second selection whether or not the listener allows
           // switching by cover tap.
-          if (isSingleMode() && isHasSelectOne()) {
+          MediaData tappedItem = mAdapter.getItem(position);
+          if (isSingleMode() && isHasSelectOne() && (tappedItem == null || !tappedItem.isState())) {
             ToastUtils.showShort(String.format(getActivity().getResources().getString(R.string.album_select_at_most), 1));
             return;
           }
