@@ -218,7 +218,8 @@ public class AlbumPreviewActivity extends BaseMvpActivity<AlbumPreviewPresenter>
     super.onResume();
     // Playback resumes only while the play overlay is hidden, so a video the user paused by
     // tapping stays paused.
-    if (mExoPlayer != null && !mExoPlayer.isPlaying() && mAlbumVideoPlay.getVisibility() != View.VISIBLE) {
+    if (mExoPlayer != null && !mExoPlayer.isPlaying() && mAlbumVideoPlay.getVisibility() != View.VISIBLE
+        && mAlbumVideoLayout.getVisibility() == View.VISIBLE) {
       playVideo();
     }
   }
