@@ -326,8 +326,8 @@ public abstract class BaseAlbumActivity<P extends IPresenter> extends BaseMvpAct
         List<String> unGrantedPermissionList = mPermissionsChecker.checkPermission(permissions);
         if (unGrantedPermissionList == null || unGrantedPermissionList.isEmpty())
             return;
-        String[] deniedPermissions = new String[permissions.size()];
-        permissions.toArray(deniedPermissions);
+        String[] deniedPermissions = new String[unGrantedPermissionList.size()];
+        unGrantedPermissionList.toArray(deniedPermissions);
         PermissionsActivity.startActivityForResult(this, 111, deniedPermissions);
     }
 
