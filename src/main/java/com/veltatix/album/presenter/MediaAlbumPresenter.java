@@ -59,7 +59,7 @@ public class MediaAlbumPresenter extends Presenter<MediaAlbumView> {
         if (currentState) {
             if (needSequence) {
                 mSelectedList.add(data);
-                data.setPosition(mSelectedList.size() + 1);
+                data.setPosition(mSelectedList.size());
             }
             getView().onItemChange(position);
         } else {
