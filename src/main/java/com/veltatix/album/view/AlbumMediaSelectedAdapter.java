@@ -187,7 +187,8 @@ public class AlbumMediaSelectedAdapter extends BaseQuickAdapter<MediaData, BaseV
             // overlap.
             mNvTemplateHomeCellTheme.configView(mConfigHolder);
         }
-        if (mNvTemplateHomeCellThemeSelected != null) {
+        if (mNvTemplateHomeCellThemeSelected != null
+                && helper.getLayoutPosition() - getHeaderLayoutCount() == mSelectedPos) {
             mNvTemplateHomeCellThemeSelected.configView(mConfigHolder);
         }
         ImageView cover = helper.getView(R.id.media_select_cover);
