@@ -282,6 +282,8 @@ public class AlbumMediaView extends AlbumBaseMediaView {
     @Override
     public void setSelectMediaData(List list) {
         mSelectedAdapter.setNewData(list);
+        setSelectNum(list.size());
+        setNextStyle(!list.isEmpty());
         // The bottom button text is refreshed only while the bottom layout is showing.
         if (mAlbumBottomLayout.getVisibility() == VISIBLE) {
             updateBottomFinishStyle(list.size());
