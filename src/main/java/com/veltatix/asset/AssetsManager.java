@@ -401,6 +401,7 @@ public class AssetsManager extends IAssetsManager {
             while ((str = in.readLine()) != null) {
                 builder.append(str);
             }
+            in.close();
             JSONObject jsonObject = new JSONObject(builder.toString());
             Iterator<String> iterator = jsonObject.keys();
             List<AssetEntity> entities = new ArrayList<>();
@@ -659,7 +660,7 @@ public class AssetsManager extends IAssetsManager {
                 // "assets:/" paths point into the APK assets, so existence is probed by opening
                 // the asset. Any IOException counts as missing.
                 if (path.startsWith("assets:/")) {
-                    Utils.getApp().getAssets().open(path.replace("assets:/", ""));
+                    Utils.getApp().getAssets().open(path.replace("assets:/", "")).close();
                     return true;
                 } else {
                     return FileUtils.isFileExists(path);
@@ -777,6 +778,9 @@ public class AssetsManager extends IAssetsManager {
         String coverPath = "";
         String name = "";
         for (File file : files) {
+            path = "";
+            licPath = "";
+            coverPath = "";
             if (!file.isFile()) {
                 for (File file1 : file.listFiles()) {
                     name = file1.getName();
@@ -796,33 +800,36 @@ public class AssetsManager extends IAssetsManager {
                     path = file.getAbsolutePath();
                 }
             }
-        }
-
-        boolean contains = false;
-        for (AssetInfo info : assetList) {
-            if (name.startsWith(info.getPackageId())) {
-                contains = true;
-                break;
+            if (TextUtils.isEmpty(path)) {
+                continue;
             }
-        }
-        if (!contains) {
-            AssetInfo assetInfo = new AssetInfo();
-            temp = name.split("\\.");
-            if (temp.length == 3) {
-                assetInfo.setVersion(Integer.parseInt(temp[1]));
-            }
-            uuid = temp[0];
-            assetInfo.setId(uuid);
-            assetInfo.setType(assetType);
-            assetInfo.setPackageId(uuid);
-            assetInfo.setEffectMode(BaseInfo.EFFECT_MODE_PACKAGE);
-            assetInfo.setAssetPath(path);
-            assetInfo.setLicPath(licPath);
-            assetInfo.setCoverPath(coverPath);
-            assetInfo.setHadDownloaded(true);
-            localTemp.add(assetInfo);
 
-            installAssetPackage(assetInfo, false, false);
+            boolean contains = false;
+            for (AssetInfo info : assetList) {
+                if (name.startsWith(info.getPackageId())) {
+                    contains = true;
+                    break;
+                }
+            }
+            if (!contains) {
+                AssetInfo assetInfo = new AssetInfo();
+                temp = name.split("\\.");
+                if (temp.length == 3) {
+                    assetInfo.setVersion(Integer.parseInt(temp[1]));
+                }
+                uuid = temp[0];
+                assetInfo.setId(uuid);
+                assetInfo.setType(assetType);
+                assetInfo.setPackageId(uuid);
+                assetInfo.setEffectMode(BaseInfo.EFFECT_MODE_PACKAGE);
+                assetInfo.setAssetPath(path);
+                assetInfo.setLicPath(licPath);
+                assetInfo.setCoverPath(coverPath);
+                assetInfo.setHadDownloaded(true);
+                localTemp.add(assetInfo);
+
+                installAssetPackage(assetInfo, false, false);
+            }
         }
         assetList.addAll(localTemp);
     }
@@ -1375,6 +1382,7 @@ public class AssetsManager extends IAssetsManager {
                         mAssetDao.updateAsset(assetEntity);
                     }
                 } else {
+                    assetInfo.setHadDownloaded(false);
                     // Items unknown to the database are matched against built-in packages by
                     // package id.
                     if (packageAssetList != null && packageAssetList.size() > 0) {
@@ -1390,11 +1398,10 @@ public class AssetsManager extends IAssetsManager {
                         }
                     } else {
                         DownloadTask task = EngineNetApi.getDownloadTask(assetInfo.getDownloadUrl());
-                        if (task != null && task.progress != null && !TextUtils.isEmpty((task.progress.tag))) {
-                            assetInfo.setDownloadProgress((int) (task.progress.currentSize / task.progress.totalSize));
+                        if (task != null && task.progress != null && !TextUtils.isEmpty((task.progress.tag)) && task.progress.totalSize > 0) {
+                            assetInfo.setDownloadProgress((int) (task.progress.currentSize * 99 / task.progress.totalSize));
                         }
                     }
-                    assetInfo.setHadDownloaded(false);
                 }
                 if (checkInvalid(assetInfo)) {
                     data.add(assetInfo);
@@ -1444,7 +1451,7 @@ public class AssetsManager extends IAssetsManager {
                         if (listener != null) {
                             listener.onError(new Progress());
                         }
-                        FileUtils.delete(savePath);
+                        FileUtils.delete(fileSavedPath);
                         return;
                     }
                 }
@@ -1474,7 +1481,7 @@ public class AssetsManager extends IAssetsManager {
                                     if (listener != null) {
                                         listener.onError(new Progress());
                                     }
-                                    FileUtils.delete(assetDownloadPath);
+                                    FileUtils.delete(fileSavedPath);
                                     return;
                                 }
                             }
