@@ -94,6 +94,8 @@ public class AssetsUserManager extends IAssetsManager {
                     if (callback != null) {
                         callback.onSuccess(response);
                     }
+                } else if (callback != null) {
+                    callback.onError(response);
                 }
             }
 
