@@ -201,8 +201,9 @@ public class DownloadManager {
                     continue;
                 }
                 String url = param.url;
-                // Entries with no URL are skipped without being marked finished.
+                // Entries with no URL are skipped and marked finished.
                 if (TextUtils.isEmpty(url)) {
+                    param.finish = true;
                     continue;
                 }
                 // The local name is taken from the last URL segment, with dstFile treated as the
@@ -227,10 +228,10 @@ public class DownloadManager {
                 }
                 waitToDownloadList.add(param);
             }
-            // Nothing is left to fetch, so report 100 and success at once without issuing
-            // requests.
+            // Nothing is left to fetch, so report the full mMaxProgress and success at once
+            // without issuing requests.
             if (waitToDownloadList.isEmpty()) {
-                mObservable.notifyProgress(uniqueTag, 100, mDownloadParam);
+                mObservable.notifyProgress(uniqueTag, (int) mMaxProgress, mDownloadParam);
                 mObservable.notifySuccess(uniqueTag, mDownloadParam);
             } else {
                 for (Param param : waitToDownloadList) {
