@@ -99,6 +99,9 @@ public class AssetsPresenter<V extends AssetsView> extends Presenter<V> {
                     @Override
                     public void onError(BaseResponse<AssetList> response) {
                         mLoading = false;
+                        if (page > 0) {
+                            mHasNext = true;
+                        }
                         if (isViewActive()) {
                             getView().onDataError(param.subType, needUpdate);
                         }
