@@ -135,6 +135,8 @@ public class AssetAdapter extends BaseMultiItemQuickAdapter<BaseAsset, BaseViewH
                 Glide.with(mContext).load(imageUrl).apply(options).optionalTransform(centerCrop)
                         .into((ImageView) helper.getView(R.id.assetCover));
             }
+        } else {
+            Glide.with(mContext).clear((ImageView) helper.getView(R.id.assetCover));
         }
         RoundProgress roundProgress = helper.getView(R.id.progressBar);
         // Progress is written even when the bar is hidden, so the value is current as soon as
