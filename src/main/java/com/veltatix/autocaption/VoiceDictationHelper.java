@@ -100,7 +100,7 @@ public class VoiceDictationHelper {
             void onProgress(int progress) {
                 // Maps one item's converter progress into the whole run. With count 4, the second
                 // item (mAllProgress 25) at 60% gives 60 / 4 - 10 + 25 = 30.
-                int process = progress / count - 10 + mAllProgress;
+                int process = Math.max(0, progress / count - 10 + mAllProgress);
                 listener.onProgress(process);
             }
 
@@ -140,15 +140,17 @@ public class VoiceDictationHelper {
 
     private void convertPcm(VoiceParam param, int index, SpeechListener listener) {
         // The converter and its callback are created once per helper and reused for later items.
-        // The callback's onProgress and onFinish errors reach the listener of this first call;
-        // setSpeechListener only updates mListener. Within one run every item passes the same
+        // The callback's onProgress and onFinish errors reach mListener, which setSpeechListener
+        // updates for each item. Within one run every item passes the same
         // listener.
         if (mMediaConvert == null) {
             mMediaConvert = new NvsMediaFileConvertor();
             mConvertCallback = new ConvertCallback() {
                 @Override
                 public void onProgress(long taskId, float progress) {
-                    listener.onProgress((int) (100 * progress));
+                    if (mListener != null) {
+                        mListener.onProgress((int) (100 * progress));
+                    }
                     super.onProgress(taskId, progress);
                 }
 
@@ -165,8 +167,8 @@ public class VoiceDictationHelper {
                     // converter's error code.
                     if (!TextUtils.isEmpty(dstFilePath)) {
                         mRecognizer.recognitionAudioFile(dstFilePath, String.valueOf(taskId));
-                    } else {
-                        listener.onError(String.valueOf(result));
+                    } else if (mListener != null) {
+                        mListener.onError(String.valueOf(result));
                     }
                 }
             };
