@@ -70,14 +70,15 @@ public class VoiceDictationHelperWrapper {
             public void onError(String speechError) {
                 LogUtils.e("onError: index = " + mIndex);
                 // Only an error on the last group ends the run, and then onSampleResult is never
-                // sent. An error on an earlier group skips that group and adds nothing to
-                // resultList, so its entries no longer line up with group indexes.
+                // sent. An error on an earlier group adds an empty entry for that group to
+                // resultList, so its entries still line up with group indexes.
                 if (mIndex == count - 1) {
                     if (listener != null) {
                         listener.onError(speechError);
                     }
                     cancelDictation();
                 } else {
+                    resultList.add(new ArrayList<>());
                     if (mCurrentVoiceDictationHelper != null) {
                         mCurrentVoiceDictationHelper.stopDictation();
                     }
