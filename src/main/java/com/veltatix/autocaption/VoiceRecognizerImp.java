@@ -329,7 +329,10 @@ public class VoiceRecognizerImp implements VoiceRecognizer {
                                     public void run() {
                                         // The listener field is read when this runnable runs, not
                                         // when the reply arrived.
-                                        mRecognizerListener.onResult(finalResult);
+                                        RecognizerListener listener = mRecognizerListener;
+                                        if (listener != null) {
+                                            listener.onResult(finalResult);
+                                        }
                                     }
                                 });
                             }
@@ -377,7 +380,8 @@ public class VoiceRecognizerImp implements VoiceRecognizer {
 
     /**
      * The language argument is ignored; the stored engine model type decides. This always returns
-     * false. An exception from recognize is only logged, and results arrive through the listener.
+     * false. An exception from recognize is logged and reported to the listener as a null result,
+     * and results arrive through the listener.
      */
     @Override
     public boolean recognitionAudioFile(String videoFilePath, String language) {
@@ -401,6 +405,10 @@ public class VoiceRecognizerImp implements VoiceRecognizer {
             mFileFlashRecognizer.recognize(params);
         } catch (Exception e) {
             LogUtils.e(e);
+            RecognizerListener listener = mRecognizerListener;
+            if (listener != null) {
+                listener.onResult(null);
+            }
         }
         return false;
     }
