@@ -128,9 +128,11 @@ public class CaptionListDialog extends DialogFragment {
         //软键盘隐藏
         KeyboardUtils.hideSoftInput(captionLayout);
         // Each call starts a new Timer and dismisses 250 ms later.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 dismiss();
             }
         }, 250);
