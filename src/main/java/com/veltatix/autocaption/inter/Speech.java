@@ -108,8 +108,7 @@ public class Speech implements Serializable {
                                 if (text.interval < 800) {
                                     text.interval = 800;
                                 }
-                                text = createText(nextWords);
-                                textList.add(text);
+                                text = null;
                             } else if (text.interval * 1000 >= 800000) {
                                 text = createText(word);
                                 textList.add(text);
