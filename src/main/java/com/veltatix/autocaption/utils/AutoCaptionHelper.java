@@ -257,6 +257,7 @@ public class AutoCaptionHelper {
         // kept, so new captions are added beside them.
         mAutoCaptionTrackIndex = stickerCaptionTrack.getIndex();
         stickerCaptionTrack.setAttachment("attachment_key_is_auto_caption", true);
+        mCurrentCaptionList = null;
         if (recognizeFinalResults != null && !recognizeFinalResults.isEmpty()) {
             // Only the first result group is used; any further groups are ignored.
             List<RecognizeFinalResult> recognizeFinalResultList = recognizeFinalResults.get(0);
@@ -348,7 +349,7 @@ public class AutoCaptionHelper {
      * @param captionClip  caption
      */
     private void applyCaptionStyle(CaptionInfos captionInfo, ClipInfo<?> captionClip) {
-        if (captionClip instanceof MeicamCaptionClip) {
+        if (captionClip instanceof MeicamCaptionClip && captionInfo != null) {
             MeicamCaptionClip meicamCaptionClip = (MeicamCaptionClip) captionClip;
             boolean hasBorder = captionInfo.isOutline();
             meicamCaptionClip.setFontByFilePath(captionInfo.getFontPath());
@@ -396,7 +397,7 @@ public class AutoCaptionHelper {
         mBackupCurrentCaptionList = null;
         mInnerCaptionData = null;
         mOuterCaptionData = null;
-        // Drops every backup, so a later recover applies a null style.
+        // Drops every backup, so a later recover applies no style.
         DataBackup.getInstance().setCurrentAutoCaptionInfo(null);
     }
 
