@@ -267,7 +267,7 @@ public class VoiceParamGetter {
                         // The trim start moves forward by how far the span starts into the clip,
                         // scaled by speed.
                         voiceParam.setTrInP((long) (trackClip.getTrimIn() + (timeSpace.inPoint - trackClip.getInPoint()) * trackClip.getSpeed()));
-                        voiceParam.setTrOutP((long) (trackClip.getTrimIn() + (voiceParam.getOutP() - voiceParam.getInP()) * trackClip.getSpeed()));
+                        voiceParam.setTrOutP((long) (trackClip.getTrimIn() + (voiceParam.getOutP() - trackClip.getInPoint()) * trackClip.getSpeed()));
                     } else if (endIn) {
                         voiceParam = new VoiceParam();
                         voiceParam.setPath(trackClip.getFilePath());
