@@ -16,7 +16,7 @@ public class TimelineData {
      * The instance is created lazily by instance(). The class lock is taken only while it is still
      * null, and the null check is repeated inside so that only one instance gets assigned.
      */
-    private static transient TimelineData m_timelineData = null;
+    private static transient volatile TimelineData m_timelineData = null;
     private int class_name = 0;
     private String captureFilterName;
     private int captureDeviceIndex;
