@@ -215,7 +215,7 @@ public class AssetsFileUtil {
 
 
     public static boolean createOrExistsFile(final File file) {
-        if (file == null) return false;
+        if (file == null) return true;
 
         // An existing file makes this return false. writeFileFromIS then writes to it, replacing
         // or appending according to append.
