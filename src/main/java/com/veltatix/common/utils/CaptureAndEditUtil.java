@@ -295,8 +295,10 @@ public class CaptureAndEditUtil {
             fos.flush();
         } catch (FileNotFoundException e) {
             Log.d(TAG, "fail to find saveBitmapToSD file", e);
+            return false;
         } catch (IOException e) {
             Log.d(TAG, "fail to saveBitmapToSD", e);
+            return false;
         } finally {
             if (null != fos) {
                 try {
@@ -895,7 +897,7 @@ public class CaptureAndEditUtil {
                         bAudioClip.appendFx(m_pitchFxName);
                     }
                 }
-                start += (bVideoClip.getTrimOut() - bVideoClip.getTrimIn());
+                start += (bVideoClip.getOutPoint() - bVideoClip.getInPoint());
             }
             //开始修剪音频
             if (oriAudioTrack.getDuration() >= overLength) {
@@ -1028,9 +1030,9 @@ public class CaptureAndEditUtil {
             return false;
         if (!splitClip(position + REPEAT_SLICE_DURATION, videoTrack))
             return false;
-        // Collects every clip from position to the end of the track, not just the slice. The loop
-        // below gives each clip its share of the 500 ms budget, and clips past the budget get 0.
-        ArrayList<NvsVideoClip> repeatSlice = getClipRange(position, length, videoTrack);
+        // Collects the clips that make up the slice. The loop below gives each clip its share of
+        // the 500 ms budget, and clips past the budget get 0.
+        ArrayList<NvsVideoClip> repeatSlice = getClipRange(position, REPEAT_SLICE_DURATION, videoTrack);
 
         if (repeatSlice.size() < 1)
             return false;
