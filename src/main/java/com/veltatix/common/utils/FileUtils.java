@@ -4,8 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.ResourceUtils;
+import com.blankj.utilcode.util.Utils;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * description 文件工具类: copies the draft's resource files and deletes files, handing on to the
@@ -33,7 +36,8 @@ public class FileUtils {
         File dstFile = new File(dstPath);
         if (isAsset) {
             String assetPath = srcPath.startsWith(ASSETS_PREFIX) ? srcPath.substring(ASSETS_PREFIX.length()) : srcPath;
-            return dstFile.isFile() || ResourceUtils.copyFileFromAssets(assetPath, dstPath);
+            return (dstFile.isFile() && dstFile.length() == assetLength(assetPath))
+                    || ResourceUtils.copyFileFromAssets(assetPath, dstPath);
         }
         File srcFile = new File(srcPath);
         if (!srcFile.isFile()) {
@@ -43,6 +47,29 @@ public class FileUtils {
             return true;
         }
         return com.blankj.utilcode.util.FileUtils.copy(srcFile, dstFile);
+    }
+
+    private static long assetLength(String assetPath) {
+        InputStream is = null;
+        try {
+            is = Utils.getApp().getAssets().open(assetPath);
+            long length = 0;
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = is.read(buffer)) != -1) {
+                length += read;
+            }
+            return length;
+        } catch (IOException e) {
+            return -1;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 
     /**
