@@ -107,30 +107,37 @@ public class JsonManagerUtils {
      * @param jsonFileContent json string
      */
     public static void writeJsonToLocal(String targetJsonPath, String jsonFileContent) {
-        // Any existing file is deleted and recreated, not overwritten. If createNewFile returns
-        // false, nothing is written and no error is logged. Other failures are logged, not thrown.
+        // The content is written to a temporary file beside the target, which then replaces any
+        // existing file. If createNewFile returns false, nothing is written and no error is
+        // logged. Other failures are logged, not thrown.
         if (TextUtils.isEmpty(targetJsonPath)) {
             return;
         }
         BufferedWriter bufferedWriter = null;
         try {
             File targetFile = new File(targetJsonPath);
+            File tempFile = new File(targetJsonPath + ".tmp");
             String parent = targetFile.getParent();
             File parentFile = new File(parent);
             if (!parentFile.exists()) {
                 parentFile.mkdirs();
             }
-            if (targetFile.exists()) {
-                if (!targetFile.delete()) {
+            if (tempFile.exists()) {
+                if (!tempFile.delete()) {
                     Log.d(TAG, "fail to delete file");
                 }
             }
-            if (targetFile.createNewFile()) {
+            if (tempFile.createNewFile()) {
                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(
-                        new FileOutputStream(targetFile), "utf-8");
+                        new FileOutputStream(tempFile), "utf-8");
                 bufferedWriter = new BufferedWriter(outputStreamWriter);
                 bufferedWriter.write(jsonFileContent);
                 bufferedWriter.flush();
+                bufferedWriter.close();
+                bufferedWriter = null;
+                if (!tempFile.renameTo(targetFile)) {
+                    Log.d(TAG, "fail to rename file");
+                }
             }
         } catch (Exception e) {
             Log.d(TAG, "bufferedWriter.write():", e);
