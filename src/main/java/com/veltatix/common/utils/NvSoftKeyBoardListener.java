@@ -15,10 +15,10 @@ public class NvSoftKeyBoardListener {
     int rootViewVisibleHeight;//纪录根视图的显示高度
     private OnSoftKeyBoardChangeListener onSoftKeyBoardChangeListener;
     /**
-     * rootView and listener are static, so creating a new instance switches every existing layout
-     * listener to the newest dialog's view.
+     * rootView and listener belong to each instance, so every layout listener measures its own
+     * dialog's view.
      */
-    private static View rootView;
+    private View rootView;
 
     /**
      * getView() must be non-null, so this has to run after the fragment's view is created.
@@ -30,9 +30,21 @@ public class NvSoftKeyBoardListener {
 
         //设置监听
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
+                v.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
+            }
+        });
     }
 
-    private static MyGlobalLayoutListener listener;
+    private MyGlobalLayoutListener listener;
 
     //定义接口
     public interface OnSoftKeyBoardChangeListener {
