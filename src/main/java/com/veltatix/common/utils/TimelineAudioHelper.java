@@ -481,14 +481,15 @@ public class TimelineAudioHelper extends AudioHelper {
         if (isLoop) {
             audioClip.setTrimOut(audioClip.getTrimIn() + videoTrack.getDuration());
         } else {
-            // Without looping, the trim out is the model duration minus the trim in, scaled back
-            // by 1000. For example, 30000 and 5000 give 25000000. If the result is not positive,
-            // the clip keeps its current trim out.
-            long trimOut = musicModel.getDuration() - musicModel.getTrimIn();
+            // Without looping, the trim out is the saved model trim out, scaled back by 1000.
+            // For example, 25000 gives 25000000. If the result is not positive, the clip keeps
+            // its current trim out.
+            long trimOut = musicModel.getTrimOut();
             if (trimOut > 0) {
                 audioClip.setTrimOut(trimOut * 1000);
             }
         }
+        audioClip.updateInAndOutPoint();
         musicModel.setLooped(isLoop);
         EditorEngine.getInstance().playVideo(0, -1);
     }
