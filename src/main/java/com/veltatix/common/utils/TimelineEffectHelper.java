@@ -263,7 +263,7 @@ public class TimelineEffectHelper {
         }
 
         //查找起点
-        int index = 0;
+        int index = -1;
         for (int i = 0; i < count; i++) {
             MeicamTimelineVideoFxClip videoFxClip = videoTrackTimelineFx.getClip(i);
             if (videoFxClip.getInPoint() <= start) {
