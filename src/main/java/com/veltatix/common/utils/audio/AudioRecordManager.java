@@ -34,6 +34,7 @@ public class AudioRecordManager {
     private final List<AudioRecordObserver> mObservers = new ArrayList<>();
     private int mBufferSize;
     private volatile boolean mRecording;
+    private volatile Thread mRecordThread;
 
     private AudioRecordManager() {
     }
@@ -87,8 +88,12 @@ public class AudioRecordManager {
         }
         long slot = System.currentTimeMillis();
         String path = dir + File.separator + "record_" + slot + ".wav";
-        mRecording = true;
-        new Thread(() -> record(audioRecord, slot, path), "AudioRecordManager").start();
+        Thread thread = new Thread(() -> record(audioRecord, slot, path), "AudioRecordManager");
+        synchronized (this) {
+            mRecordThread = thread;
+            mRecording = true;
+        }
+        thread.start();
     }
 
     /**
@@ -107,7 +112,7 @@ public class AudioRecordManager {
             audioRecord.startRecording();
             post(observer -> observer.onRecordStart(slot, path));
             byte[] bytes = new byte[CHUNK_SAMPLES * 2];
-            while (mRecording) {
+            while (mRecording && mRecordThread == Thread.currentThread()) {
                 int read = audioRecord.read(buffer, 0, CHUNK_SAMPLES);
                 if (read <= 0) {
                     continue;
@@ -129,7 +134,11 @@ public class AudioRecordManager {
         } catch (IOException | IllegalStateException e) {
             LogUtils.e(e);
         } finally {
-            mRecording = false;
+            synchronized (this) {
+                if (mRecordThread == Thread.currentThread()) {
+                    mRecording = false;
+                }
+            }
             audioRecord.release();
         }
         post(AudioRecordObserver::onRecordEnd);
