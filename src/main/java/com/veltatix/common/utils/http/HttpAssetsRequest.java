@@ -106,9 +106,15 @@ public class HttpAssetsRequest {
 
             @Override
             public void onResponse(Call localCall, Response response) throws IOException {
-                // A non-2xx response returns here without calling the listener, so neither
-                // onSuccess nor onFailed fires for it.
+                // A non-2xx response is closed here and reported to the listener through onFailed.
                 if (response == null || !response.isSuccessful()) {
+                    if (response != null) {
+                        response.close();
+                    }
+                    if (localFaceRequestListener != null) {
+                        localFaceRequestListener.onFailed(new IOException("Unexpected response " + response),
+                                localRequestId, localAssetsType, localPage, localPageSize);
+                    }
                     return;
                 }
                 // The whole body is read into memory here, before the listener check.
