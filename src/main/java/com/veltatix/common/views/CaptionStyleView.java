@@ -146,7 +146,7 @@ public class CaptionStyleView extends BaseMvpView<CaptionStylePresenter> impleme
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         mRvCaptionFontStyle.setLayoutManager(layoutManager);
         int captionIntervalDp = getContext().getResources().getDimensionPixelSize(R.dimen.dp_px_7);
-        mRvCaptionFontStyle.addItemDecoration(new SpaceItemDecoration(SizeUtils.dp2px(captionIntervalDp), 0));
+        mRvCaptionFontStyle.addItemDecoration(new SpaceItemDecoration(captionIntervalDp, 0));
         mCaptionFontAdapter = new CaptionFontAdapter(getContext());
         // The built-in font sits at position 0. It is marked downloaded and has an empty effect
         // id, so clicking it applies it straight away. Fonts from the presenter are appended after
@@ -165,7 +165,7 @@ public class CaptionStyleView extends BaseMvpView<CaptionStylePresenter> impleme
         mCaptionFontAdapter.setTheme(mCaptionViewTheme);
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         mRvCaptionColor.setLayoutManager(layoutManager1);
-        mRvCaptionColor.addItemDecoration(new SpaceItemDecoration(SizeUtils.dp2px(captionIntervalDp), 0));
+        mRvCaptionColor.addItemDecoration(new SpaceItemDecoration(captionIntervalDp, 0));
         mCaptionColorAdapter = new CaptionColorAdapter();
         mCaptionColorAdapter.setTheme(mCaptionViewTheme);
         mRvCaptionColor.setAdapter(mCaptionColorAdapter);
@@ -192,7 +192,9 @@ public class CaptionStyleView extends BaseMvpView<CaptionStylePresenter> impleme
                     mOnEventListener.onCaptionLevelClicked(levelToIndex);
                 }
                 // The gravity is written back after the listener has been told the new level.
-                mCaptionInfo.setGravity(mPresenter.getCaptionLevelIndex());
+                if (mCaptionInfo != null) {
+                    mCaptionInfo.setGravity(mPresenter.getCaptionLevelIndex());
+                }
             }
         });
         mCaptionStyle.setOnClickListener(new OnClickListener() {
@@ -254,7 +256,9 @@ public class CaptionStyleView extends BaseMvpView<CaptionStylePresenter> impleme
     public void getFontsBack(List<AssetInfo> infos) {
         mCaptionFontAdapter.addData(infos);
         // After the fonts are appended, the selection follows the caption's current font path.
-        mCaptionFontAdapter.setSelectPosition(mCaptionInfo.getFontPath());
+        if (mCaptionInfo != null) {
+            mCaptionFontAdapter.setSelectPosition(mCaptionInfo.getFontPath());
+        }
     }
 
     @Override
@@ -275,7 +279,9 @@ public class CaptionStyleView extends BaseMvpView<CaptionStylePresenter> impleme
         currentColor = infos.get(positionIndex);
         mCaptionColorAdapter.setSelectPosition(positionIndex);
         mCurrentColor = currentColor;
-        mCaptionInfo.setCurrentColor(currentColor);
+        if (mCaptionInfo != null) {
+            mCaptionInfo.setCurrentColor(currentColor);
+        }
     }
 
     @Override
