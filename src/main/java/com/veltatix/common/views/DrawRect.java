@@ -133,6 +133,9 @@ public class DrawRect extends View {
         if (event.getPointerCount() > 2) {//超过两个手指则打断；
             return false;
         }
+        if (mListener == null) {
+            return false;
+        }
         // A gesture that starts with one finger clears the two-finger flag left from the previous
         // gesture.
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
