@@ -111,7 +111,7 @@ public class NvBeautyPanelTheme extends NvViewTheme {
                 contentView.setBackground(radiusDrawable);
             }
             View topLineView = configViewHolder.getTopLineView();
-            if (lineTheme != null && topLineView != null) {
+            if (lineTheme != null && !TextUtils.isEmpty(lineTheme.getBackgroundColor()) && topLineView != null) {
                 // The top line always gets a fixed 4 dp radius, colored from the line theme's
                 // background color.
                 Drawable radiusDrawable = DrawableUitls.getRadiusDrawable(SizeUtils.dp2px(4), Color.parseColor(lineTheme.getBackgroundColor()));
@@ -179,11 +179,11 @@ public class NvBeautyPanelTheme extends NvViewTheme {
 
             // The makeup button must be child 0 of the radio group and the filter button child 1.
             // Reordering the layout swaps their styles.
-            if (makeupBtnTheme != null) {
+            if (makeupBtnTheme != null && configViewHolder.getRadioGroup() != null) {
                 makeupBtnTheme.configView(configViewHolder.getRadioGroup().getChildAt(0));
             }
 
-            if (filterBtnTheme != null) {
+            if (filterBtnTheme != null && configViewHolder.getRadioGroup() != null) {
                 filterBtnTheme.configView(configViewHolder.getRadioGroup().getChildAt(1));
             }
 
