@@ -164,6 +164,10 @@ public class NvMusciCutViewTheme extends NvViewTheme {
             if (tipLabel != null) {
                 tipLabel.configView(configViewHolder.getTipView());
             }
+
+            if (loopBt != null) {
+                loopBt.configView(configViewHolder.getLoopView());
+            }
         }
 
     }
