@@ -97,7 +97,7 @@ public class NvButtonTheme extends NvViewTheme {
                     StateListDrawable listDrawable = new StateListDrawable();
                     listDrawable.addState(new int[]{-android.R.attr.state_pressed}, new BitmapDrawable(null, BitmapFactory.decodeResource(resources, imgNormalRes)));
                     listDrawable.addState(new int[]{android.R.attr.state_pressed}, new BitmapDrawable(null, BitmapFactory.decodeResource(resources, imgSelectedRes)));
-                    button.setBackgroundResource(imgNormalRes);
+                    button.setBackground(listDrawable);
                 }
                 // Reads the selected state once, at call time. A later change of selection keeps
                 // the old style until configView runs again.
@@ -157,7 +157,7 @@ public class NvButtonTheme extends NvViewTheme {
                     StateListDrawable listDrawable = new StateListDrawable();
                     listDrawable.addState(new int[]{-android.R.attr.state_pressed}, new BitmapDrawable(null, BitmapFactory.decodeResource(resources, imgNormalRes)));
                     listDrawable.addState(new int[]{android.R.attr.state_pressed}, new BitmapDrawable(null, BitmapFactory.decodeResource(resources, imgSelectedRes)));
-                    textView.setBackgroundResource(imgNormalRes);
+                    textView.setBackground(listDrawable);
                 }
                 if (textView.isSelected()) {
                     if (this.selectedTitle != null) {
@@ -195,7 +195,7 @@ public class NvButtonTheme extends NvViewTheme {
                 StateListDrawable listDrawable = new StateListDrawable();
                 listDrawable.addState(new int[]{-android.R.attr.state_pressed}, new BitmapDrawable(null, BitmapFactory.decodeResource(resources, imgNormalRes)));
                 listDrawable.addState(new int[]{android.R.attr.state_pressed}, new BitmapDrawable(null, BitmapFactory.decodeResource(resources, imgSelectedRes)));
-                imageView.setImageResource(imgNormalRes);
+                imageView.setImageDrawable(listDrawable);
             }
         } else if (viewIndicate instanceof ConfigViewHolder) {
             // Every view the holder returns is styled on its own; null views are skipped.
@@ -211,11 +211,11 @@ public class NvButtonTheme extends NvViewTheme {
                         int imgNormalRes = getIdByName(imageName, "mipmap");
                         int imgSelectedRes = getIdByName(selectedImageName, "mipmap");
                         StateListDrawable listDrawable = new StateListDrawable();
-                        // Both entries list the pressed and selected states together. The selected
-                        // image entry matches only when the view is pressed and selected at once.
+                        // A view that is neither pressed nor selected shows the normal image, any
+                        // other the selected image.
                         listDrawable.addState(new int[]{-android.R.attr.state_pressed, -android.R.attr.state_selected}, new BitmapDrawable(null, BitmapFactory.decodeResource(resources, imgNormalRes)));
-                        listDrawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_selected}, new BitmapDrawable(null, BitmapFactory.decodeResource(resources, imgSelectedRes)));
-                        imageView.setImageResource(imgNormalRes);
+                        listDrawable.addState(new int[]{}, new BitmapDrawable(null, BitmapFactory.decodeResource(resources, imgSelectedRes)));
+                        imageView.setImageDrawable(listDrawable);
                     }
                 }
             }
@@ -227,8 +227,8 @@ public class NvButtonTheme extends NvViewTheme {
                     int imgSelectedRes = getIdByName(selectedImageName, "mipmap");
                     StateListDrawable listDrawable = new StateListDrawable();
                     listDrawable.addState(new int[]{-android.R.attr.state_pressed, -android.R.attr.state_selected}, new BitmapDrawable(null, BitmapFactory.decodeResource(resources, imgNormalRes)));
-                    listDrawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_selected}, new BitmapDrawable(null, BitmapFactory.decodeResource(resources, imgSelectedRes)));
-                    imageView.setImageResource(imgNormalRes);
+                    listDrawable.addState(new int[]{}, new BitmapDrawable(null, BitmapFactory.decodeResource(resources, imgSelectedRes)));
+                    imageView.setImageDrawable(listDrawable);
                 }
             }
 
@@ -240,7 +240,7 @@ public class NvButtonTheme extends NvViewTheme {
                     StateListDrawable listDrawable = new StateListDrawable();
                     listDrawable.addState(new int[]{-android.R.attr.state_pressed}, new BitmapDrawable(null, BitmapFactory.decodeResource(resources, imgNormalRes)));
                     listDrawable.addState(new int[]{android.R.attr.state_pressed}, new BitmapDrawable(null, BitmapFactory.decodeResource(resources, imgSelectedRes)));
-                    button.setBackgroundResource(imgNormalRes);
+                    button.setBackground(listDrawable);
                 }
             }
 
