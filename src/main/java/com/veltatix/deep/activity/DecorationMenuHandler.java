@@ -438,6 +438,9 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
                 String text = mScreen.getString(R.string.deep_caption_default);
                 MeicamCompoundCaptionClip clip = captionStickerTrack(inPoint).addCompoundCaption(info.getPackageId(), inPoint,
                         inPoint + duration(inPoint), text, text);
+                if (clip == null) {
+                    return;
+                }
                 mScreen.closePanel();
                 select(clip);
                 openCompoundCaptionEdit(clip);
@@ -729,7 +732,9 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
             public void onDismiss(boolean isSave) {
                 mScreen.closePanel();
                 getBottomView().hide();
-                mScreen.onTimelineEdited();
+                if (isSave) {
+                    mScreen.onTimelineEdited();
+                }
             }
         };
     }
