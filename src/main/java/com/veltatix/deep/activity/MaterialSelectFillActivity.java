@@ -383,13 +383,14 @@ public class MaterialSelectFillActivity extends BaseActivity {
 
     public void setMediaSelected(MeidaClip templateClip, MediaData mediaData) {
         MeidaClip copyClip;
-        templateClip.setMediaType(mediaData.getType());
-        dealMediaSelect(templateClip, mediaData);
         // The copy is taken before setSelected, so filePath is still the previously filled path.
         // That path is unselected in the tabs only when isDifferentMedia reports it.
         copyClip = templateClip.copy();
-        // The copy shares the same tag array object, not a new one.
-        copyClip.setTag(templateClip.getTag());
+        // The copy holds its own copy of the previous tag array, taken before it is updated.
+        int[] previousTag = (int[]) templateClip.getTag();
+        copyClip.setTag(previousTag == null ? null : previousTag.clone());
+        templateClip.setMediaType(mediaData.getType());
+        dealMediaSelect(templateClip, mediaData);
         String filePath = copyClip.getFilePath();
         mSelectedAdapter.setSelected(mediaData, 0);
         if (!TextUtils.isEmpty(filePath) && mSelectedAdapter.isDifferentMedia(filePath)) {
