@@ -59,7 +59,7 @@ public class CaptionFontAdapter extends BaseQuickAdapter<IBaseInfo, BaseViewHold
                     fontFamilyCheck = !selectedDefault && !TextUtils.isEmpty(fontFamilyIfo)
                             && fontFamily.contains(fontFamilyIfo);
                 }
-                boolean assetPathCheck = assetPath.equals(info.getAssetPath());
+                boolean assetPathCheck = assetPath != null && assetPath.equals(info.getAssetPath());
                 if (fontFamilyCheck || assetPathCheck) {
                     selected(position);
                     break;
