@@ -146,6 +146,9 @@ public class CommonAdapter extends BaseQuickAdapter<AssetInfo, BaseViewHolder> {
             if (!TextUtils.isEmpty(name)) {
                 tvName.setVisibility(View.VISIBLE);
                 tvName.setText(name);
+            } else {
+                tvName.setText("");
+                tvName.setVisibility(View.GONE);
             }
         }
         if (item.getEffectMode() == BaseInfo.EFFECT_MODE_BUILTIN) {
