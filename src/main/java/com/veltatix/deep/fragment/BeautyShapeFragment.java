@@ -209,6 +209,7 @@ public class BeautyShapeFragment extends BaseMvpFragment<BeautyPresenter> implem
             mPresenter.resetShapeFx();
             // 50 is the mid point, strength 0, matching the reset effect.
             mSeekBar.setProgress(50);
+            mTvEndText.setText(String.valueOf(mSeekBar.getProgress()));
             mTvReset.setSelected(true);
         } else if ((viewId == R.id.iv_apply_all || viewId == R.id.tv_apply_all)) {
             mPresenter.applyAllClip(true);
