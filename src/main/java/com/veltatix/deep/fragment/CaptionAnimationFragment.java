@@ -153,7 +153,7 @@ public class CaptionAnimationFragment extends BaseFragment {
                 } else if (!TextUtils.isEmpty(mCaptionClip.getMarchInAnimationUuid())) {
                     // If too little room is left after the in handle and there is no out
                     // animation, the out duration is reset to 0 before the in duration is stored.
-                    if (mSeekBar.getMaxProgress() - min < EditorEngine.IN_OUT_ANIMATION_DEFAULT_DURATION
+                    if (mSeekBar.getMaxProgress() - leftProgress < EditorEngine.IN_OUT_ANIMATION_DEFAULT_DURATION
                             && TextUtils.isEmpty(mCaptionClip.getMarchOutAnimationUuid())) {
                         CaptionCommand.setParam(mCaptionClip, 29, 0);
                         Integer oldMarchOutAnimationDuration = mOldCaptionClip == null ? null : mOldCaptionClip.getMarchOutAnimationDuration();
@@ -174,7 +174,7 @@ public class CaptionAnimationFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(mCaptionClip.getMarchOutAnimationUuid())) {
                     // This mirrors the left-handle rule. With no in animation and too little room
                     // left, the in duration is cleared to 0.
-                    if (mSeekBar.getMaxProgress() - max < EditorEngine.IN_OUT_ANIMATION_DEFAULT_DURATION
+                    if (mSeekBar.getMaxProgress() - rightProgress < EditorEngine.IN_OUT_ANIMATION_DEFAULT_DURATION
                             && TextUtils.isEmpty(mCaptionClip.getMarchInAnimationUuid())) {
                         Integer oldMarchInAnimationDuration = mOldCaptionClip == null ? null : mOldCaptionClip.getMarchInAnimationDuration();
                         changeCaptionParam(mCaptionClip, 27, oldMarchInAnimationDuration, 0);
