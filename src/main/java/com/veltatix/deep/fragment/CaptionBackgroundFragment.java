@@ -154,6 +154,9 @@ public class CaptionBackgroundFragment extends BaseMvpFragment<CaptionStylePrese
             if (!mPresenter.hasCaptionBackgroundColor()) {
                 linearCorner.setVisibility(View.INVISIBLE);
                 linearOpacity.setVisibility(View.INVISIBLE);
+            } else {
+                linearCorner.setVisibility(View.VISIBLE);
+                linearOpacity.setVisibility(View.VISIBLE);
             }
             mSbOpacity.setProgress((int) (mPresenter.getCaptionBackgroundOpacity() * 100));
             mSbCorner.setProgress((int) mPresenter.getCaptionBackgroundCorner());
