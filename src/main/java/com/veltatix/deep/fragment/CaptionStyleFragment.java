@@ -193,6 +193,7 @@ public class CaptionStyleFragment extends BaseMvpFragment<CaptionStylePresenter>
      * views exist.
      */
     public void updateCaptionClip(MeicamCaptionClip clip) {
+        meicamCaptionClip = clip;
         if (mPresenter != null) {
             mPresenter.updateCaptionClip(clip);
         }
