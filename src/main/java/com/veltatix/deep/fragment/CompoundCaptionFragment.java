@@ -221,6 +221,7 @@ public class CompoundCaptionFragment extends BaseMvpFragment<CompoundCaptionPres
 
     private void updateViewState(int errorType, boolean needUpdate) {
         // Stop both indicators before choosing between the list and the hint.
+        boolean wasBusy = mRefreshLayout.isRefreshing() || mRefreshLayout.isLoading();
         finishRefresh();
         finishLoading();
         int itemCount = getItemCount();
@@ -228,7 +229,7 @@ public class CompoundCaptionFragment extends BaseMvpFragment<CompoundCaptionPres
             mHintText.setVisibility(View.GONE);
             mRvAssetList.setVisibility(View.VISIBLE);
             if (!NetUtils.isNetworkAvailable(getContext())) {
-                if (mRefreshLayout.isRefreshing() || mRefreshLayout.isLoading()) {
+                if (wasBusy) {
                     ToastUtils.showShort(getResources().getString(R.string.user_hint_assets_net_error));
                 }
             }
