@@ -289,7 +289,7 @@ public abstract class FlowFragment<P extends AssetsPresenter<?>> extends BaseMvp
     public void onDownloadError(int position) {
         AssetInfo assetInfo = mAdapter.getItem(position);
         if (assetInfo != null) {
-            assetInfo.setHadDownloaded(true);
+            assetInfo.setHadDownloaded(false);
         }
         ToastUtils.make()
                 .setGravity(Gravity.CENTER, 0, 0)
