@@ -229,7 +229,7 @@ public class StickerAnimationFragment extends BaseMvpFragment<StickerAnimationPr
         if (mStickerClip != null) {
             // The maximum is the clip length divided by 1000. For example, in 0 and out 5,000,000
             // gives 5000.
-            mSeekBar.setMaxProgress((int) (mStickerClip.getOutPoint() - mStickerClip.getInPoint()) / 1000);
+            mSeekBar.setMaxProgress((int) ((mStickerClip.getOutPoint() - mStickerClip.getInPoint()) / 1000));
         }
         mPresenter.setStickerClip(mStickerClip);
         initFragment();
@@ -249,7 +249,9 @@ public class StickerAnimationFragment extends BaseMvpFragment<StickerAnimationPr
     public void updateClip(MeicamStickerClip clip) {
         if (null != clip) {
             mPresenter.setStickerClip(clip);
-            updateAnimation();
+            if (null != mFragmentList) {
+                updateAnimation();
+            }
         }
         if (null != mSeekBar) {
             mSeekBar.setMaxProgress(mPresenter.getMaxProgress());
