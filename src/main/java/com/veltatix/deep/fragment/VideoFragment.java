@@ -550,7 +550,7 @@ public class VideoFragment extends BaseMvpFragment<VideoPresenter> implements Vi
             mFlPlayerContainer.setVisibility(View.GONE);
             mMaskZoomView.setVisibility(View.VISIBLE);
             openFxEditMode(7, videoClip, true);
-            mMaskZoomView.loadMaskModel(videoClip, mLiveWindow, EditorEngine.getInstance().getVideoResolution(), EditorEngine.getInstance().getNvsTransform(videoClip), false);
+            mMaskZoomView.loadMaskModel(videoClip, mLiveWindow, EditorEngine.getInstance().getVideoResolution(), EditorEngine.getInstance().getNvsTransform(videoClip), true);
         }
     }
 
