@@ -117,7 +117,7 @@ public class WaterFragment extends BaseFragment {
         info2.setType(24);
         waterMarkInfoList.add(info2);
 
-        // The adapter receives the list only when the database load succeeds, and updateSelected
+        // The adapter receives the list once the database load finishes, and updateSelected
         // runs only after that.
         AssetsManager.get().getDatabaseAssetList(24, new IAssetsManager.AssetCallback() {
             @Override
@@ -131,7 +131,8 @@ public class WaterFragment extends BaseFragment {
 
             @Override
             public void onFailure() {
-
+                mAdapter.setNewData(waterMarkInfoList);
+                updateSelected();
             }
         });
     }
