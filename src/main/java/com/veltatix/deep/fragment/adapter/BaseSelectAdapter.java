@@ -16,7 +16,7 @@ import com.veltatix.libbase.bean.MediaSection;
  */
 public abstract class BaseSelectAdapter extends BaseSectionQuickAdapter<MediaSection, BaseViewHolder> {
     private final int mItemSize;
-    private int mSelectedPos;
+    private int mSelectedPos = -1;
 
     public BaseSelectAdapter(int layoutId, int itemSize) {
         super(layoutId, R.layout.item_header_material_select, null);
