@@ -171,6 +171,7 @@ public class BeautyPresenter extends Presenter<BeautyView>
                     if (videoClip != mVideoClip)
                     {
                         MeicamVideoFx videoFx = videoClip.getArSceneFxEx();
+                        if (videoFx == null) continue;
                         for (String[] beautyStr : beautyParam)
                         {
                             String key = beautyStr[1];
