@@ -54,7 +54,7 @@ public class BottomViewModel extends BaseModel {
         if (curVideoClip != null) {
             MeicamVideoFx videoFx = curVideoClip.findPropertyVideoFx();
             if (videoFx != null) {
-                String filterType = videoFx.getStringVal("Background Mode");
+                String filterType = videoFx.getMenuVal("Background Mode");
                 if ("Color Solid".equals(filterType)) {
                     color = videoFx.getStringVal("Background Color");
                 }
