@@ -194,7 +194,7 @@ public class CaptionAnimationPresenter extends AssetsPresenter<AssetsView> {
             changeCaptionParam(mCaptionClip, 24,
                 oldId, "");
             changeCaptionParam(mCaptionClip, 25,
-                oldInTime, EditorEngine.ANIMATION_DEFAULT_DURATION);
+                oldInTime, 0);
         }
 
         String marchOutAnimationUuid = null == mOldCaptionClip ? null : mOldCaptionClip.getMarchOutAnimationUuid();
