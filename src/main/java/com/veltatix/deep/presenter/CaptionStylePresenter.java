@@ -391,8 +391,7 @@ public class CaptionStylePresenter extends Presenter<CaptionStyleView> {
         MeicamKeyFrame keyFrame = null;
         // This looks for a key frame at keyFrameAtTime first. Failing that, it looks at the
         // playhead, taken relative to the clip's in point and only inside the clip's duration. If
-        // there is none there, one is added, but keyFrame stays null, so this move goes through
-        // the clip's own translation.
+        // there is none there, one is added and this move goes through that new key frame.
         if (processor.getKeyFrameCount() > 0) {
             keyFrame = processor.getKeyFrame(keyFrameAtTime);
             if (keyFrame == null) {
@@ -401,6 +400,7 @@ public class CaptionStylePresenter extends Presenter<CaptionStyleView> {
                     keyFrame = processor.getKeyFrame(timePosition);
                     if (keyFrame == null) {
                         mEngine.addClipKeyFrame(captionClip, timePosition);
+                        keyFrame = processor.getKeyFrame(timePosition);
                     }
                 }
             }
