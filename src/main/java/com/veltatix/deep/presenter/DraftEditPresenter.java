@@ -90,6 +90,7 @@ import com.veltatix.track.main.model.LineRegionClip;
 import java.io.File;
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
@@ -389,7 +390,7 @@ public class DraftEditPresenter extends Presenter<DraftEditView> {
         if (audioTrack != null) {
             //如果加入第一轨道，则清空之前第一轨道所有音频
             if (audioTrackInt == 0) {
-                for (int j = 0; j < audioTrack.getClipCount(); j++) {
+                for (int j = audioTrack.getClipCount() - 1; j >= 0; j--) {
                     AudioTrackCommand.removeAudioClip(audioTrack, j, false, true);
                 }
             }
@@ -548,8 +549,8 @@ public class DraftEditPresenter extends Presenter<DraftEditView> {
                                     param.setPath(pipClip.getFilePath());
                                     param.setInP(first.getOutP());
                                     param.setOutP(Math.min(pipClip.getOutPoint(), mainClip.getOutPoint()));
-                                    param.setTrInP(pipClip.getTrimIn());
-                                    param.setTrOutP(pipClip.getTrimIn() + (param.getOutP() - param.getInP()));
+                                    param.setTrInP(pipClip.getTrimIn() + Math.max(0, param.getInP() - pipClip.getInPoint()));
+                                    param.setTrOutP(param.getTrInP() + (param.getOutP() - param.getInP()));
                                     pipParams.add(param);
                                 }
                             } else {
@@ -580,8 +581,8 @@ public class DraftEditPresenter extends Presenter<DraftEditView> {
                                             param.setPath(pipClip.getFilePath());
                                             param.setInP(last.getOutP());
                                             param.setOutP(Math.min(pipClip.getOutPoint(), mainClip.getOutPoint()));
-                                            param.setTrInP(pipClip.getTrimIn());
-                                            param.setTrOutP(pipClip.getTrimIn() + (param.getOutP() - param.getInP()));
+                                            param.setTrInP(pipClip.getTrimIn() + Math.max(0, param.getInP() - pipClip.getInPoint()));
+                                            param.setTrOutP(param.getTrInP() + (param.getOutP() - param.getInP()));
                                             addedParams.add(param);
                                         }
                                     } else {
@@ -593,8 +594,8 @@ public class DraftEditPresenter extends Presenter<DraftEditView> {
                                             param.setPath(pipClip.getFilePath());
                                             param.setInP(Math.max(current.getOutP(), pipClip.getInPoint()));
                                             param.setOutP(Math.min(next.getInP(), pipClip.getOutPoint()));
-                                            param.setTrInP(pipClip.getTrimIn());
-                                            param.setTrOutP(pipClip.getTrimIn() + (param.getOutP() - param.getInP()));
+                                            param.setTrInP(pipClip.getTrimIn() + Math.max(0, param.getInP() - pipClip.getInPoint()));
+                                            param.setTrOutP(param.getTrInP() + (param.getOutP() - param.getInP()));
                                             addedParams.add(param);
                                         }
                                     }
@@ -1215,12 +1216,12 @@ public class DraftEditPresenter extends Presenter<DraftEditView> {
             ClipInfo sticker = (ClipInfo) captionList.get(i);
             if (null != sticker) {
                 if (mEditorEngine.isAICaption(sticker)) {
-                    // Ranges that only touch at an endpoint count as free, because the comparisons
-                    // are strict apart from the exact-equal case.
+                    // Ranges that only touch at an endpoint count as free.
                     boolean equal = inPoint == sticker.getInPoint() && outPoint == sticker.getOutPoint();
+                    boolean contain = inPoint <= sticker.getInPoint() && outPoint >= sticker.getOutPoint();
                     boolean moreStart = inPoint > sticker.getInPoint() && inPoint < sticker.getOutPoint();
                     boolean lessEnd = outPoint > sticker.getInPoint() && outPoint < sticker.getOutPoint();
-                    if (equal || moreStart || lessEnd) {
+                    if (equal || moreStart || lessEnd || contain) {
                         return false;
                     }
                 }
@@ -1844,6 +1845,7 @@ public class DraftEditPresenter extends Presenter<DraftEditView> {
             }
             // Gaps are recomputed for each track because the result list grows as earlier tracks
             // are processed.
+            Collections.sort(result, (a, b) -> Long.compare(a.getInP(), b.getInP()));
             List<TimeSpace> timeSpaces = getTimeSpace(result, duration);
             for (TimeSpace timeSpace : timeSpaces) {
                 for (ClipInfo<?> clip : clips) {
@@ -1867,7 +1869,7 @@ public class DraftEditPresenter extends Presenter<DraftEditView> {
                         // Example: gap 2–6 s, clip 1–4 s, trimIn 0, speed 1 gives TrInP = (2 − 1)
                         // × 1 + 0 = 1 s.
                         param.setTrInP((long) ((timeSpace.inPoint - clip.getInPoint()) * clip.getSpeed() + clip.getTrimIn()));
-                        param.setTrOutP((long) (clip.getTrimIn() + (param.getOutP() - param.getInP()) * clip.getSpeed()));
+                        param.setTrOutP((long) (param.getTrInP() + (param.getOutP() - param.getInP()) * clip.getSpeed()));
                     } else if (right) {
                         param = new VoiceParam();
                         param.setPath(clip.getFilePath());
@@ -3295,6 +3297,11 @@ public class DraftEditPresenter extends Presenter<DraftEditView> {
                         // track, and the clip is not re-added there.
                         index = mEditorEngine.findSuitableEmbedIndex(videoTrack, inPoint, outPoint);
                     }
+                    if (index == -1) {
+                        videoTrack = removedTrack;
+                        inPoint = oldInPoint;
+                        index = 0;
+                    }
                     if (index != -1) {
                         long oldTrimOut = oldClip.getTrimOut();
                         String curveSpeed = oldClip.getCurveSpeed();
@@ -3364,6 +3371,10 @@ public class DraftEditPresenter extends Presenter<DraftEditView> {
                         }
                     }
                     MeicamAudioTrack newAudioTrack = meicamTimeline.getAudioTrack(trackIndex);
+                    if (null == newAudioTrack && clip != null) {
+                        newAudioTrack = oldAudioTrack;
+                        inPoint = oldInPoint;
+                    }
                     MeicamAudioClip meicamAudioClip = null;
                     if (null == newAudioTrack) {
                         mEditorEngine.removeEmptyAudioTrackInTheEnd();
