@@ -396,10 +396,10 @@ public class VideoPresenter extends Presenter<VideoFragmentView> {
                     // the timeline only once per presenter.
                     if (!hasChangeWaterList) {
                         hasChangeWaterList = true;
-                    }
-                    NvsVideoResolution videoResolution = mTimeline.getVideoResolution();
-                    if (videoResolution != null) {
-                        meicamWaterMark.setPointList(liveWindow, videoResolution.imageWidth, videoResolution.imageHeight);
+                        NvsVideoResolution videoResolution = mTimeline.getVideoResolution();
+                        if (videoResolution != null) {
+                            meicamWaterMark.setPointList(liveWindow, videoResolution.imageWidth, videoResolution.imageHeight);
+                        }
                     }
                     compoundCaptionCornerPointList = meicamWaterMark.getList();
                     seekTimeline(0);
@@ -1640,12 +1640,12 @@ public class VideoPresenter extends Presenter<VideoFragmentView> {
         if (masterKeyerVideoFx != null) {
             NvsColor nvsColor = ColorUtil.colorToNvsColor(masterKeyerVideoFx.getColor("Key Color"));
             if (nvsColor != null) {
-                // The float overload of Color.argb exists only from API 26. Older versions cast
-                // each component to int. The -1 fallback is also the ARGB value of opaque white.
+                // The float overload of Color.argb exists only from API 26. Older versions scale
+                // each component to 0..255. The -1 fallback is also the ARGB value of opaque white.
                 if (Build.VERSION.SDK_INT >= 26) {
                     color = Color.argb(nvsColor.a, nvsColor.r, nvsColor.g, nvsColor.b);
                 } else {
-                    color = Color.argb((int) nvsColor.a, (int) nvsColor.r, (int) nvsColor.g, (int) nvsColor.b);
+                    color = Color.argb(Math.round(nvsColor.a * 255), Math.round(nvsColor.r * 255), Math.round(nvsColor.g * 255), Math.round(nvsColor.b * 255));
                 }
             }
         }
