@@ -196,7 +196,9 @@ public class ConvertUtil {
                 Bitmap cropped = Bitmap.createBitmap(result, xTopLeft, yTopLeft, edgeLength, maxHeight);
                 // Only the intermediate scaled bitmap is recycled. The input bitmap is left to the
                 // caller.
-                result.recycle();
+                if (cropped != result) {
+                    result.recycle();
+                }
                 result = cropped;
             } catch (Exception e) {
                 LogUtils.e("Exception2: " + e);
