@@ -68,7 +68,7 @@ public class MenuDataManager {
         };
 
         String[] transIds = {"Fade", "Turning", "Swap", "Stretch In", "Page Curl", "Lens Flare", "Star", "Dip To Black",
-                "Dip To White", "Push To Right", "Push To Top", "Upper Left Into"};
+                "Dip To White", "Push To Right", "Push To Left", "Upper Left Into"};
 
         // The bound is fixed at 12 rather than taken from an array length. Every parallel array
         // needs at least 12 entries, and any entry after the twelfth is ignored.
