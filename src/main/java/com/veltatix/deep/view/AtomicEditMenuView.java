@@ -231,9 +231,9 @@ public class AtomicEditMenuView extends FrameLayout implements IBottomView {
 
                     } else if ("IC".equals(valueType)) {
                         showView(0);
-                        // The default tab is found before the tabs are rebuilt because adding the
-                        // first tab to an empty TabLayout selects it, and onTabSelected then
-                        // overwrites valueDefault with that tab's text. Only whole-number text
+                        // The default tab is found before the tabs are rebuilt. Tabs are added
+                        // unselected, so onTabSelected does not overwrite valueDefault with a
+                        // tab's text. Only whole-number text
                         // matches: a default of "3" matches, "3.0" does not, and with no match the
                         // index stays 0.
                         int defaultIndex = 0;
@@ -250,7 +250,7 @@ public class AtomicEditMenuView extends FrameLayout implements IBottomView {
                         // Turns the value into a tab position. With valueMin 1, valueMax 4 and
                         // default "3", the tabs are 1, 2, 3, 4 and the position is 3 - 1 = 2.
                         // setScrollPosition only moves the indicator and does not fire
-                        // onTabSelected, so valueDefault is not written again here.
+                        // onTabSelected, so valueDefault is not written here.
                         mTabLayout.setScrollPosition((int) (defaultIndex - selectedParam.valueMin), 0, true);
                     } else if ("CO".equals(valueType)) {
                         showView(2);
@@ -263,7 +263,7 @@ public class AtomicEditMenuView extends FrameLayout implements IBottomView {
                 } else {
                     showView(0);
                     // Same ordering as the integer branch: the match is found before the tabs are
-                    // rebuilt, because adding the first tab selects it and rewrites valueDefault.
+                    // rebuilt, and the tabs are added unselected so valueDefault is kept.
                     // If no mode matches, the first mode is highlighted.
                     int defaultIndex = 0;
                     for (int i = 0; i < modeList.size(); i++) {
@@ -431,7 +431,7 @@ public class AtomicEditMenuView extends FrameLayout implements IBottomView {
         // Inverse of the mapping in OnChange. With valueMin 0 and valueMax 2, a value of 1 gives 1
         // / 2 * 100 = 50. valueMax must differ from valueMin, otherwise the float division gives
         // infinity or NaN.
-        float index = (parseFloat / ((selectedParam.valueMax - selectedParam.valueMin))) * scaleViewDuration;
+        float index = ((parseFloat - (selectedParam.valueMin > 0 ? selectedParam.valueMin : 0)) / ((selectedParam.valueMax - selectedParam.valueMin))) * scaleViewDuration;
         mScaleView.setNowIndex(Math.round(index));
     }
 
@@ -439,7 +439,7 @@ public class AtomicEditMenuView extends FrameLayout implements IBottomView {
         if (mScaleView != null && mScaleView.getVisibility() == View.VISIBLE) {
             // Uses the span and selectedParam from the latest initScaleViewData, so it must not be
             // called before a numeric parameter has been selected.
-            index = (index / ((selectedParam.valueMax - selectedParam.valueMin))) * scaleViewDuration;
+            index = ((index - (selectedParam.valueMin > 0 ? selectedParam.valueMin : 0)) / ((selectedParam.valueMax - selectedParam.valueMin))) * scaleViewDuration;
             mScaleView.setNowIndex(Math.round(index));
         }
 
@@ -460,7 +460,7 @@ public class AtomicEditMenuView extends FrameLayout implements IBottomView {
     private void addTab(String value) {
         TabLayout.Tab tab = mTabLayout.newTab();
         tab.setText(value);
-        mTabLayout.addTab(tab);
+        mTabLayout.addTab(tab, false);
     }
 
     public void updateView(Activity activity, MeicamVideoClip meicamVideoClip, MeicamTimelineVideoFxClip timelineVideoFxClip) {
@@ -488,6 +488,8 @@ public class AtomicEditMenuView extends FrameLayout implements IBottomView {
             }
             displayMenuLayout(true);
         } else {
+            this.meicamVideoClip = null;
+            this.meicamTimelineVideoFxClip = null;
             plugs = getPlugsByMeicamTimeline();
             displayMenuLayout(false);
         }
