@@ -323,11 +323,11 @@ public class MYCanvasStyle extends BaseMvpView<BackGroundPresenter> implements B
         public void selected(int position) {
             // The old row is redrawn to clear its highlight. A position outside the data is still
             // stored but not redrawn.
-            if (mSelectedPosition > 0) {
+            if (mSelectedPosition >= 0) {
                 notifyItemChanged(mSelectedPosition);
             }
             mSelectedPosition = position;
-            if (mSelectedPosition > 0 && mSelectedPosition < getData().size()) {
+            if (mSelectedPosition >= 0 && mSelectedPosition < getData().size()) {
                 notifyItemChanged(mSelectedPosition);
             }
         }
