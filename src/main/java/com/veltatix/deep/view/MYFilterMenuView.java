@@ -473,7 +473,9 @@ public class MYFilterMenuView extends BaseMvpView<FilterPresenter> implements Fi
     }
 
     protected void showSeekBar() {
-        mTopView.setVisibility(View.VISIBLE);
+        if (needShowSeekBar) {
+            mTopView.setVisibility(View.VISIBLE);
+        }
         // mProgress is a fraction scaled by the range width. With min 0 and max 100, a value of
         // 0.5 gives 50.
         mSeekBarView.setProgress((int) (mProgress * (mSeekBarView.getMaxProgress() - mSeekBarView.getMinProgress())));
