@@ -120,6 +120,7 @@ public class MYSeekBarTextView extends LinearLayout {
                     mListener.onStartTrackingTouch(seekBar);
                 }
                 if (mNeedHideText) {
+                    mSeekingTime = System.currentTimeMillis();
                     if (mCurrentText != null) {
                         mCurrentText.setVisibility(View.VISIBLE);
                     }
@@ -138,7 +139,7 @@ public class MYSeekBarTextView extends LinearLayout {
                     ThreadUtils.runOnUiThreadDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // Hides only if no later stop or setProgress has refreshed
+                            // Hides only if no later start, stop or setProgress has refreshed
                             // mSeekingTime, so only the last of several quick calls takes effect.
                             // Example: stops at 0 ms and 600 ms; the first check fires near 1000
                             // ms, sees 400 ms and does nothing.
