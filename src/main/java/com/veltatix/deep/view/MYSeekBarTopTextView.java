@@ -36,6 +36,7 @@ public class  MYSeekBarTopTextView extends AppCompatSeekBar {
 
     public MYSeekBarTopTextView(Context context) {
         super(context);
+        init();
     }
 
     public MYSeekBarTopTextView(Context context, AttributeSet attrs) {
@@ -66,8 +67,7 @@ public class  MYSeekBarTopTextView extends AppCompatSeekBar {
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Only the two- and three-argument constructors call init. With the one-argument
-        // constructor mPaint stays null and no listener is set, so nothing is drawn here.
+        // Every constructor calls init, which creates mPaint; nothing is drawn while it is null.
         if(mIsHideText || mPaint==null){
             return;
         }
