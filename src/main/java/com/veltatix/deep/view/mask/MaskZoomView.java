@@ -110,6 +110,10 @@ public class MaskZoomView extends View {
         }
         canvas.drawPath(mPath, mLinePaint);
         int maskType = maskModel.maskType;
+        featherQuadrant.setEmpty();
+        horizontalScaleQuadrant.setEmpty();
+        verticalScaleQuadrant.setEmpty();
+        cornerRadiusQuadrant.setEmpty();
 
         Bitmap quadrant_feather_bitmap;
         if (maskType != MaskType.TEXT) {
@@ -335,8 +339,8 @@ public class MaskZoomView extends View {
             targetY = event.getRawY();
             // Hit-testing is done once, on down, and holds for the whole drag. A handle hit wins
             // over moving the body.
-            mQuadrantIndex = getQuadrantIndex(targetX, targetY);
-            pointIsInPath = pointIsInPath(targetX, targetY, mPath);
+            mQuadrantIndex = getQuadrantIndex(event.getX(), event.getY());
+            pointIsInPath = pointIsInPath(event.getX(), event.getY(), mPath);
         } else if (action == MotionEvent.ACTION_MOVE) {
             // Offset is taken from the previous event, not from the down point, and truncated to
             // whole pixels.
