@@ -78,12 +78,14 @@ public class DraftManager {
      */
     public void updateDraft(MeicamTimeline timeline, String videoDesc, long duration, Bitmap cover, boolean updateCover,
                             DraftObserver observer) {
+        boolean saved;
         if (mCurrentDraft == null) {
             saveDraft(timeline, videoDesc, duration, cover, null);
+            saved = mCurrentDraft != null;
         } else {
-            write(mCurrentDraft, timeline, videoDesc, duration, updateCover ? cover : null);
+            saved = write(mCurrentDraft, timeline, videoDesc, duration, updateCover ? cover : null);
         }
-        if (observer != null) {
+        if (saved && observer != null) {
             observer.onDraftChanged();
         }
     }
