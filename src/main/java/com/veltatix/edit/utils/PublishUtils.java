@@ -142,7 +142,7 @@ public class PublishUtils {
                 }
             }
         } else if (data.getAspectRatio() == 1) {
-            videoEditResolution.imageWidth = 812;
+            videoEditResolution.imageWidth = 1280;
             videoEditResolution.imageHeight = 720;
             data.setM_compileHeight(720);
         }
