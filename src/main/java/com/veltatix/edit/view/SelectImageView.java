@@ -91,6 +91,7 @@ public class SelectImageView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // DOWN is consumed (returns true) so that MOVE and UP events follow.
+                mOnDataChangedListener.onStartDrag();
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Touch x as a fraction of the width, scaled to 0..100. For example, x 300 of 400
