@@ -480,14 +480,14 @@ public class EditMediaActivity extends NvBaseActivity implements DrawRect.OnTouc
             // pairs. A null or empty list leaves the layout as it is.
             if (items != null && !items.isEmpty()){
                 //移除全部未在模块化列表里面的view
-                goneViews(mBackBtn, mDownloadView, mTrimEditView, mCaptionBtn, mStickerBtn, mEffectBtn
+                goneViews(mNextBtn, mDownloadView, mTrimEditView, mCaptionBtn, mStickerBtn, mEffectBtn
                         , mFilterBtn, mAudioBtn, mAutoCaptionBtn, mIvRecord);
                 goneViews(tvPublish, tvDownload, tvEdit, tvCaption, tvSticker, tvEffect
                         , tvFilter, tvAudio, tvAutoCaption, tvVoiceCommentary);
                 for (int i = 0; i < items.size(); i++) {
                     NvEditConfig.NvEditMenuItem item = items.get(i);
                     if (NvEditConfig.NvEditMenuItem.release.equals(item)){
-                        mBackBtn.setVisibility(View.VISIBLE);
+                        mNextBtn.setVisibility(View.VISIBLE);
                         tvPublish.setVisibility(View.VISIBLE);
                     } else if (NvEditConfig.NvEditMenuItem.download.equals(item)){
                         mDownloadView.setVisibility(View.VISIBLE);
@@ -2594,7 +2594,7 @@ public class EditMediaActivity extends NvBaseActivity implements DrawRect.OnTouc
      */
     public static float getTemplateAspect(float mediaAspect, List<NvEditConfig.NvEditMode> editModeList) {
         List<Float> newList = new ArrayList<>(editModeList.size());
-        for (int i = 1; i < editModeList.size(); i++) {
+        for (int i = 0; i < editModeList.size(); i++) {
             NvEditConfig.NvEditMode editMode = editModeList.get(i);
             float aspect = -1;
             if (editMode.equals(NvEditConfig.NvEditMode.NvEditMode9v16)) {
