@@ -155,7 +155,7 @@ public class PublishActivity extends NvBaseActivity implements View.OnClickListe
 
             @Override
             public void compileCompleted(NvsTimeline nvsTimeline, String compileVideoPath, boolean isCancel) {
-                endSaveVideo(R.string.save_video_success_hint);
+                endSaveVideo(isCancel ? R.string.save_video_failed_hint : R.string.save_video_success_hint);
             }
 
             @Override
