@@ -139,7 +139,7 @@ public class CaptionFragment extends BaseMvpFragment<CaptionPresenter> implement
     private void initAdapter() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         mRvCaptionFontStyle.setLayoutManager(layoutManager);
-        mRvCaptionFontStyle.addItemDecoration(new SpaceItemDecoration(SizeUtils.dp2px(getContext().getResources().getDimensionPixelSize(R.dimen.dp_px_7)), 0));
+        mRvCaptionFontStyle.addItemDecoration(new SpaceItemDecoration(getContext().getResources().getDimensionPixelSize(R.dimen.dp_px_7), 0));
         mCaptionFontAdapter = new CaptionFontAdapter(getContext());
         // The built-in default font is always entry 0, marked downloaded, with no asset path set.
         // Selecting it resets the typeface to the default.
@@ -158,7 +158,7 @@ public class CaptionFragment extends BaseMvpFragment<CaptionPresenter> implement
         mCaptionFontAdapter.setTheme(mCaptionViewTheme);
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         mRvCaptionColor.setLayoutManager(layoutManager2);
-        mRvCaptionColor.addItemDecoration(new SpaceItemDecoration(SizeUtils.dp2px(getContext().getResources().getDimensionPixelSize(R.dimen.dp_px_7)), 0));
+        mRvCaptionColor.addItemDecoration(new SpaceItemDecoration(getContext().getResources().getDimensionPixelSize(R.dimen.dp_px_7), 0));
         mCaptionColorAdapter = new CaptionColorAdapter();
         mCaptionColorAdapter.setTheme(mCaptionViewTheme);
         mRvCaptionColor.setAdapter(mCaptionColorAdapter);
@@ -252,8 +252,12 @@ public class CaptionFragment extends BaseMvpFragment<CaptionPresenter> implement
         mCaptionDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideSoftInput(getActivity());
-                mOnCaptionListener.onCaptionDone(true, mCaptionInfo);
+                if (KeyboardUtils.isSoftInputVisible(getActivity())) {
+                    // The keyboard-close handler creates the bitmap and reports done.
+                    KeyboardUtils.hideSoftInput(getActivity());
+                } else if (mOnCaptionListener != null) {
+                    mOnCaptionListener.onCaptionDone(true, mCaptionInfo);
+                }
             }
         });
         mCaptionLevelView.setOnClickListener(new View.OnClickListener() {
@@ -458,6 +462,8 @@ public class CaptionFragment extends BaseMvpFragment<CaptionPresenter> implement
                     .setTextColor(mCurrentColor);
             mCaptionEdit.setOutLine(false);
             mCaptionEdit.setTextColor(mCurrentColor);
+            mCaptionInfo.setOutline(false);
+            mCaptionInfo.setTextColor(mCurrentColor);
             mCaptionInfo.setBgAlpha(0x00);
             mCaptionInfo.setBgColor(Color.TRANSPARENT);
         } else if (captionStyleIndex == CaptionStyleView.CAPTION_STYLE_BACKGROUND) { //非透明轮廓
