@@ -642,6 +642,11 @@ public class NvsStreamingContext {
         return NvsAVFileInfo.read(videoFilePath) == null ? null : new NvsVideoFrameRetriever(videoFilePath);
     }
 
+    /** A second context of its own, with its own timelines and callbacks. */
+    public NvsStreamingContext createAuxiliaryStreamingContext(int flags) {
+        return new NvsStreamingContext(mContext);
+    }
+
     public void destoryAuxiliaryStreamingContext(NvsStreamingContext auxiliaryStreamingContext) {
         if (auxiliaryStreamingContext != null && auxiliaryStreamingContext != this) {
             auxiliaryStreamingContext.stop();

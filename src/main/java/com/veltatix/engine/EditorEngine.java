@@ -138,11 +138,11 @@ public class EditorEngine {
     }
 
     /**
-     * A second context for work beside the preview (e.g. compiling a mask); may be the main one
-     * when the engine has only one.
+     * A second context for work beside the preview (e.g. compiling a mask).
      */
     public NvsStreamingContext createAuxiliaryStreamingContext() {
-        return initStreamContext();
+        NvsStreamingContext main = initStreamContext();
+        return main == null ? null : main.createAuxiliaryStreamingContext(STREAMING_CONTEXT_FLAGS);
     }
 
     public void destroyAuxiliaryStreamingContext(NvsStreamingContext context) {
@@ -1229,7 +1229,7 @@ public class EditorEngine {
         }
         long inPoint = preClip != null ? preClip.getInPoint() : getCurrentTimelinePosition();
         long outPoint = preClip != null ? preClip.getOutPoint() : Math.min(mCurrentTimeline.getDuration(), inPoint + CommonData.MAIN_EFFECT_DURATION * 1000L);
-        int trackIndex = preClip != null && !addNewTrack ? preClip.getTrackIndex() : 0;
+        int trackIndex = preClip != null && !addNewTrack ? preClip.getTrackIndex() : getFreeTimelineFxTrackIndex(inPoint, outPoint, addNewTrack);
         MeicamTimelineVideoFxTrack track = mCurrentTimeline.getTimelineFxTrack(trackIndex);
         if (track == null) {
             track = mCurrentTimeline.addTimelineFxTrack(trackIndex);
@@ -1243,6 +1243,25 @@ public class EditorEngine {
         boolean builtin = info.getEffectMode() == com.veltatix.engine.bean.BaseInfo.EFFECT_MODE_BUILTIN;
         return track.addFxClip(builtin ? "builtin" : "package", inPoint, outPoint - inPoint,
                 builtin ? info.getEffectId() : info.getPackageId());
+    }
+
+    private int getFreeTimelineFxTrackIndex(long inPoint, long outPoint, boolean addNewTrack) {
+        int count = mCurrentTimeline.getTimelineFxTrackCount();
+        for (int i = 0; !addNewTrack && i < count; i++) {
+            MeicamTimelineVideoFxTrack track = mCurrentTimeline.getTimelineFxTrack(i);
+            boolean free = true;
+            for (int j = 0; track != null && j < track.getClipCount(); j++) {
+                MeicamTimelineVideoFxClip clip = track.getClip(j);
+                if (clip != null && clip.getInPoint() < outPoint && clip.getOutPoint() > inPoint) {
+                    free = false;
+                    break;
+                }
+            }
+            if (free) {
+                return i;
+            }
+        }
+        return count;
     }
 
     /**
