@@ -69,7 +69,7 @@ public class TimelineCompiler {
             MeicamVideoTrack meicamVideoTrack = mTimeline.appendVideoTrack();
             if (meicamVideoTrack != null) {
                 // The cover image lasts one frame
-                meicamVideoTrack.appendVideoClip(coverImagePath, 0, (long) (1000000F / meicamTimeline.getVideoFps().num));
+                meicamVideoTrack.appendVideoClip(coverImagePath, 0, (long) (1000000F * meicamTimeline.getVideoFps().den / meicamTimeline.getVideoFps().num));
                 meicamVideoTrack.addTimelineClip(meicamTimeline);
             }
         } else {
@@ -87,11 +87,17 @@ public class TimelineCompiler {
 
             @Override
             public void onCompileFinished(NvsTimeline timeline) {
+                if (mCompileListener != null) {
+                    mCompileListener.onCompileEnd(true, mVideoSavePath);
+                }
             }
 
             @Override
             public void onCompileFailed(NvsTimeline timeline) {
                 deleteCompileFailedData();
+                if (mCompileListener != null) {
+                    mCompileListener.onCompileEnd(false, null);
+                }
             }
 
             @Override
