@@ -122,6 +122,7 @@ public class AIManager {
         ThreadUtils.getSinglePool().execute(new Runnable() {
             @Override
             public void run() {
+                final int[] finishedCount = {0};
                 // Set on every run, replacing the callback from any previous run.
                 mNvsAIDetector.setAIDetectorCallback(new NvsAIDetector.AIDetectorCallback() {
 
@@ -135,13 +136,14 @@ public class AIManager {
 
                     @Override
                     public void onDetectFinished(String key, String labelResults) {
-                        // Only non-null label results count toward completion.
+                        // Only non-null label results are collected; every finished file counts
+                        // toward completion.
+                        finishedCount[0]++;
                         if (null != labelResults) {
                             matchPathList.add(labelResults);
                         }
-                        // The recommend and match steps start once one result per input file has
-                        // been collected.
-                        if (matchPathList.size() == mediaDataList.size()) {
+                        // The recommend and match steps start once every input file has finished.
+                        if (finishedCount[0] == mediaDataList.size()) {
                             if (mOnParserDetectCallback != null) {
                                 mOnParserDetectCallback.onMatchTemplateStart();
                             }
@@ -240,7 +242,7 @@ public class AIManager {
                     MediaData mediaData = mediaDataList.get(i);
                     detectData.mediaPath = mediaData.getPath();
                     NvsAVFileInfo avFileInfo = mStreamingContext.getAVFileInfo(detectData.mediaPath);
-                    NvsRational nvsRational = avFileInfo.getVideoStreamFrameRate(0);
+                    NvsRational nvsRational = avFileInfo == null ? null : avFileInfo.getVideoStreamFrameRate(0);
                     if (nvsRational != null && nvsRational.num > 0) {
                         // Integer division on both steps: 30/1 gives 15, and 30000/1001 gives 29,
                         // then 14. Streams without a usable rate fall back to 10.
