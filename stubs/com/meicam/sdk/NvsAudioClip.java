@@ -23,6 +23,17 @@ public class NvsAudioClip extends NvsClip {
         return fx;
     }
 
+    public boolean removeFx(int fxIndex) {
+        if (fxIndex < 0 || fxIndex >= mFxs.size()) {
+            return false;
+        }
+        mFxs.remove(fxIndex);
+        for (int i = 0; i < mFxs.size(); i++) {
+            mFxs.get(i).mIndex = i;
+        }
+        return true;
+    }
+
     public int getFxCount() {
         return mFxs.size();
     }

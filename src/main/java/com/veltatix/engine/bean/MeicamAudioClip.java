@@ -183,10 +183,13 @@ public class MeicamAudioClip extends ClipInfo<NvsAudioClip> {
         return mAudioFxs.size();
     }
 
-    /** Takes the fx off the clip; the engine stand-in keeps its own fx list. */
+    /** Takes the fx off the clip and off the engine clip. */
     public void removeAudioFx(int index) {
         if (index >= 0 && index < mAudioFxs.size()) {
             mAudioFxs.remove(index);
+            if (mObject != null) {
+                mObject.removeFx(index);
+            }
         }
     }
 
