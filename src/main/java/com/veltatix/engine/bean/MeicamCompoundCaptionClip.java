@@ -117,8 +117,9 @@ public class MeicamCompoundCaptionClip extends ClipInfo<Object> implements IKeyF
     public List<PointF> getCaptionBoundingVertices(int itemIndex, int boundaryType) {
         String text = getText(itemIndex);
         int length = text == null || text.isEmpty() ? 1 : text.length();
-        float offset = (itemIndex - (getCaptionItemCount() - 1) / 2f) * ITEM_HEIGHT;
-        return MeicamCaptionClip.boxVertices(72 * 0.6f * length * mScale, ITEM_HEIGHT * mScale, mRotation, mTranslationX, mTranslationY - offset * mScale);
+        float offset = (itemIndex - (getCaptionItemCount() - 1) / 2f) * ITEM_HEIGHT * mScale;
+        double radians = Math.toRadians(mRotation);
+        return MeicamCaptionClip.boxVertices(72 * 0.6f * length * mScale, ITEM_HEIGHT * mScale, mRotation, mTranslationX + (float) (offset * Math.sin(radians)), mTranslationY - (float) (offset * Math.cos(radians)));
     }
 
     /** Box around all items. */
