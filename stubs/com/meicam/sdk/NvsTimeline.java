@@ -160,6 +160,12 @@ public class NvsTimeline extends NvsObject {
         return addInOrder(mStickers, new NvsTimelineAnimatedSticker(inPoint, duration, animatedStickerPackageId));
     }
 
+    /** A sticker showing the image at customImagePath; the stand-in keeps it as a package sticker. */
+    public NvsTimelineAnimatedSticker addCustomAnimatedSticker(long inPoint, long duration, String animatedStickerPackageId,
+                                                               String customImagePath) {
+        return addAnimatedSticker(inPoint, duration, animatedStickerPackageId);
+    }
+
     public NvsTimelineAnimatedSticker getFirstAnimatedSticker() {
         return first(mStickers);
     }

@@ -54,7 +54,9 @@ public class MeicamStickerCaptionTrack extends TrackInfo<NvsTimeline> {
      * customImagePath.
      */
     public MeicamStickerClip addSticker(long inPoint, long duration, String packageId, boolean isCustom, String customImagePath) {
-        NvsTimelineAnimatedSticker sticker = mObject.addAnimatedSticker(inPoint, duration, packageId);
+        NvsTimelineAnimatedSticker sticker = isCustom
+                ? mObject.addCustomAnimatedSticker(inPoint, duration, packageId, customImagePath)
+                : mObject.addAnimatedSticker(inPoint, duration, packageId);
         if (sticker == null) {
             return null;
         }
