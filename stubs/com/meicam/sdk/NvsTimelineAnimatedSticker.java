@@ -77,6 +77,11 @@ public class NvsTimelineAnimatedSticker extends NvsFx {
         return mVolume;
     }
 
+    /** The stand-in plays no package sound, so no sticker has audio. */
+    public boolean hasAudio() {
+        return false;
+    }
+
     /**
      * Sets the sticker's in (1), out (2) or period (3) animation: its package and its duration in
      * milliseconds; a null package takes that animation away.

@@ -39,6 +39,7 @@ public class MeicamStickerClip extends ClipInfo<NvsTimelineAnimatedSticker> impl
         mPackageId = packageId;
         mIsCustom = isCustom;
         mCustomImagePath = customImagePath;
+        mHasAudio = sticker != null && sticker.hasAudio();
         this.inPoint = inPoint;
         this.outPoint = outPoint;
     }
