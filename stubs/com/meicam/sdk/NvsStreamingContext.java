@@ -599,6 +599,11 @@ public class NvsStreamingContext {
         return bitmap;
     }
 
+    /** As the three-argument grab; the stand-in has no grab flags to apply. */
+    public Bitmap grabImageFromTimeline(NvsTimeline timeline, long timestamp, NvsRational proxyScale, int flags) {
+        return grabImageFromTimeline(timeline, timestamp, proxyScale);
+    }
+
     /**
      * Grabs the frame as grabImageFromTimeline does and hands it to the image grabber callback.
      */

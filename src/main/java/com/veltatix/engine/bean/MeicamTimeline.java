@@ -60,7 +60,9 @@ public class MeicamTimeline extends NvsObject<NvsTimeline> {
      * refuses the timeline.
      */
     public MeicamTimeline recoverFromDraft(NvsStreamingContext context) {
-        MeicamTimeline timeline = new TimelineBuilder(context, 0).setVideoResolution(mVideoResolution).build();
+        TimelineBuilder builder = new TimelineBuilder(context, 0).setVideoResolution(mVideoResolution);
+        builder.mVideoFps = mVideoFps;
+        MeicamTimeline timeline = builder.build();
         if (timeline == null) {
             return null;
         }
@@ -520,7 +522,7 @@ public class MeicamTimeline extends NvsObject<NvsTimeline> {
     }
 
     public Bitmap grabImageFromTimeline(NvsStreamingContext context, long timestamp, NvsRational proxyScale, int flags) {
-        return context.grabImageFromTimeline(mObject, timestamp, proxyScale);
+        return context.grabImageFromTimeline(mObject, timestamp, proxyScale, flags);
     }
 
     public boolean grabImageFromTimelineAsync(NvsStreamingContext context, long timestamp, NvsRational proxyScale, int flags) {
@@ -557,6 +559,7 @@ public class MeicamTimeline extends NvsObject<NvsTimeline> {
         private final NvsStreamingContext mContext;
         private final int mFlags;
         private NvsVideoResolution mVideoResolution;
+        private NvsRational mVideoFps;
 
         public TimelineBuilder(NvsStreamingContext context, int flags) {
             mContext = context;
@@ -576,7 +579,8 @@ public class MeicamTimeline extends NvsObject<NvsTimeline> {
             NvsAudioResolution audioResolution = new NvsAudioResolution();
             audioResolution.sampleRate = 44100;
             audioResolution.channelCount = 2;
-            NvsTimeline timeline = mContext.createTimeline(mVideoResolution, new NvsRational(CommonData.DEFAULT_TIMELINE_FPS, 1),
+            NvsTimeline timeline = mContext.createTimeline(mVideoResolution,
+                    mVideoFps != null ? mVideoFps : new NvsRational(CommonData.DEFAULT_TIMELINE_FPS, 1),
                     audioResolution, mFlags);
             return timeline == null ? null : new MeicamTimeline(timeline);
         }
