@@ -57,6 +57,14 @@ public class NvsVideoClip extends NvsClip {
         return add(mFxs, mFxs.size(), new NvsVideoFx(fxPackageId, false));
     }
 
+    public NvsVideoFx insertBuiltinFx(String fxName, int fxIndex) {
+        return add(mFxs, fxIndex, new NvsVideoFx(fxName, true));
+    }
+
+    public NvsVideoFx insertPackagedFx(String fxPackageId, int fxIndex) {
+        return add(mFxs, fxIndex, new NvsVideoFx(fxPackageId, false));
+    }
+
     public int getFxCount() {
         return mFxs.size();
     }

@@ -533,7 +533,8 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> implements IKeyFrame
         index = Math.max(0, Math.min(index, list.size()));
         NvsVideoFx nvsFx = null;
         if (mObject != null) {
-            nvsFx = raw ? mObject.insertRawBuiltinFx(desc, index) : createFx(type, desc);
+            nvsFx = raw ? mObject.insertRawBuiltinFx(desc, index)
+                    : "package".equals(type) ? mObject.insertPackagedFx(desc, index) : mObject.insertBuiltinFx(desc, index);
             if (nvsFx == null) {
                 return null;
             }
