@@ -60,7 +60,16 @@ public class NvsObject<T> implements Serializable, Cloneable {
     @SuppressWarnings("unchecked")
     static <E> E deepCopy(E source) {
         Gson gson = new Gson();
-        return (E) gson.fromJson(gson.toJson(source), source.getClass());
+        E copy = (E) gson.fromJson(gson.toJson(source), source.getClass());
+        if (source instanceof NvsObject && ((NvsObject<?>) source).mAttachment != null) {
+            Map<String, Object> attachment = new HashMap<>();
+            for (Map.Entry<String, Object> entry : ((NvsObject<?>) source).mAttachment.entrySet()) {
+                Object value = entry.getValue();
+                attachment.put(entry.getKey(), value == null ? null : deepCopy(value));
+            }
+            ((NvsObject<?>) copy).mAttachment = attachment;
+        }
+        return copy;
     }
 
     /**
