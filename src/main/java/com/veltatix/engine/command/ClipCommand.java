@@ -39,11 +39,11 @@ public class ClipCommand {
             return;
         }
         if (inPoint >= clip.getOutPoint()) {
-            clip.setOutPoint(outPoint);
-            clip.setInPoint(inPoint);
+            setOutPoint(clip, outPoint, needSaveOperate);
+            setInPoint(clip, inPoint, needSaveOperate);
         } else {
-            clip.setInPoint(inPoint);
-            clip.setOutPoint(outPoint);
+            setInPoint(clip, inPoint, needSaveOperate);
+            setOutPoint(clip, outPoint, needSaveOperate);
         }
     }
 
