@@ -106,7 +106,8 @@ public class CommandManager {
      * The step written to filePath, or null when it cannot be read.
      */
     public static CommandHolder readObjectFromFile(String filePath) {
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(filePath))) {
+        try (FileInputStream fileIn = new FileInputStream(filePath);
+             ObjectInputStream in = new ObjectInputStream(fileIn)) {
             return (CommandHolder) in.readObject();
         } catch (Exception e) {
             LogUtils.e(e);
