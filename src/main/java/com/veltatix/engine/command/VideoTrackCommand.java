@@ -113,7 +113,7 @@ public class VideoTrackCommand {
         boolean flag = false;
         if (videoTrack != null) {
             flag = videoTrack.moveClip(fromIndex, toIndex);
-            if (CommandUtil.needSaveOperate(needSaveOperate)) {
+            if (flag && CommandUtil.needSaveOperate(needSaveOperate)) {
                 String itTag = getTag(videoTrack);
                 // Undo moves the clip back by swapping the two indexes.
                 CommandUtil.saveOperate("MoveVideoClip", new Object[]{toIndex, fromIndex, new boolean[]{false}},
