@@ -5,7 +5,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.Set;
 
 /**
  * Stand-in for the native video SDK (not the real renderer): converts a span of a media file. It
@@ -16,6 +18,7 @@ import java.util.Hashtable;
 public class NvsMediaFileConvertor {
     private MeidaFileConvertorCallback mCallback;
     private long mLastTaskId;
+    private final Set<Long> mCanceledTaskIds = new HashSet<>();
 
     /**
      * Receives the progress and the end of each conversion.
@@ -41,6 +44,9 @@ public class NvsMediaFileConvertor {
                                  long fromPosition, long toPosition, Hashtable<String, Object> options) {
         long taskId = ++mLastTaskId;
         NvsStreamingContext.post(() -> {
+            if (mCanceledTaskIds.remove(taskId)) {
+                return;
+            }
             NvsAVFileInfo info = NvsAVFileInfo.read(srcFilePath);
             int error = 0;
             if (info == null || dstFilePath == null) {
@@ -62,6 +68,13 @@ public class NvsMediaFileConvertor {
             }
         }, 0);
         return taskId;
+    }
+
+    /**
+     * Cancels a conversion: one that has not run yet writes no file and reports nothing.
+     */
+    public void cancelTask(long taskId) {
+        mCanceledTaskIds.add(taskId);
     }
 
     private static int option(Hashtable<String, Object> options, String key, int fallback) {

@@ -121,6 +121,11 @@ public class ConvertFileManager implements IConvertManager {
     @Override
     public void cancelConvert() {
         mCanceled = true;
+        if (mConvertor != null) {
+            for (Long taskId : new ArrayList<>(mTasks.keySet())) {
+                mConvertor.cancelTask(taskId);
+            }
+        }
         mTasks.clear();
         for (ConvertFileObserver observer : new ArrayList<>(mObservers)) {
             observer.onConvertCancel();
