@@ -187,9 +187,9 @@ public class EditorUtils {
         // file is newer. Otherwise the already-installed code is returned unchanged.
         int iResult = packageManager.installAssetPackage(packagePath, licensePath, assetPackageType, true, assetPackageId);
         if (iResult == NvsAssetPackageManager.ASSET_PACKAGE_ERROR_ALREADY_INSTALLED) {
-            // The installed version is looked up using, as the package id, the name
-            // FileUtils.getFileName gives for packagePath.
-            String iPackageId = FileUtils.getFileName(packagePath);
+            // The installed version is looked up using, as the package id, the part of the file
+            // name before its first dot.
+            String iPackageId = FileUtils.getFileName(packagePath).split("\\.")[0];
             int iVersion = packageManager.getAssetPackageVersion(iPackageId, assetPackageType);
             int iNewVersion = packageManager.getAssetPackageVersionFromAssetPackageFilePath(packagePath);
             if (iNewVersion > iVersion) {
@@ -243,10 +243,10 @@ public class EditorUtils {
         // manager before this call, because completion can be reported through it.
         int code = packageManager.installAssetPackage(packagePath, null, assetPackageType, false, assetPackageId);
         LogUtils.d("code=" + code + ",packagePath=" + packagePath);
-        // On result 0 the callback is invoked directly on the calling thread, with whatever id the
-        // manager has written into assetPackageId by then.
-        if (code == 0 && callback != null) {
-            callback.onFinishAssetPackageInstallation(assetPackageId.toString(), packagePath, assetPackageType, code);
+        // On result 0 the install has only started; the manager reports completion through the
+        // registered callback.
+        if (code == 0) {
+            LogUtils.d("install started, packagePath=" + packagePath);
         } else if (code == NvsAssetPackageManager.ASSET_PACKAGE_ERROR_ALREADY_INSTALLED) {
             String iPackageId = FileUtils.getFileName(packagePath);
             int iVersion = packageManager.getAssetPackageVersion(iPackageId, assetPackageType);
@@ -296,7 +296,7 @@ public class EditorUtils {
         String[] split = path.split("/");
         if (split.length > 0) {
             String fileName = split[split.length - 1];
-            String[] s = fileName.split(".");
+            String[] s = fileName.split("\\.");
             if (s.length == 3) {
                 assetVersion = Integer.parseInt(s[1]);
             }
