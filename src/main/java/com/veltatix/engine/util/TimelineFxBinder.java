@@ -153,6 +153,14 @@ public class TimelineFxBinder {
     public static void updateTimelineFxTarget(MeicamVideoClip clip, boolean toMain) {
         if (toMain) {
             updateTimelineFxTargetWhenVideoClipRemoved(clip);
+            for (MeicamTimelineVideoFxClip fxClip : allTimelineFx(clip == null ? null : timeline())) {
+                for (int f = clip.getVideoFxCount() - 1; f >= 0; f--) {
+                    MeicamVideoFx fx = clip.getVideoFx(f);
+                    if (fx != null && fx.hasTag(fxClip.getExtraTag())) {
+                        clip.removeVideoFx(fx);
+                    }
+                }
+            }
         } else {
             updateTimelineFxTargetVideoClipInPip(clip);
         }
