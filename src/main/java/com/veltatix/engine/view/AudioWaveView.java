@@ -145,7 +145,7 @@ public class AudioWaveView extends View implements NvsWaveformDataGenerator.Wave
     }
 
     private long calcExpectedSamplesPerGroup() {
-        long sampleCount = (long) ((double) (-trimIn) / m_audioFileDuration * m_audioFileSampleCount);
+        long sampleCount = (long) ((double) (trimOut - trimIn) / m_audioFileDuration * m_audioFileSampleCount);
         int viewWidth = getWidth();
         // Before layout the width is 0, so this falls back to one sample per group.
         if (viewWidth <= 0) {
