@@ -69,6 +69,7 @@ public class BottomContainer extends FrameLayout implements IBaseView {
      * again.
      */
     public void showFragment(Fragment fragment) {
+        mFragmentManager.executePendingTransactions();
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         if (mShowFragment != null && mShowFragment != fragment) {
             transaction.remove(mShowFragment);
