@@ -190,9 +190,8 @@ public class GlobalLoadingView extends ConstraintLayout implements View.OnClickL
                 // Always removed before being re-added. A child that already has a parent cannot
                 // be added again, so showing the extra view twice in a row would otherwise fail.
                 removeView(mExtraView);
-                ViewGroup.LayoutParams layoutParams = getLayoutParams();
-                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                ViewGroup.LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT);
                 addView(mExtraView, layoutParams);
             } else {
                 removeView(mExtraView);
