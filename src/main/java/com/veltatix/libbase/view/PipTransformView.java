@@ -196,6 +196,9 @@ public class PipTransformView extends View {
         if (mIsTwoFingerEvent) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 mIsTwoFingerEvent = false;
+                mNeedTranslateX = 0;
+                mNeedTranslateY = 0;
+                mTotalRotationAngle = 0;
                 mOnPipTouchEventListener.onTouchUp(new PointF(targetX, targetY));
             }
             return;
@@ -349,7 +352,7 @@ public class PipTransformView extends View {
                 }
             } else if (Math.abs(RIGHT_ANGLE - (Math.abs(needCalAngle))) <= ROTATION_ADSORB_DISTANCE) {
                 //说明在80~100/-100~-80范围内,经过震动自动回到整90的倍数角度（换算未移动的角度）
-                if (boxRotationAngle < 0) {
+                if (needCalAngle < 0) {
                     // Example: total -70, step -15 -> -85 -> step -15 - 90 + 85 = -20, total -90.
                     boxRotationAngle = boxRotationAngle - RIGHT_ANGLE - needCalAngle;
                 } else {
