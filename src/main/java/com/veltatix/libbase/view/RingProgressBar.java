@@ -80,15 +80,14 @@ public class RingProgressBar extends View {
     }
 
     /**
-     * Progress above the max is stored but not redrawn. Any later redraw then sweeps past 360
-     * degrees and shows the raw value.
+     * Progress above the max is ignored and the current value is kept.
      */
     public void setProgress(int progress) {
-        this.mProgress = progress;
         //当前进度超过最大进度时直接返回
         if (progress > this.mMaxProgress) {
             return;
         }
+        this.mProgress = progress;
         invalidate();
     }
 
@@ -105,11 +104,11 @@ public class RingProgressBar extends View {
         // The circle radius uses the width only while the arc box uses both sides, so they line up
         // only for a square view.
         canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, getWidth() / 2f - halfWidth, mProgressBackgroundPaint);
-        // Built once at the first draw, so later size changes keep the old rectangle.
+        // Allocated once at the first draw; its bounds follow the current size on every draw.
         if (mProgressRectF == null) {
             mProgressRectF = new RectF();
-            mProgressRectF = new RectF(halfWidth, halfWidth, getWidth() - halfWidth, getHeight() - halfWidth);
         }
+        mProgressRectF.set(halfWidth, halfWidth, getWidth() - halfWidth, getHeight() - halfWidth);
         canvas.drawArc(mProgressRectF, mProgressStartAngle, sweepAngle, false, mProgressColorPaint);
         if (mEnableText) {
             drawText(canvas);
