@@ -38,6 +38,9 @@ public class GridItemDecorationWidthPadding extends RecyclerView.ItemDecoration 
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
+        if (position == RecyclerView.NO_POSITION) {
+            position = parent.getChildLayoutPosition(view);
+        }
         // item column
         int column = position % spanCount;
         // Left plus right of each cell is spanWidth - itemWidth, 55 in the example above.
@@ -50,15 +53,24 @@ public class GridItemDecorationWidthPadding extends RecyclerView.ItemDecoration 
         } else if (column == spanCount - 1) {
             // Takes the right offset stored at column - 1, so both offsets beside a gap add up to
             // itemSpace. Example: 73-55 gives left 18, then right 37.
-            outRect.left = dt - spanRightList.get(column - 1);
+            outRect.left = dt - rightOf(column - 1);
             outRect.right = spanWidth - itemWidth - outRect.left;
             spanRightList.add(outRect.right);
         } else {
-            outRect.left = dt - spanRightList.get(column - 1);
+            outRect.left = dt - rightOf(column - 1);
             outRect.right = spanWidth - itemWidth - outRect.left;
             spanRightList.add(outRect.right);
         }
         outRect.bottom = bottom;
+    }
+
+    private int rightOf(int column) {
+        int spanWidth = screenWidth / spanCount;
+        int right = spanWidth - itemWidth;
+        for (int i = 1; i <= column; i++) {
+            right = spanWidth - itemWidth - (itemSpace - right);
+        }
+        return right;
     }
 
 }
