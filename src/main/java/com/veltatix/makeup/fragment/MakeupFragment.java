@@ -132,7 +132,7 @@ public class MakeupFragment extends BaseMvpFragment<AssetsPresenter> implements 
             if (position == 0) {
                 // The makeup is read before the selection moves to 0, so the listener receives the
                 // one being removed.
-                MakeupInfo removedMakeup = getSelectedMakeup();
+                MakeupInfo removedMakeup = (MakeupInfo) mAssetAdapter.getItem(mSelectedPosition);
                 setSelectPosition(position);
                 if (mEventListener != null) {
                     mEventListener.onErasure(removedMakeup);
