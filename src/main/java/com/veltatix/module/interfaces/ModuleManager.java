@@ -498,9 +498,9 @@ public abstract class ModuleManager {
                     return;
                 }
                 LogUtils.i("Assets Resource Local Version:" + assetsVersion + ",   Net Version:" + assets.getVersion());
-                // Versions are compared as plain strings, character by character, not numerically.
-                // For example, "1.10" sorts before "1.9".
-                if (assetsVersion.compareTo(assets.getVersion()) >= 0) {
+                // Versions are compared part by part, numerically where both parts are numbers.
+                // For example, "1.10" sorts after "1.9".
+                if (compareVersion(assetsVersion, assets.getVersion()) >= 0) {
                     listener.onComplete();
                     mMaterialRequestState = MATERIAL_REQUEST_DOWNLOAD_FINISHED;
                     return;
@@ -513,6 +513,25 @@ public abstract class ModuleManager {
             listener.onError(e.getMessage());
             mMaterialRequestState = MATERIAL_REQUEST_NO_DOWNLOAD;
         }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].trim() : "0";
+            String y = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(x), Long.parseLong(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
 
@@ -556,6 +575,8 @@ public abstract class ModuleManager {
             // The model is downloaded only when the zip is not already present on disk.
             if (!file.exists()) {
                 downloadModel(assets, listener);
+            } else if (listener != null) {
+                listener.onComplete();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -723,12 +744,13 @@ public abstract class ModuleManager {
         if(listener != null && mResourceListenerList != null){
             mResourceListenerList.add(listener);
         }
+        final OnAssetsResourceListener modelListener = mResourceListener;
 
         AssetsManager.getAssetsModel(new AssetsManager.CallBackListener<AssetsResource>() {
             @Override
             public void onComplete(AssetsResource assetsResource) {
                 if (!TextUtils.isEmpty(assetsResource.getPackageUrl())) {
-                    checkAssetsModel(assetsResource, mResourceListener);
+                    checkAssetsModel(assetsResource, modelListener);
                 } else {
                     if (mResourceListener != null) {
                         mResourceListener.onComplete();
