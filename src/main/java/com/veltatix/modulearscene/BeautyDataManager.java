@@ -79,11 +79,11 @@ public class BeautyDataManager {
             return info;
         } else if (TextUtils.equals(resourceInfo.getMarkers(), "Natural")) {
             CompoundFxInfo info = CompoundFxInfo.create();
-            info.addParam(new FxParams("Beauty Strength", 0f)).addParam(new FxParams("Advanced Beauty Type", 1)).addParam(new FxParams("Advanced Beauty Enable", true)).setMarkers("Natural").setConfigType(NvBeautyConfig.NvBeautyEffect.Shiny).setDefaultStrength(resourceInfo.getDefaultValue()).setStrength(resourceInfo.getValue()).setFxName("Advanced Beauty Intensity");
+            info.addParam(new FxParams("Beauty Strength", 0f)).addParam(new FxParams("Advanced Beauty Type", 1)).addParam(new FxParams("Advanced Beauty Enable", true)).setMarkers("Natural").setConfigType(NvBeautyConfig.NvBeautyEffect.Natural).setDefaultStrength(resourceInfo.getDefaultValue()).setStrength(resourceInfo.getValue()).setFxName("Advanced Beauty Intensity");
             return info;
         } else if (TextUtils.equals(resourceInfo.getMarkers(), "Luxurious")) {
             CompoundFxInfo info = CompoundFxInfo.create();
-            info.addParam(new FxParams("Beauty Strength", 0f)).addParam(new FxParams("Advanced Beauty Type", 2)).addParam(new FxParams("Advanced Beauty Enable", true)).setMarkers("Luxurious").setConfigType(NvBeautyConfig.NvBeautyEffect.Shiny).setDefaultStrength(resourceInfo.getDefaultValue()).setStrength(resourceInfo.getValue()).setFxName("Advanced Beauty Intensity");
+            info.addParam(new FxParams("Beauty Strength", 0f)).addParam(new FxParams("Advanced Beauty Type", 2)).addParam(new FxParams("Advanced Beauty Enable", true)).setMarkers("Luxurious").setConfigType(NvBeautyConfig.NvBeautyEffect.Luxurious).setDefaultStrength(resourceInfo.getDefaultValue()).setStrength(resourceInfo.getValue()).setFxName("Advanced Beauty Intensity");
             return info;
         }
         return null;
