@@ -257,7 +257,7 @@ public class MusicPlayer {
     };
 
     public void setVolume(float left, float right) {
-        if (m_selectedMusic != null) {
+        if (m_selectedMusic != null && m_mediaPlayer != null) {
             m_mediaPlayer.setVolume(left, right);
         }
     }
@@ -278,6 +278,7 @@ public class MusicPlayer {
     }
 
     public void destroy() {
+        stopMusicTimer();
         if (null != m_mediaPlayer) {
             m_mediaPlayer.stop();
             m_mediaPlayer.release();
