@@ -3,8 +3,8 @@ package com.veltatix.music.utils;
 import com.veltatix.common.model.MusicInfo;
 import com.veltatix.libbase.utils.Utils;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide holder of one MusicPlayer that forwards its callbacks to every registered listener.
@@ -16,7 +16,7 @@ public class MusicPlayerHolder {
     /**
      * Listeners are called in registration order; a listener added twice is called twice.
      */
-    private List<MusicPlayer.OnPlayListener> mPlayerListenerList = new ArrayList<>();
+    private List<MusicPlayer.OnPlayListener> mPlayerListenerList = new CopyOnWriteArrayList<>();
     private MusicPlayerHolder() {
         mMusicPlayer = new MusicPlayer(Utils.getApp());
         mMusicPlayer.setPlayListener(new MusicPlayer.OnPlayListener() {
