@@ -90,7 +90,7 @@ public class CutMusicView extends ConstraintLayout implements View.OnClickListen
             mHintTextView.setText(String.format(Utils.getApp().getResources().getString(R.string.music_cut_hint_max),
                     (int)maxDuration/1000 + ""));
         } else {
-            mCheckBoxLayout.setVisibility(GONE);
+            mCheckBoxLayout.setVisibility(VISIBLE);
             mHintTextView.setText(String.format(Utils.getApp().getResources().getString(R.string.music_cut_hint),
                     (int)allDuration/1000 + ""));
         }
