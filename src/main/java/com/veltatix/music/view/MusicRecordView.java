@@ -168,7 +168,7 @@ public class MusicRecordView extends ConstraintLayout implements View.OnClickLis
                             mAllRecordDuration += duration / 1000;
                         }
                     }
-                    RecordAudioInfo first = recordMusicList.get(0);
+                    RecordAudioInfo first = recordMusicList.get(0L);
                     if (first != null) {
                         mCancelView.setVisibility(VISIBLE);
                     }
@@ -194,7 +194,9 @@ public class MusicRecordView extends ConstraintLayout implements View.OnClickLis
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     mRecordView.setSelected(false);
-                    doRecord();
+                    if (mIsRecording) {
+                        doRecord();
+                    }
                 }
                 return false;
             }
@@ -298,7 +300,8 @@ public class MusicRecordView extends ConstraintLayout implements View.OnClickLis
 
     private void doRecord() {
         // The recorder is initialised lazily on the first record action. The observer is created
-        // and registered only once here and unregistered in onDetachedFromWindow.
+        // once here, registered again in onAttachedToWindow and unregistered in
+        // onDetachedFromWindow.
         if (mRecordManager == null) {
             mRecordManager = AudioRecordManager.getInstance();
             mRecordManager.init();
@@ -387,7 +390,19 @@ public class MusicRecordView extends ConstraintLayout implements View.OnClickLis
         // Both fields stay null until the first record action, so a view that never recorded has
         // nothing to unregister.
         if (mRecordManager != null && mAudioRecordObserver != null) {
+            if (mIsRecording) {
+                mRecordManager.stopRecord();
+                mIsRecording = false;
+            }
             mRecordManager.unregisterConvertFileObserver(mAudioRecordObserver);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mRecordManager != null && mAudioRecordObserver != null) {
+            mRecordManager.registerConvertFileObserver(mAudioRecordObserver);
         }
     }
 
