@@ -86,13 +86,13 @@ public class MusicVolumeSeekBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float centerY = mHeight/2f + mPaddingTop;
+        float centerY = mPaddingTop + strokeWidth/2f;
         // Round caps extend half a stroke past each end point, so both ends are inset by
         // strokeWidth / 2 to stay inside the view.
         float startX = strokeWidth/2f;
-        float startY = centerY - strokeWidth/2f;
+        float startY = centerY;
         float endX = mWidth - strokeWidth/2f;
-        float endY = centerY - strokeWidth/2f;
+        float endY = centerY;
         canvas.drawLine(startX,startY,endX,endY,mBackgroundPaint);
         // Inverse of getProgress, e.g. progress 50 gives 200 × 0.5 + 10 = 110.
         endX = ((mWidth - strokeWidth) * mProgress / 100f) + startX;
