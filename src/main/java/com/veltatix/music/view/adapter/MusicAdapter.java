@@ -80,14 +80,15 @@ public class MusicAdapter extends BaseQuickAdapter<MusicInfo, BaseViewHolder> {
                     "capture_music_cell", NvMusicCellTheme.class);
             if (ob instanceof NvMusicCellTheme) {
                 mNvMusicCellTheme = (NvMusicCellTheme) ob;
-                // The view-holder bridge exists only when the unselected cell theme is found; the
-                // selected theme reuses this same holder.
+                // The view-holder bridge exists when either cell theme is found; both themes
+                // share this same holder.
                 mConfigViewHolder = new ConfigViewHolder();
             }
             Object object = manager.findTheme("config_type_capture",
                     "capture_music_cell_selected", NvMusicCellTheme.class);
             if (object instanceof NvMusicCellTheme) {
                 mNvMusicCellThemeSelected = (NvMusicCellTheme) object;
+                mConfigViewHolder = new ConfigViewHolder();
             }
             object = manager.findTheme("config_type_capture",
                     "capture_music_panel_view", NvViewTheme.class);
@@ -111,6 +112,7 @@ public class MusicAdapter extends BaseQuickAdapter<MusicInfo, BaseViewHolder> {
                     "edit_music_cell_selected", NvMusicCellTheme.class);
             if (object instanceof NvMusicCellTheme) {
                 mNvMusicCellThemeSelected = (NvMusicCellTheme) object;
+                mConfigViewHolder = new ConfigViewHolder();
             }
 
             object = manager.findTheme("config_type_edit",
@@ -317,7 +319,7 @@ public class MusicAdapter extends BaseQuickAdapter<MusicInfo, BaseViewHolder> {
     public void startDownload(int index) {
         MusicInfo correctClip = m_musicArray.get(index);
         correctClip.setDownloadType(1);
-        notifyItemChanged(index);
+        notifyItemChanged(mIsHasHead ? index + 1 : index);
         selectItem(index);
     }
 
@@ -328,7 +330,7 @@ public class MusicAdapter extends BaseQuickAdapter<MusicInfo, BaseViewHolder> {
     public void downloaded(int index) {
         MusicInfo correctClip = m_musicArray.get(index);
         correctClip.setDownloadType(2);
-        notifyItemChanged(index);
+        notifyItemChanged(mIsHasHead ? index + 1 : index);
         m_isPlaying = true;
         selectItem(index);
     }
@@ -339,6 +341,7 @@ public class MusicAdapter extends BaseQuickAdapter<MusicInfo, BaseViewHolder> {
     public void setData(ArrayList<MusicInfo> rhythmList) {
         m_musicArray.clear();
         if (rhythmList == null) {
+            notifyDataSetChanged();
             return;
         }
         m_musicArray.addAll(rhythmList);
