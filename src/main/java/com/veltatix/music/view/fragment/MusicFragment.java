@@ -162,7 +162,7 @@ public class MusicFragment extends BaseFragment implements DownloadManager.OnDow
             // earlier start as downloaded (type 2).
             List<String> allFiles = PathUtils.getAllFiles(PathUtils.getDownloadDestDir(1));
             if (!allFiles.isEmpty()) {
-                mDownloadList = allFiles;
+                mDownloadList = new ArrayList<>(allFiles);
             } else {
                 mDownloadList = new ArrayList<>();
             }
@@ -622,7 +622,7 @@ public class MusicFragment extends BaseFragment implements DownloadManager.OnDow
                 NvsStreamingContext context = NvsStreamingContext.getInstance();
                 // The failed file is probed before it is deleted further down. Reversing the two
                 // steps would probe a file that no longer exists.
-                NvsAVFileInfo nvsAVFileInfo = context.getAVFileInfo(path);
+                NvsAVFileInfo nvsAVFileInfo = context == null ? null : context.getAVFileInfo(path);
                 if (nvsAVFileInfo != null) {
                     long duration = nvsAVFileInfo.getDuration() / 1000;
                     musicInfo.setDuration(duration);
@@ -754,6 +754,9 @@ public class MusicFragment extends BaseFragment implements DownloadManager.OnDow
                         break;
                     case MESSAGE_MUSIC_FILE_DOWNLOADED:
                         path = msg.getData().getString("path");
+                        if (mDownloadList != null && path != null && !mDownloadList.contains(path)) {
+                            mDownloadList.add(path);
+                        }
                         musicPathDownloaded(mMusicAdapter, mMusicList, path);
                         break;
                     default:
