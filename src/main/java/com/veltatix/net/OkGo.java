@@ -192,7 +192,9 @@ public class OkGo {
                     mTasks.remove(key, task);
                     post(listener, progress, file, false);
                 } catch (Exception e) {
-                    file.delete();
+                    if (response.isSuccessful()) {
+                        file.delete();
+                    }
                     fail(call, e);
                 }
             }
