@@ -127,8 +127,8 @@ public class FuStickerAdapter extends RecyclerView.Adapter<FuStickerAdapter.View
         }
 
         // Only real stickers load an icon from assets. The first 8 characters of imagePath are
-        // dropped and the rest is opened as an asset path. A path shorter than 8 characters leaves
-        // the icon as it was.
+        // dropped and the rest is opened as an asset path. A missing path or one shorter than 8
+        // characters shows the default sticker icon.
         if (downloadType != FaceStickerItem.TYPE_UNKNOWN) {
             String imagePath = m_stickerArray.get(position).imagePath;
             if (imagePath != null && imagePath.length() >= 8) {
@@ -149,6 +149,8 @@ public class FuStickerAdapter extends RecyclerView.Adapter<FuStickerAdapter.View
                 } else {
                     viewHolder.m_sticker_icon.setBackground(ContextCompat.getDrawable(m_context, R.mipmap.nv_facesticker_default));
                 }
+            } else {
+                viewHolder.m_sticker_icon.setBackground(ContextCompat.getDrawable(m_context, R.mipmap.nv_facesticker_default));
             }
         }
         setControlListener(viewHolder, position);
