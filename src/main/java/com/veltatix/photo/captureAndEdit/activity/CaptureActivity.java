@@ -566,7 +566,9 @@ public class CaptureActivity extends BaseMvpActivity<CapturePresenter> implement
             }
         }
         mPresenter.setCaptureBottomConfig(mCaptureViews, captureBottomMenuItems);
-        mCaptureDeviceIndex = mCaptureConfig.getCaptureDeviceIndex();
+        if (mStreamingContext.getCaptureDeviceCount() > 1) {
+            mCaptureDeviceIndex = mCaptureConfig.getCaptureDeviceIndex();
+        }
         mVideoResGrade = mPresenter.getResolutionByConfig(mCaptureConfig.getResolution());
         if(mCaptureConfig.getImageDuration() > 0){
             // Config values are scaled by 1000 into ONE_SECOND units, e.g. 3000 becomes 3,000,000,
@@ -1906,6 +1908,10 @@ public class CaptureActivity extends BaseMvpActivity<CapturePresenter> implement
         mLiveWindow.setEnabled(false);
         mCaptureFilePath = PathUtils.getRecordFilePath();
         if (TextUtils.isEmpty(mCaptureFilePath)) {
+            mLiveWindow.setEnabled(true);
+            enableRecordButton(true);
+            changeViewVisibleAfterRecord();
+            checkViewAboutClipCount();
             return;
         }
         changeViewVisibleBeforeRecord();
@@ -1922,6 +1928,10 @@ public class CaptureActivity extends BaseMvpActivity<CapturePresenter> implement
             option |= 0x20;
         }
         if (!mStreamingContext.startRecording(mCaptureFilePath, option, hashtable)) {
+            mLiveWindow.setEnabled(true);
+            enableRecordButton(true);
+            changeViewVisibleAfterRecord();
+            checkViewAboutClipCount();
             return;
         }
         // Music starts only after the engine has accepted the recording.
@@ -2337,6 +2347,9 @@ public class CaptureActivity extends BaseMvpActivity<CapturePresenter> implement
         // engine instance.
         super.onDestroy();
         EngineCallbackManager.get().unregisterCallbackObserver(mEngineCallbackObserver);
+        if (mOrientation != null) {
+            mOrientation.disable();
+        }
         if (mExoPlayer != null) {
             mExoPlayer.stop();
             mExoPlayer.release();
@@ -2360,6 +2373,9 @@ public class CaptureActivity extends BaseMvpActivity<CapturePresenter> implement
             mStreamingContext.removeAllCaptureAnimatedSticker();
             mStreamingContext.removeAllCaptureCaption();
             mStreamingContext.removeAllCaptureCompoundCaption();
+            mStreamingContext.setCaptureDeviceCallback(null);
+            mStreamingContext.setCaptureRecordingDurationCallback(null);
+            mStreamingContext.setCaptureRecordingStartedCallback(null);
         }
 
     }
