@@ -937,9 +937,11 @@ public class DualCaptureActivity extends BaseMvpActivity<DualCapturePresenter> i
             // 关闭原声时不录制采集的声音
             flags |= 16;
         }
-        // The button stays disabled until the engine reports duration, finish or error.
+        // The button stays disabled until the engine reports duration, finish or error, or until
+        // starting fails.
         mDualRecord.setEnabled(false);
         if (!mStreamingContext.startRecording(mCaptureFilePath, flags)) {
+            mDualRecord.setEnabled(true);
             return;
         }
         updateRecordView(true);
@@ -1321,6 +1323,8 @@ public class DualCaptureActivity extends BaseMvpActivity<DualCapturePresenter> i
         mTimeline = mPresenter.createTimeline(mCurrentStyle, mCaptureConfig);
         if (mTimeline == null) {
             LogUtils.e("dual capture compile timeline is null!");
+            mLoadingPop.dismiss();
+            startCapturePreview(false);
             return;
         }
         mPresenter.compileVideo(mStreamingContext, mTimeline, mRecordClipsInfo.getClipList(),
