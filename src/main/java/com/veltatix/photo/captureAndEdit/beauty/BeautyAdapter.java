@@ -41,6 +41,7 @@ public class BeautyAdapter extends RecyclerView.Adapter<BeautyAdapter.ItemViewHo
         holder.beautyFxName.setText(dataInfo.getBeautyFxName());
         // Slider positions are always 0–100. BeautyView maps each position to the effect's own
         // value range.
+        holder.beautySeekBar.setOnSeekBarChangeListener(null);
         holder.beautySeekBar.setMax(100);
         holder.beautySeekBar.setProgress(dataInfo.getBeautyFxValue());
         holder.beautySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
