@@ -182,7 +182,7 @@ public class AreaSelectLayout extends RelativeLayout {
             default:
                 break;
         }
-        return false;
+        return true;
     }
 
     private int getTouchMode(float currentX) {
