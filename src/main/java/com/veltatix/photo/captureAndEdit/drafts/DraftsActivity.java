@@ -179,36 +179,26 @@ public class DraftsActivity extends NvBaseActivity {
         // Loads drafts off the main thread. A null result leaves the list empty.
         ThreadUtils.getFixedPool(1).execute(() -> {
             List<DraftData> list = PublishUtils.findLocalDrafts();
-            mTimelineDataList.clear();
-            if (list != null) {
-                mTimelineDataList.addAll(list);
-            }
             // The handler is released in onDestroy
             DraftsActivityHandler handler = mHandler;
             if (handler != null) {
-                handler.sendEmptyMessage(DRAFT_FILE_PARSE_FINISHED_CODE);
+                handler.obtainMessage(DRAFT_FILE_PARSE_FINISHED_CODE, list).sendToTarget();
             }
         });
     }
 
     private void deleteDraftJson(final int position) {
+        final DraftData data = mTimelineDataList.get(position);
         AllThreadPools.singleThread(new Runnable() {
             @Override
             public void run() {
-                deleteDraftAndCleanUp(position);
+                PublishUtils.removeDraft(data);
                 DraftsActivityHandler handler = mHandler;
                 if (handler != null) {
-                    handler.sendEmptyMessage(DRAFT_FILE_DELETE_FINISHED_CODE);
+                    handler.obtainMessage(DRAFT_FILE_DELETE_FINISHED_CODE, data).sendToTarget();
                 }
             }
         });
-    }
-
-    private void deleteDraftAndCleanUp(int position) {
-        // The draft must be read by position before it is removed from the list. After removal the
-        // index points at the next entry.
-        PublishUtils.removeDraft(mTimelineDataList.get(position));
-        mTimelineDataList.remove(position);
     }
 
     private void updateDraftList() {
@@ -217,6 +207,10 @@ public class DraftsActivity extends NvBaseActivity {
             mDaftTipsView.setVisibility(View.GONE);
             mDraftRecycleList.setVisibility(View.GONE);
             mHasNoDraftLayout.setVisibility(View.VISIBLE);
+        } else {
+            mDaftTipsView.setVisibility(View.VISIBLE);
+            mDraftRecycleList.setVisibility(View.VISIBLE);
+            mHasNoDraftLayout.setVisibility(View.GONE);
         }
         if (mLocalDraftAdapter != null) {
             mLocalDraftAdapter.notifyDataSetChanged();
@@ -237,10 +231,15 @@ public class DraftsActivity extends NvBaseActivity {
                 // Both a reload and a delete refresh the list the same way.
                 switch (msg.what) {
                     case DRAFT_FILE_PARSE_FINISHED_CODE: {
+                        draftsActivity.mTimelineDataList.clear();
+                        if (msg.obj != null) {
+                            draftsActivity.mTimelineDataList.addAll((List<DraftData>) msg.obj);
+                        }
                         draftsActivity.updateDraftList();
                     }
                     break;
                     case DRAFT_FILE_DELETE_FINISHED_CODE: {
+                        draftsActivity.mTimelineDataList.remove(msg.obj);
                         draftsActivity.updateDraftList();
                     }
                     break;
