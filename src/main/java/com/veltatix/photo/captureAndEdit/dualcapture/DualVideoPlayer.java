@@ -141,6 +141,7 @@ public class DualVideoPlayer {
         mPlayHandler = new PlayHandler(this);
         mSpeed = 1.0f;
         mExoPlayer = new SimpleExoPlayer.Builder(mContext).build();
+        mExoPlayer.addAnalyticsListener(mAnalyticsListener);
     }
 
     public void setPlayListener(OnPlayListener listener) {
@@ -334,13 +335,13 @@ public class DualVideoPlayer {
             if (msg.what == UPDATE_TIME && musicManager.mExoPlayer != null && musicManager.mExoPlayer.getPlayWhenReady()) {
                 long position = musicManager.getExoPlayerPos();
                 long duration = musicManager.mExoPlayer.getDuration();
-                if (position >= duration) {
+                if (duration > 0 && position >= duration) {
                     // Trim-in is divided by 1000 before seeking, for example 2,500,000 becomes
                     // 2500. startPlay then restarts the timer.
                     musicManager.mExoPlayer.seekTo(musicManager.mMusicInfo.getTrimIn() / 1000);
                     musicManager.startPlay();
                 }
-                long time = position * 1000;
+                long time = position;
                 if (time <= duration) {
                     musicManager.sendCurrentPos(position);
                 }
