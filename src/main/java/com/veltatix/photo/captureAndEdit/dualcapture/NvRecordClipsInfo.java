@@ -57,15 +57,17 @@ public class NvRecordClipsInfo implements Serializable {
     }
 
     /**
-     * Both the file deletions and the clear run on the IO pool, so the list is still full when
-     * this method returns.
+     * The list is cleared before this method returns; the file deletions run later on the IO
+     * pool.
      */
     public void removeAllClip() {
         if (mClipList.isEmpty()) return;
+        final ArrayList<NvRecordClip> clips = new ArrayList<>(mClipList);
+        mClipList.clear();
         ThreadUtils.getIoPool().execute(new Runnable() {
             @Override
             public void run() {
-                for (NvRecordClip clip : mClipList) {
+                for (NvRecordClip clip : clips) {
                     String filePath = clip.getFilePath();
                     File file = new File(filePath);
                     if (file.exists()) {
@@ -75,7 +77,6 @@ public class NvRecordClipsInfo implements Serializable {
                         }
                     }
                 }
-                mClipList.clear();
             }
         });
     }
