@@ -114,6 +114,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
                 viewHolder.m_sticker_icon.setAlpha(1f);
             }
             if(downloadType == -1){
+                Glide.with(m_context).clear(viewHolder.m_sticker_icon);
                 viewHolder.m_sticker_icon.setImageDrawable(ContextCompat.getDrawable(m_context,R.mipmap.nv_live_ar_none));
                 viewHolder.m_essence_image.setImageDrawable(null);
             }else {
@@ -129,6 +130,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
                     Glide.with(m_context).asBitmap().load(coverUrl).apply(options).into(viewHolder.m_sticker_icon);
 
                 } else {
+                    Glide.with(m_context).clear(viewHolder.m_sticker_icon);
                     viewHolder.m_sticker_icon.setImageDrawable(ContextCompat.getDrawable(m_context,R.mipmap.nv_live_ar_none));
                 }
             }
