@@ -266,8 +266,8 @@ public class PreviewActivity extends BaseActivity {
         int width = avFileInfo.getVideoStreamDimension(0).width;
         int height = avFileInfo.getVideoStreamDimension(0).height;
         int videoStreamRotation = avFileInfo.getVideoStreamRotation(0);
-        if (videoStreamRotation != 1
-                && videoStreamRotation != 3) {
+        if (videoStreamRotation == 1
+                || videoStreamRotation == 3) {
             int temp = width;
             width = height;
             height = temp;
@@ -324,6 +324,19 @@ public class PreviewActivity extends BaseActivity {
         super.onPause();
         // Playback stops when the screen leaves the foreground.
         mStreamingContext.stop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (NvsTimeline timeline : timelines) {
+            if (timeline != null) {
+                mStreamingContext.removeTimeline(timeline);
+            }
+        }
+        if (tempTimeline != null) {
+            mStreamingContext.removeTimeline(tempTimeline);
+        }
+        super.onDestroy();
     }
     @Override
     public void onBackPressed() {
