@@ -112,6 +112,11 @@ public class SelectMeidiaAdapter extends RecyclerView.Adapter<SelectMeidiaAdapte
                 // After removal the later items are renumbered. The listener gets the index the
                 // item had before it was removed.
                 MediaData mediaData1 = mediaData.remove(currentPosition);
+                if (currentPosition < selectedPosition) {
+                    selectedPosition--;
+                } else if (currentPosition == selectedPosition) {
+                    selectedPosition = -1;
+                }
                 refreshMediaDataPosition();
                 notifyItemRemoved(currentPosition);
                 if (onSelectedMediaListener != null) {
