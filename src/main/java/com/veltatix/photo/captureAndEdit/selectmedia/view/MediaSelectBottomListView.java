@@ -141,11 +141,11 @@ public class MediaSelectBottomListView extends ConstraintLayout implements View.
     }
 
     /**
-     * The label shows the size of the list passed in, not the adapter's total.
+     * The label shows the adapter's total after the list is added.
      */
     public void addMediaData(List<MediaData> data) {
         selectedAdapter.addMediaData(data);
-        nextTextView.setText(String.format(getResources().getString(R.string.next_with_number), "" + data.size()));
+        nextTextView.setText(String.format(getResources().getString(R.string.next_with_number), "" + getItemCount()));
     }
 
     @Override
