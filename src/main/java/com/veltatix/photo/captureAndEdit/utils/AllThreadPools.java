@@ -11,12 +11,14 @@ public class AllThreadPools {
     public static void singleThread(Runnable runnable) {
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.execute(runnable);
+        executorService.shutdown();
     }
 
     public static void fixedThread(Runnable runnable) {
         // The pool size is the number of cores plus one, for example 9 threads on 8 cores.
         ExecutorService executorService = Executors.newFixedThreadPool(getCPUNum() + 1);
         executorService.execute(runnable);
+        executorService.shutdown();
     }
 
     public static int getCPUNum() {
