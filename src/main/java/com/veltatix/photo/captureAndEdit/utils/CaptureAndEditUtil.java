@@ -338,10 +338,10 @@ public class CaptureAndEditUtil {
             result = true;
         } catch (FileNotFoundException e) {
             Log.d(TAG, "fail to find saveBitmapToSD file", e);
-            result = true;
+            result = false;
         } catch (IOException e) {
             Log.d(TAG, "fail to saveBitmapToSD", e);
-            result = true;
+            result = false;
         } finally {
             if (null != fos) {
                 try {
