@@ -204,7 +204,11 @@ public class EffectListFragment extends BaseMvpFragment<AssetsPresenter> impleme
     }
 
     private void checkSelected() {
-        mAssetAdapter.selected(getAssetId());
+        if (getAssetId() == null && mSelectedPosition >= 0) {
+            mAssetAdapter.setSelected(mSelectedPosition);
+        } else {
+            mAssetAdapter.selected(getAssetId());
+        }
     }
 
     protected String getAssetId() {
@@ -295,6 +299,7 @@ public class EffectListFragment extends BaseMvpFragment<AssetsPresenter> impleme
 
     public void setSelectPosition(int position) {
         mSelectedPosition = position;
+        mSelectedId = null;
         if (mAssetAdapter != null) {
             mAssetAdapter.setSelected(position);
         }
@@ -308,11 +313,12 @@ public class EffectListFragment extends BaseMvpFragment<AssetsPresenter> impleme
         if (null != mAssetAdapter) {
             mAssetAdapter.selected(id);
         }
-        mSelectedId = id;
+        setSelectedId(id);
     }
 
     private void setSelectedId(String id) {
         mSelectedId = id;
+        mSelectedPosition = -1;
     }
 
     public int getSelected() {
