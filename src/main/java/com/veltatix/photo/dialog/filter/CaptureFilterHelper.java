@@ -46,6 +46,7 @@ public class CaptureFilterHelper extends FilterHelper {
         // with nothing selected.
         mSelectId = null;
         removeCaptureFx();
+        mCurrentCaptureVideoFx = null;
     }
 
     @Override
