@@ -173,9 +173,6 @@ public class FilterAdapter extends BaseQuickAdapter<AssetInfo, BaseViewHolder> {
             notifyItemChanged(position);
         }
         mSelectedPosition = position;
-        if (position < 0) {
-            notifyItemChanged(position);
-        }
     }
 
     /**
