@@ -67,6 +67,9 @@ public class FilterListDialog extends BaseFragment {
     private final List<FilterListFragment> mFragmentList = new ArrayList<>();
     private final List<String> mTabTextList = new ArrayList<>();
 
+    public FilterListDialog() {
+    }
+
     public FilterListDialog(String selectId) {
         mSelectId = selectId;
     }
@@ -89,6 +92,7 @@ public class FilterListDialog extends BaseFragment {
             mFilterSeekBar.setEnabled(true);
             mFilterSeekBar.setProgress(DEFAULT_PROGRESS);
             assetInfo.setEffectStrength(DEFAULT_PROGRESS);
+            mStrength = DEFAULT_PROGRESS / 100f;
             if (mEventListener != null) {
                 mEventListener.onApply(assetInfo, position);
             }
