@@ -135,7 +135,9 @@ public class FilterListFragment extends BaseMvpFragment<AssetsPresenter> impleme
 
     public void setSelectPosition(int selectPosition) {
         this.mSelectedPosition = selectPosition;
-        // Before the view is built, the position is only stored and not pushed to the adapter.
+        this.mSelectedId = null;
+        // Before the view is built, the position is only stored; checkSelected applies it once data
+        // arrives.
         if (isInitView && mPageNum >= 0) {
             mAssetAdapter.setSelected(this.mSelectedPosition);
         }
@@ -236,6 +238,7 @@ public class FilterListFragment extends BaseMvpFragment<AssetsPresenter> impleme
             mAssetAdapter.selected(pkgId);
         }
         this.mSelectedId = pkgId;
+        this.mSelectedPosition = -1;
     }
 
 
@@ -262,7 +265,11 @@ public class FilterListFragment extends BaseMvpFragment<AssetsPresenter> impleme
     }
 
     private void checkSelected() {
-        mAssetAdapter.selected(getAssetId());
+        if (getAssetId() == null && mSelectedPosition >= 0) {
+            mAssetAdapter.setSelected(mSelectedPosition);
+        } else {
+            mAssetAdapter.selected(getAssetId());
+        }
     }
 
     protected String getAssetId() {
