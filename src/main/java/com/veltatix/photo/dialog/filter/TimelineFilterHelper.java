@@ -21,6 +21,7 @@ public class TimelineFilterHelper extends FilterHelper {
         // When the dialog opens, the existing "timelineFilter" effect on the first clip of track 0
         // is saved so cancel can restore it.
         MeicamTimelineVideoFxTrack filterAndAdjustTimelineTrack = EditorEngine.getInstance().getCurrentTimeline().getFilterAndAdjustTimelineTrack(0);
+        mBackupFilterFx = null;
         if (filterAndAdjustTimelineTrack != null){
             mCurrSelectedFilterAndAdjustClip = filterAndAdjustTimelineTrack.getFilterAndAdjustClip(0);
             if (mCurrSelectedFilterAndAdjustClip != null) {
