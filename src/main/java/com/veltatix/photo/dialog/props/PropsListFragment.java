@@ -33,6 +33,7 @@ public class PropsListFragment extends BaseFragment {
 
     private int mSelectedPosition = -1;
     private OnFilterEventListener mListener;
+    private AssetType mAssetType;
 
     @Override
     protected int bindLayout() {
@@ -58,9 +59,12 @@ public class PropsListFragment extends BaseFragment {
         mAssetAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // Here a click only moves the highlight in the adapter.
+                // A click moves the highlight in the adapter and notifies the listener.
                 mAssetAdapter.setSelected(position);
                 OnFilterEventListener listener = mListener;
+                if (listener != null) {
+                    listener.onItemClick((BaseAsset) adapter.getItem(position), mAssetType, position);
+                }
             }
         });
         // Fires when the list is scrolled to its end, to request the next page.
@@ -91,7 +95,7 @@ public class PropsListFragment extends BaseFragment {
     protected void initData() {
         Bundle arguments = getArguments();
         if (arguments != null) {
-            arguments.getSerializable(PROPS_TYPE);
+            mAssetType = (AssetType) arguments.getSerializable(PROPS_TYPE);
         }
         if (mPageNum != 1) {
             mPageNum = 1;
