@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.veltatix.asset.bean.AssetsConstants;
@@ -85,12 +86,16 @@ public class StickerListDialog extends DialogFragment {
     private void initEffectList() {
         // The child fragment manager ties the grid fragment's lifecycle to this dialog.
         FragmentManager childFragmentManager = getChildFragmentManager();
-        FxGridCommonFragment fxGridCommonFragment = new FxGridCommonFragment();
+        Fragment restored = childFragmentManager.findFragmentById(R.id.fl_effect_layout);
+        boolean isRestored = restored instanceof FxGridCommonFragment;
+        FxGridCommonFragment fxGridCommonFragment = isRestored ? (FxGridCommonFragment) restored : new FxGridCommonFragment();
         Bundle bundle = new Bundle();
         // The request asks only for assets of the sticker type, category and kind.
         AssetsRequestParam assetsRequestParam = new AssetsRequestParam(AssetsConstants.AssetsTypeData.STICKER.type, AssetsConstants.AssetsTypeData.STICKER.category, AssetsConstants.AssetsTypeData.STICKER.kind);
         bundle.putParcelable(FxGridCommonFragment.EFFECT_PARAM,assetsRequestParam);
-        fxGridCommonFragment.setArguments(bundle);
+        if (!isRestored) {
+            fxGridCommonFragment.setArguments(bundle);
+        }
         fxGridCommonFragment.setEventListener(new FxGridCommonFragment.OnEventChangeListener() {
             @Override
             public void onApply(AssetInfo asset, int position) {
@@ -102,9 +107,11 @@ public class StickerListDialog extends DialogFragment {
         });
         // commitAllowingStateLoss still adds the fragment after state has been saved, but that add
         // is not kept if the state is restored.
-        childFragmentManager.beginTransaction()
-                .add(R.id.fl_effect_layout, fxGridCommonFragment)
-                .commitAllowingStateLoss();
+        if (!isRestored) {
+            childFragmentManager.beginTransaction()
+                    .add(R.id.fl_effect_layout, fxGridCommonFragment)
+                    .commitAllowingStateLoss();
+        }
     }
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
