@@ -7,6 +7,7 @@ import android.util.Log;
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.veltatix.photo.bean.LocalTopicTitleInfo;
 import com.veltatix.photo.captureAndEdit.utils.FilterDataInfo;
 
@@ -36,7 +37,7 @@ public class JsonManagerUtils {
      * @return
      */
     public static <T> T fromJson(String json, Class<T> clazz) {
-        // Gson throws on malformed JSON; callers here only guard against empty strings.
+        // Gson throws on malformed JSON.
         return  new Gson().fromJson(json, clazz);
     }
 
@@ -184,7 +185,13 @@ public class JsonManagerUtils {
         if (TextUtils.isEmpty(localTopicJsonString)){
             return null;
         }
-        LocalTopicTitleInfo localTopicTitleInfo = JsonManagerUtils.fromJson(localTopicJsonString,LocalTopicTitleInfo.class);
+        LocalTopicTitleInfo localTopicTitleInfo;
+        try {
+            localTopicTitleInfo = JsonManagerUtils.fromJson(localTopicJsonString,LocalTopicTitleInfo.class);
+        } catch (JsonParseException e) {
+            Log.d(TAG, "fail to parse local topic json" + path, e);
+            return null;
+        }
         if (localTopicTitleInfo==null){
             return null;
         }
