@@ -120,7 +120,7 @@ public class ThumbSeekBar extends View {
             if (mOnProgressChangedListener != null) {
                 mOnProgressChangedListener.onProgressChanging((float) mProgress);
             }
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             if (mOnProgressChangedListener != null) {
                 mOnProgressChangedListener.onProgressChangedFinish((float) mProgress);
             }
