@@ -75,7 +75,7 @@ public class TimelineSpanThumbnailView extends LinearLayout {
     private void selectSpan(float x) {
         // Converts the tap x into timeline microseconds using the current mPixelPerMicrosecond.
         long duration = TrackUtils.lengthToDuration(x, mPixelPerMicrosecond);
-        if (mThumbCoverClipList.isEmpty()) {
+        if (mThumbCoverClipList == null || mThumbCoverClipList.isEmpty()) {
             return;
         }
         for (int i = 0; i < mThumbCoverClipList.size(); i++) {
