@@ -107,14 +107,17 @@ public class TrackViewCover extends FrameLayout {
                 // For example, a 40 px marker centred at 200 px is hit from 180 to 220 px.
                 if (timestampPx >= keyFrameTimelinePx - keyFrameViewWidth / 2
                         && timestampPx <= keyFrameTimelinePx + keyFrameViewWidth / 2) {
-                    minDistance = Math.min(selectedPoint - timeStamp, keyFramePoint - timeStamp);
-                    if (selectedPoint == -1 || selectedPoint != minDistance) {
+                    long distance = Math.abs(start + keyFramePoint - timeStamp);
+                    if (distance < minDistance) {
+                        minDistance = distance;
                         if (mIvSelectedKeyFrame != null) {
                             mIvSelectedKeyFrame.setImageResource(R.mipmap.key_frame_icon);
                         }
                         mIvSelectedKeyFrame = child;
                         mIvSelectedKeyFrame.setImageResource(R.mipmap.key_frame_icon_selected);
                         selectedPoint = keyFramePoint;
+                    } else {
+                        child.setImageResource(R.mipmap.key_frame_icon);
                     }
                 } else {
                     child.setImageResource(R.mipmap.key_frame_icon);
