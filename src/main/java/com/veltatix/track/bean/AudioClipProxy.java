@@ -48,9 +48,13 @@ public class AudioClipProxy extends BaseUIClip {
         MeicamTimeline timeline = EditorEngine.getInstance().getCurrentTimeline();
         MeicamAudioTrack track = timeline == null ? null : timeline.getAudioTrack(mAudioClip.getTrackIndex());
         if (track != null && inPoint != mAudioClip.getInPoint()) {
+            long oldInPoint = mAudioClip.getInPoint();
             MeicamAudioClip removed = AudioTrackCommand.removeAudioClip(track, mAudioClip.getIndex(), true);
             if (removed != null) {
                 MeicamAudioClip added = AudioTrackCommand.addAudioClip(track, removed, inPoint, removed.getTrimIn(), removed.getTrimOut());
+                if (added == null) {
+                    added = AudioTrackCommand.addAudioClip(track, removed, oldInPoint, removed.getTrimIn(), removed.getTrimOut());
+                }
                 if (added != null) {
                     mAudioClip = added;
                 }
