@@ -110,7 +110,7 @@ public class TimelineVideoFxProxy extends BaseUIClip {
     @Override
     public int getBackGroundColor() {
         // Built effects get their own background colour.
-        if(mFxClip.isBuildFx()){
+        if(mFxClip != null && mFxClip.isBuildFx()){
             return R.color.track_background_color_fx_build;
         }
         return R.color.track_background_color_fx;
