@@ -76,6 +76,7 @@ public class EditorTimeLine extends RelativeLayout implements PixelPerMicrosecon
     private MainTrackOperationTimeDotAdapter mTimeDotAdapter;
     private Vibrator mVibrator;
     private boolean mIsTrimming;
+    private long mOperationDuration;
     private EffectLineView mEffectLineView;
     private OnScrollListener mScrollListener;
     private boolean openOriginalVoice;
@@ -624,9 +625,11 @@ public class EditorTimeLine extends RelativeLayout implements PixelPerMicrosecon
      */
     private void changeOperationDuration(long duration, boolean isChange) {
         if (isChange) {
-            mTimeDotAdapter.updateDuration(mTimeDotAdapter.getDuration() + duration / MILLISECOND);
-            mFlDragThumbnail.setWidth(mScreenWidth + durationToLength(mTimeDotAdapter.getDuration() * MILLISECOND));
+            mOperationDuration += duration;
+            mTimeDotAdapter.updateDuration(mOperationDuration / MILLISECOND);
+            mFlDragThumbnail.setWidth(mScreenWidth + durationToLength(mOperationDuration));
         } else {
+            mOperationDuration = duration;
             mTimeDotAdapter.setData(PixelPerMicrosecondUtil.getScale(), duration / MILLISECOND);
             mFlDragThumbnail.setWidth(mScreenWidth + durationToLength(duration));
         }
