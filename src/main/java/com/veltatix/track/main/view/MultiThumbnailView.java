@@ -57,6 +57,7 @@ public class MultiThumbnailView extends MultiThumbnailSequenceView implements Nv
     private boolean mIsTrimming;
     private int mTailVisibility = VISIBLE;
     private int mSelectedCoverPosition = -1;
+    private ITrackClip mSelectedCoverClip;
     private int mRoundBoundColor;
     private OnScrollChangeListener mScrollChangeListener;
     private OnTailViewClickListener mTailViewClickListener;
@@ -184,6 +185,7 @@ public class MultiThumbnailView extends MultiThumbnailSequenceView implements Nv
             }
         }
         mSelectedCoverPosition = -1;
+        mSelectedCoverClip = null;
         rebuildItems();
     }
 
@@ -410,6 +412,7 @@ public class MultiThumbnailView extends MultiThumbnailSequenceView implements Nv
      */
     public void selectedThumbnail(ITrackClip clip) {
         mSelectedCoverPosition = clip == null ? -1 : mClipList.indexOf(clip);
+        mSelectedCoverClip = findTargetClip(mSelectedCoverPosition);
         invalidateItems();
     }
 
@@ -478,6 +481,7 @@ public class MultiThumbnailView extends MultiThumbnailSequenceView implements Nv
     }
 
     private void rebuildItems() {
+        mSelectedCoverPosition = mSelectedCoverClip == null ? -1 : mClipList.indexOf(mSelectedCoverClip);
         mContainer.removeAllViews();
         mItemList.clear();
         mTailList.clear();
