@@ -103,7 +103,6 @@ public class TemplatePresenter extends Presenter<TemplateView> {
                     return;
                 }
                 mLoading = false;
-                mHasMore = false;
                 deliver(page, null);
             }
         });
