@@ -18,7 +18,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dranetro.cutsame.adapter.TemplateMediaSelectedAdapter;
@@ -217,7 +216,7 @@ public class TemplateMediaView extends AlbumBaseMediaView {
         if (enable) {
             if (mPrimaryColor != 0) {
                 mMediaFinish.setBackground(DrawableUitls.getRadiusDrawable(
-                        SizeUtils.dp2px(getResources().getDimensionPixelSize(R.dimen.dp_px_100)),
+                        getResources().getDimensionPixelSize(R.dimen.dp_px_100),
                         mPrimaryColor
                 ));
             } else {
