@@ -104,7 +104,7 @@ public class AlbumMediaView extends AlbumBaseMediaView {
         mPrimaryColor = moduleManager.getPrimaryColor();
         // 0 means no primary colour is configured, so the default badge background is kept.
         if (mPrimaryColor != 0) {
-            mMediaTopNum.setBackground(DrawableUitls.getRadiusDrawable(SizeUtils.dp2px(getResources().getDimensionPixelSize(R.dimen.dp_px_54)), mPrimaryColor));
+            mMediaTopNum.setBackground(DrawableUitls.getRadiusDrawable(getResources().getDimensionPixelSize(R.dimen.dp_px_54), mPrimaryColor));
         }
         Object  obj = moduleManager.findTheme("config_type_album","album_home_bottom_view",NvViewTheme.class);
         if (obj instanceof NvViewTheme){
@@ -239,7 +239,7 @@ public class AlbumMediaView extends AlbumBaseMediaView {
         if (enable) {
             if (mPrimaryColor != 0) {
                 mMediaTopFinish.setBackground(DrawableUitls.getRadiusDrawable(
-                        SizeUtils.dp2px(getResources().getDimensionPixelSize(R.dimen.dp_px_100))
+                        getResources().getDimensionPixelSize(R.dimen.dp_px_100)
                         , mPrimaryColor));
             } else {
                 mMediaTopFinish.setBackground(DrawableUitls.getRadiusDrawable(
