@@ -588,7 +588,7 @@ public abstract class ModuleManager {
 
     /**
      * Returns true when the checker reports a non-empty list. In that case it starts
-     * PermissionsActivity with request code 111 for the whole storage permission list. The checker
+     * PermissionsActivity with request code 111 for the missing storage permissions. The checker
      * is created once, from the first activity passed in.
      */
     public boolean checkPermission(Activity activity) {
@@ -600,8 +600,8 @@ public abstract class ModuleManager {
         List<String> mPermissionList = mPermissionsChecker.checkPermission(permissionList);
         boolean hasPermission = mPermissionList != null && !mPermissionList.isEmpty();
         if (hasPermission) {
-            String[] data = new String[permissionList.size()];
-            permissionList.toArray(data);
+            String[] data = new String[mPermissionList.size()];
+            mPermissionList.toArray(data);
             PermissionsActivity.startActivityForResult(activity, 111, data);
         }
         return hasPermission;
