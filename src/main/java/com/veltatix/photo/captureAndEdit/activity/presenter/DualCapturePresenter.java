@@ -38,7 +38,7 @@ public class DualCapturePresenter extends BaseCapturePresenter<DualCaptureView> 
 
     /**
      * The checker is created once, with the first activity passed in. If anything is missing, the
-     * whole capture and storage list is requested with code 111, not only the missing entries.
+     * missing capture and storage permissions are requested with code 111.
      */
     public void checkPermission(Activity activity) {
         if (mPermissionsChecker == null) {
@@ -52,8 +52,8 @@ public class DualCapturePresenter extends BaseCapturePresenter<DualCaptureView> 
         if (unPermission == null || unPermission.isEmpty()) {
             getView().onPermissionReady();
         } else {
-            String[] perms = new String[permissionsList.size()];
-            permissionsList.toArray(perms);
+            String[] perms = new String[unPermission.size()];
+            unPermission.toArray(perms);
             PermissionsActivity.startActivityForResult(activity, 111,
                     perms);
         }
