@@ -147,6 +147,18 @@ public class AssetsManagerTest {
     }
 
     @Test
+    public void everyPackageInTheDownloadFolderIsListedOffline() throws Exception {
+        for (String id : new String[]{"LOCAL-A", "LOCAL-B"}) {
+            File dir = new File(PathUtils.getAssetDownloadPath(TYPE), id);
+            assertTrue(dir.mkdirs() && new File(dir, id + ".1.videofx").createNewFile());
+        }
+        online(false);
+        mPresenter.loadData(TYPE, SUB_TYPE, CATEGORY, KIND, true);
+        await(() -> mGrid.mPages == 1);
+        assertTrue(ids(mGrid.mItems).containsAll(List.of("LOCAL-A", "LOCAL-B")));
+    }
+
+    @Test
     public void aDownloadReportsProgressAndLeavesThePackageWhereTheManagerFindsIt() throws Exception {
         mPresenter.loadData(TYPE, SUB_TYPE, CATEGORY, KIND, true);
         await(() -> mGrid.mPages == 1);
