@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -49,7 +50,7 @@ public class OneTapFilmTest {
      * Launches the app, picks the album's first two items for the one-tap film and presses Next;
      * the one-tap film screen plays the first recommended template (Trip).
      */
-    private static AutoTemplateActivity playFilm() throws Exception {
+    private static ActivityController<AutoTemplateActivity> playFilm() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_auto_template).performClick();
         AlbumActivity album = StartJobsTest.follow(main, AlbumActivity.class);
@@ -61,8 +62,8 @@ public class OneTapFilmTest {
         Intent[] next = new Intent[1];
         StartJobsTest.idleUntil(() -> (next[0] = shadowOf(album).getNextStartedActivity()) != null);
         assertEquals(AutoTemplateActivity.class.getName(), next[0].getComponent().getClassName());
-        AutoTemplateActivity film = Robolectric.buildActivity(AutoTemplateActivity.class, next[0]).setup().get();
-        RecyclerView strip = film.findViewById(R.id.rv_template_auto);
+        ActivityController<AutoTemplateActivity> film = Robolectric.buildActivity(AutoTemplateActivity.class, next[0]).setup();
+        RecyclerView strip = film.get().findViewById(R.id.rv_template_auto);
         AutoTemplateAdapter templates = (AutoTemplateAdapter) strip.getAdapter();
         StartJobsTest.idleUntil(() -> templates.getSelectPosition() == 0 && EditorController.getInstance().isPlaying());
         return film;
@@ -73,7 +74,7 @@ public class OneTapFilmTest {
         // Long enough for every slot of the templates.
         StartJobsTest.addVideo("a.mp4", 6000);
         StartJobsTest.addVideo("b.mp4", 6000);
-        AutoTemplateActivity film = playFilm();
+        AutoTemplateActivity film = playFilm().get();
         RecyclerView strip = film.findViewById(R.id.rv_template_auto);
         AutoTemplateAdapter templates = (AutoTemplateAdapter) strip.getAdapter();
         assertTrue(EditorController.getInstance().isPlaying());
@@ -107,6 +108,17 @@ public class OneTapFilmTest {
         MeicamVideoTrack track = EditorController.getInstance().getNvsTimeline().getVideoTrack(0);
         assertEquals("video", track.getVideoClip(1).getVideoType());
         assertEquals("image", track.getVideoClip(2).getVideoType());
+    }
+
+    @Test
+    public void theOneTapFilmPlaysAgainWhenItsScreenIsOpenedAgain() throws Exception {
+        StartJobsTest.addVideo("a.mp4", 6000);
+        StartJobsTest.addVideo("b.mp4", 6000);
+        ActivityController<AutoTemplateActivity> first = playFilm();
+        first.pause().stop().destroy();
+        Robolectric.buildActivity(AutoTemplateActivity.class, first.getIntent()).setup();
+        StartJobsTest.idleUntil(() -> EditorController.getInstance().getNvsTimeline() != null);
+        assertEquals(12000000L, EditorController.getInstance().getNvsTimeline().getDuration());
     }
 
     /** The files of the clips on the timeline's first track. */
