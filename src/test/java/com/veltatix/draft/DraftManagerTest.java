@@ -9,6 +9,7 @@ import android.media.MediaMetadataRetriever;
 import com.veltatix.draft.data.DraftData;
 import com.veltatix.edit.utils.PublishUtils;
 import com.veltatix.engine.EditorEngine;
+import com.veltatix.engine.bean.CommonData;
 import com.veltatix.engine.bean.MeicamTimeline;
 import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.bean.MeicamVideoTrack;
@@ -90,6 +91,23 @@ public class DraftManagerTest {
             assertEquals(clip.getInPoint(), back.getInPoint());
             assertEquals(clip.getOutPoint(), back.getOutPoint());
         }
+    }
+
+    @Test
+    public void aDraftRecoversAtTheFrameRateItWasMadeAt() throws Exception {
+        // Made while an edit config's 25 fps is in force, recovered under the default 30 fps.
+        int defaultFps = CommonData.DEFAULT_TIMELINE_FPS;
+        CommonData.DEFAULT_TIMELINE_FPS = 25;
+        MeicamTimeline timeline;
+        try {
+            timeline = edit();
+        } finally {
+            CommonData.DEFAULT_TIMELINE_FPS = defaultFps;
+        }
+        PublishUtils.saveDrafts(timeline, "holiday", null, mSaved::add);
+
+        MeicamTimeline recovered = EditorEngine.getInstance().recoverTimeline(PublishUtils.findLocalDrafts().get(0).getJsonData());
+        assertEquals(25, recovered.getVideoFps().num);
     }
 
     @Test
