@@ -248,7 +248,7 @@ public class EditorUtils {
         if (code == 0) {
             LogUtils.d("install started, packagePath=" + packagePath);
         } else if (code == NvsAssetPackageManager.ASSET_PACKAGE_ERROR_ALREADY_INSTALLED) {
-            String iPackageId = FileUtils.getFileName(packagePath);
+            String iPackageId = FileUtils.getFileName(packagePath).split("\\.")[0];
             int iVersion = packageManager.getAssetPackageVersion(iPackageId, assetPackageType);
             int iNewVersion = packageManager.getAssetPackageVersionFromAssetPackageFilePath(packagePath);
             if (iNewVersion > iVersion) {
