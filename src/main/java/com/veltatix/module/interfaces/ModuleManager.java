@@ -562,7 +562,7 @@ public abstract class ModuleManager {
                     return;
                 }
                 LogUtils.i("Assets Resource Local Version:" + assetsVersion + ",   Net Version:" + assets.getVersion());
-                if (assetsVersion.compareTo(assets.getVersion()) >= 0) {
+                if (compareVersion(assetsVersion, assets.getVersion()) >= 0) {
                     if (listener != null) {
                         listener.onComplete();
                     }
