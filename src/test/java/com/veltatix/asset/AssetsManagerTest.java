@@ -15,6 +15,9 @@ import com.veltatix.asset.presenter.FlowPresenter;
 import com.veltatix.engine.asset.bean.AssetInfo;
 import com.veltatix.engine.util.PathUtils;
 import com.veltatix.libbase.base.NvsError;
+import com.veltatix.net.OkGo;
+import com.veltatix.net.custom.SimpleDownListener;
+import com.veltatix.net.model.Progress;
 import com.veltatix.stubserver.AssetServer;
 
 import org.junit.Before;
@@ -26,6 +29,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -187,5 +191,22 @@ public class AssetsManagerTest {
         mPresenter.downloadAsset(missing, 3);
 
         await(() -> mGrid.mDownloadErrors == 1);
+    }
+
+    @Test
+    public void aFailedDownloadLeavesTheFileAlreadyThere() throws Exception {
+        File kept = new File(RuntimeEnvironment.getApplication().getCacheDir(), "kept.zip");
+        Files.write(kept.toPath(), new byte[]{1});
+        boolean[] failed = {false};
+
+        OkGo.getInstance().download(null, AssetServer.start() + "/files/none/kept.zip", kept.getParent(), "kept.zip", new SimpleDownListener(null) {
+            @Override
+            public void onError(Progress progress) {
+                failed[0] = true;
+            }
+        });
+
+        await(() -> failed[0]);
+        assertTrue(kept.isFile());
     }
 }
