@@ -144,6 +144,15 @@ public class CommandManagerTest {
     }
 
     @Test
+    public void aMovedEffectClipUndoesAndRedoesItsRange() throws Exception {
+        MeicamTimeline timeline = timeline();
+        MeicamTimelineVideoFxClip mosaic = TimelineVideoFxTrackCommand.addFxClip(timeline.addTimelineFxTrack(0), "builtin", 0, 2000000, "Mosaic");
+
+        CommandUtil.NEED_SAVE_RECORD = true;
+        undoAndRedo(timeline, () -> ClipCommand.changeInAndOutPoint(mosaic, 5000000, 7000000));
+    }
+
+    @Test
     public void aRecordedStepIsUndoneAndRedoneFromItsFile() throws Exception {
         MeicamVideoTrack track = timeline().getVideoTrack(0);
 
