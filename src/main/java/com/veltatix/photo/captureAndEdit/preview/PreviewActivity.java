@@ -67,9 +67,6 @@ public class PreviewActivity extends BaseActivity {
         initMediaData();
         initTimelineData();
 
-        // The count is taken from timelines, one per clip, including any that failed to build and
-        // are null.
-        mBottomListView.setText(String.format(getResources().getString(R.string.next_with_number),timelines.size()+""));
         playVideo();
         mLiveWindow.setOnClickListener(new View.OnClickListener() {
             @Override
