@@ -149,6 +149,7 @@ public class PropAdapter extends RecyclerView.Adapter<PropAdapter.ViewHolder> {
                 options.placeholder(R.drawable.bank_thumbnail_local); //设置预加载图片
                 Glide.with(m_context).asBitmap().load(urlStr).apply(options).into(viewHolder.m_sticker_icon);
             } else {
+                Glide.with(m_context).clear(viewHolder.m_sticker_icon);
                 viewHolder.m_sticker_icon.setImageDrawable(ContextCompat.getDrawable(m_context, R.mipmap.nv_live_ar_none));
             }
 
