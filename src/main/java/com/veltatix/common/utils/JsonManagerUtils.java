@@ -7,6 +7,7 @@ import android.util.Log;
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.veltatix.common.model.FilterDataInfo;
 import com.veltatix.photo.bean.LocalTopicTitleInfo;
 
@@ -186,7 +187,13 @@ public class JsonManagerUtils {
         if (TextUtils.isEmpty(content)) {
             return null;
         }
-        LocalTopicTitleInfo localTopicTitleInfo = JsonManagerUtils.fromJson(content, LocalTopicTitleInfo.class);
+        LocalTopicTitleInfo localTopicTitleInfo;
+        try {
+            localTopicTitleInfo = JsonManagerUtils.fromJson(content, LocalTopicTitleInfo.class);
+        } catch (JsonParseException e) {
+            Log.d(TAG, "fail to parse local topic json" + jsonFilePath, e);
+            return null;
+        }
         if (localTopicTitleInfo == null) {
             return null;
         }
