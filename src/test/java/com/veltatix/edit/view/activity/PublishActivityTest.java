@@ -33,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -115,6 +116,24 @@ public class PublishActivityTest {
         assertNotSame(mEdited, EditorEngine.getInstance().getCurrentTimeline());
         assertEquals("8000000 us: clip0.png clip1.png", mEditedClips);
         assertEquals(mEditedClips, clips());
+    }
+
+    @Test
+    public void aDraftSavedWhileTheEmptyDraftsAreAwayShowsOnReturn() throws Exception {
+        ActivityController<DraftsActivity> drafts = Robolectric.buildActivity(DraftsActivity.class).setup();
+        View none = drafts.get().findViewById(R.id.rl_no_draft_layout);
+        waitFor(() -> none.getVisibility() == View.VISIBLE);
+        drafts.pause();
+        PublishActivity publish = publish(tmp.getRoot());
+        click(publish.getWindow().getDecorView(), R.id.publish_save_draft);
+        waitFor(() -> !PublishUtils.findLocalDrafts().isEmpty());
+
+        drafts.resume();
+        RecyclerView list = drafts.get().findViewById(R.id.draftRecycleList);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, none.getVisibility());
     }
 
     @Test
