@@ -237,9 +237,8 @@ public class CaptionAnimationFragment extends BaseFragment {
         }
         if (mCaptionClip != null) {
             // The clip span is scaled down by 1000 to match the seek bar units. For example, in
-            // point 2,000,000 and out point 5,000,000 give a max progress of 3000. The int cast
-            // applies to the difference, before the division.
-            mSeekBar.setMaxProgress((int) (mCaptionClip.getOutPoint() - mCaptionClip.getInPoint()) / 1000);
+            // point 2,000,000 and out point 5,000,000 give a max progress of 3000.
+            mSeekBar.setMaxProgress((int) ((mCaptionClip.getOutPoint() - mCaptionClip.getInPoint()) / 1000));
         }
         showAnimationProgress();
     }
@@ -272,7 +271,7 @@ public class CaptionAnimationFragment extends BaseFragment {
                 fragment.updateCaptionClip(captionClip);
             }
             if (mCaptionClip != null) {
-                mSeekBar.setMaxProgress((int) (mCaptionClip.getOutPoint() - mCaptionClip.getInPoint()) / 1000);
+                mSeekBar.setMaxProgress((int) ((mCaptionClip.getOutPoint() - mCaptionClip.getInPoint()) / 1000));
                 showAnimationProgress();
             }
         }
