@@ -287,6 +287,27 @@ public class EditorPanelsTest {
     }
 
     @Test
+    public void anEffectAddedBeforeAnotherEndsWhereThatOneStarts() throws Exception {
+        EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
+        View panel = addFlash(editor);
+        // Flash, still selected, starts half way once its left handle is dragged to the middle.
+        View span = panel.findViewById(R.id.rl_span_view);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            int x = action == MotionEvent.ACTION_DOWN ? 1 : span.getWidth() / 2;
+            span.onTouchEvent(MotionEvent.obtain(0, 0, action, x, 5, 0));
+        }
+        EditorScreen.idle();
+        long flashIn = timeline().getTimelineFxTrack(0).getClip(0).getInPoint();
+        EditorEngine.getInstance().seekTimeline(1000000, 0);
+        tab(panel, "Lively");
+        pickEffect(panel, "Shake");
+        waitFor(() -> timeline().getTimelineFxTrack(0).getClipCount() > 1);
+        MeicamTimelineVideoFxClip shake = timeline().getTimelineFxTrack(0).getClip(0);
+        assertEquals(1000000, shake.getInPoint());
+        assertEquals(flashIn, shake.getOutPoint());
+    }
+
+    @Test
     public void filterCoversTheTimeline() throws Exception {
         EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
         editor.click(R.id.iv_filter);
