@@ -1,6 +1,7 @@
 package com.veltatix.deep.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.veltatix.core.R;
 import com.veltatix.deep.bean.MeidaClip;
+import com.veltatix.deep.fragment.adapter.BaseSelectAdapter;
 import com.veltatix.example.StartJobsTest;
 import com.veltatix.libbase.bean.MediaData;
 
@@ -176,5 +178,25 @@ public class MaterialSelectTest {
         MeidaClip filled = result.getParcelableExtra("bundle.data");
         assertEquals("v.mp4", new File(filled.getFilePath()).getName());
         assertEquals(1000000L, filled.getDuration());
+    }
+
+    @Test
+    public void aPictureTakingTheSlotOfAVideoUnmarksTheVideoInItsTab() throws Exception {
+        StartJobsTest.addVideo("v.mp4");
+        StartJobsTest.addImage("a.png");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaterialSelectFillActivity.class)
+                .putExtra("selected.type", MaterialSelectFillActivity.TYPE_ONE_FINISH)
+                .putExtra("bundle.clip", new MeidaClip().setDuration(1000000L));
+        MaterialSelectFillActivity fill = open(MaterialSelectFillActivity.class, intent);
+        allTab(fill, R.id.rv_media_list, 2);
+        // The video tab and the picture tab, each with its one medium under its date.
+        RecyclerView videos = fill.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.rv_media_list);
+        RecyclerView pictures = fill.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.rv_media_list);
+        StartJobsTest.idleUntil(() -> videos.getAdapter().getItemCount() == 2 && pictures.getAdapter().getItemCount() == 2);
+        layout(fill);
+        pick(fill, videos, 1);
+        assertTrue(((BaseSelectAdapter) videos.getAdapter()).getItem(1).t.isState());
+        pick(fill, pictures, 1);
+        assertFalse(((BaseSelectAdapter) videos.getAdapter()).getItem(1).t.isState());
     }
 }
