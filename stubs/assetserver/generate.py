@@ -103,7 +103,7 @@ CATEGORIES = [
 ]
 
 
-# --- Capture: makeup and props (issue 12) ---------------------------------------------------------
+# --- Capture: makeup and props --------------------------------------------------------------------
 # Makeup packages are zips in the folder form that MakeupDataManager reads: an info.json naming
 # the look (name, cover, and for one part its type and package; for a compose look its parts and
 # filter) next to the packages it names. Type 21 lists single parts by kind, type 20 whole looks.
@@ -188,7 +188,7 @@ def capture_materials():
 # --- end of capture: makeup and props -------------------------------------------------------------
 
 
-# ---- Template packages (issue 13) ----
+# ---- Template packages ----
 # A .template file is the JSON that the engine stand-in reads (NvsAssetPackageManager): its kind
 # (category 1 fixed slots, 2 free length), the sizes it can be made at (NvAsset aspect ratio flags),
 # its footages with the clips they fill (times in microseconds), its captions with their replace
@@ -213,7 +213,7 @@ TEMPLATES = {
         'captions': [('Today', 0, 3 * S, 'title')], 'music': 30 * S},
 }
 
-# ---- One-tap film (issue 14) ----
+# ---- One-tap film ----
 # A second template of fixed slots, so that the one-tap film (which asks for category 1) offers
 # another template to rebuild the film with.
 MATERIALS.append(('Party', '派对', 19, 1, -1, 'template', 'template', (160, 70, 190), ['party', 'friends', 'night']))
@@ -223,7 +223,7 @@ TEMPLATES['Party'] = {'tag': 2, 'ratios': [(1, 1280, 720)], 'footages': [
     'captions': [('Party time', 0, 2 * S, 'title')], 'music': 5 * S}
 # --- end of one-tap film ---
 
-# --- Pro editor, group (c) (issue 16) ---
+# --- Pro editor: what lies over the picture ---
 # What the pro editor lays over the picture besides filters, effects, stickers and caption styles:
 # clip animations (type 2, category 3: in, out and loop kinds), caption flower text, bubbles and
 # caption animations (type 3, category 2: kinds 1 to 5), sticker animations (type 4, category 3:
@@ -260,7 +260,7 @@ CATEGORIES.extend([
     {'type': 15, 'categories': [
         {'id': 1, 'displayName': 'Compound caption', 'displayNameZhCn': '组合字幕', 'kinds': []}]},
 ])
-# --- end of pro editor, group (c) ---
+# --- end of pro editor: what lies over the picture ---
 
 
 def template_packages(materials):
@@ -279,7 +279,7 @@ def template_packages(materials):
                    'music': {'inPoint': 0, 'outPoint': spec['music'], 'duration': spec['music'],
                              'wav': base64.b64encode(wav_bytes(220, spec['music'] / S, 1000, 40)).decode()}}
         write(os.path.join(FILES, item['file']), json.dumps(package) + '\n')
-        # AI cutter (issue 14): a recommendation names its template and the lengths of the
+        # AI cutter: a recommendation names its template and the lengths of the
         # template's slots in microseconds (its clips in timeline order), to which the AI cutter
         # stand-in cuts the picked files, and the footage type of each slot (0 either kind, 1 and
         # 4 a video, 2 a picture), by which it picks a file of the kind the slot takes.
@@ -289,7 +289,7 @@ def template_packages(materials):
             item['recommend'].update(id=item['id'], clips=len(slots), slots=slots, types=[t for _, t in clips])
 
 
-# Issue 18 (editor): the time effects. The effect panel's last tab ("Time", a kind of the effect
+# Editor: the time effects. The effect panel's last tab ("Time", a kind of the effect
 # category) lists them; EffectFragment applies a time effect by its effect id, which is the
 # asset id here.
 TIME_KIND = {'id': 3, 'displayName': 'Time', 'displayNameZhCn': '时间'}
@@ -310,7 +310,7 @@ def time_effects():
     return items
 
 
-# Issue 16 (pro editor, group b): the transition panel shows a page per transition category.
+# Pro editor: the transition panel shows a page per transition category.
 # TransitionPresenter fetches categories 1 (effect) and 2 (3D) from here and serves any other
 # category itself: the third category is the page of the app's built-in transitions.
 next(t for t in CATEGORIES if t['type'] == 5)['categories'].append(

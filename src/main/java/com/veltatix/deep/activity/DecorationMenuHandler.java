@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 描 述：Group (c) of the pro editor's menu, on what lies over the picture: the filter and
+ * 描 述：The group of the pro editor's menu, on what lies over the picture: the filter and
  * adjustments of a clip and the filter and adjust tracks, timeline effects and what they act on,
  * a clip's beauty, face shape and props, clip and sticker animations, captions (templates, style,
  * bubble and flower text, animation), compound captions, stickers, the watermark and mosaic or blur

@@ -51,7 +51,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * 描 述：Group (a) of the pro editor's menu, on the look of the selected video clip: move and scale
+ * 描 述：The group of the pro editor's menu, on the look of the selected video clip: move and scale
  * it on the preview (VideoFragment's transform box) with key frames, its mask (MaskZoomView), blend
  * mode and opacity (MYMixedModeMenuView), its canvas colour, style and blur (MYMultiColorView,
  * MYCanvasStyle), chroma key (MYColorPickMenuView and the preview's colour picker), smart cutout

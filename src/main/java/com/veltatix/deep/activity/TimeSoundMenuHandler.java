@@ -40,7 +40,7 @@ import java.util.Locale;
 import java.util.function.IntConsumer;
 
 /**
- * 描 述：Group (b) of the pro editor's menu: speed and speed curve of the selected video clip, the
+ * 描 述：The group of the pro editor's menu: speed and speed curve of the selected video clip, the
  * volume of a clip and the volume and fades of an audio clip (MYMultiBottomView
  * TYPE_MENU_VOLUME_FADE), the transition after a main track clip (its tail on the main track; the
  * categories come back through DraftEditView.onShowTransitionView, a TransitionFragment page each),
