@@ -178,7 +178,7 @@ class PlugParamsListener extends PlugsEventListener {
         MeicamFxParam<?> value = toFxParams(param).get(0);
         MeicamKeyFrame keyFrame = holder.keyFrameProcessor().getKeyFrame(param.paramName, atTime());
         if (keyFrame != null) {
-            KeyFrameCommand.setFloatVal(keyFrame, param.paramName, (float) value.getFloatValue());
+            KeyFrameCommand.setFloatVal(keyFrame, param.paramName, value.getFloatValue());
         } else if (holder instanceof MeicamVideoFx) {
             MeicamVideoFx fx = (MeicamVideoFx) holder;
             if ("B".equals(param.valueType)) {
