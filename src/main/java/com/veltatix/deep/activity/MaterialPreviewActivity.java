@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.media3.common.Player;
 import androidx.media3.ui.PlayerView;
 
 import com.veltatix.common.utils.SimpleExoPlayerWrapper;
@@ -92,7 +93,7 @@ public class MaterialPreviewActivity extends BaseActivity {
         video.setVisibility(View.VISIBLE);
         mPlayer = new SimpleExoPlayerWrapper(this);
         video.setPlayer(mPlayer.getPlayer());
-        mPlayer.setRepeatMode(2);
+        mPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
         mPlayer.resetPlayer(mMediaData.getPath());
         mPlayer.start();
         video.setOnClickListener(new View.OnClickListener() {

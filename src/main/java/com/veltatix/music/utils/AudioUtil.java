@@ -43,7 +43,7 @@ public class AudioUtil {
             info.setFilePath("assets:/" + path);
             info.setAssetPath(path);
             info.setIsLocal(true);
-            info.setDownloadType(2);
+            info.setDownloadType(MusicInfo.TYPE_DOWNLOADED);
             long duration = lower.endsWith(".wav") ? wavDuration(assets, path) : 0;
             info.setDuration(duration);
             info.setTrimOut(duration);
