@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,21 +49,21 @@ public class PermissionsActivityTest {
 
     @Test
     public void allGrantedGivesZero() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, AUDIO);
         assertEquals(PermissionsActivity.PERMISSIONS_GRANTED, answer(false).getResultCode());
     }
 
     @Test
     public void deniedButAskableGivesOne() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(AUDIO);
         assertEquals(PermissionsActivity.PERMISSIONS_RETRY, answer(true).getResultCode());
     }
 
     @Test
     public void deniedForGoodGivesTwo() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(AUDIO);
         assertEquals(PermissionsActivity.PERMISSIONS_DENIED, answer(false).getResultCode());
     }
 }
