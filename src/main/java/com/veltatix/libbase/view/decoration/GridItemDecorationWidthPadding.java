@@ -8,9 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ScreenUtils;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Gives each column offsets so that items of fixed itemWidth fill the width left after both side
  * margins, with equal gaps between columns.
@@ -21,7 +18,6 @@ public class GridItemDecorationWidthPadding extends RecyclerView.ItemDecoration 
     private int bottom;
     private int screenWidth;
     private int itemWidth;
-    private List<Integer> spanRightList;
     int marginSizeMiddle;
 
     public GridItemDecorationWidthPadding(int itemWidth, int spanCount, int bottom, int marginSizeLeftAndRight) {
@@ -31,7 +27,6 @@ public class GridItemDecorationWidthPadding extends RecyclerView.ItemDecoration 
         // above 1. Example: 1080 screen, margin 30, 4 spans, width 200: (1020-800)/3 = 73.
         this.itemSpace = (screenWidth - spanCount * itemWidth) / (spanCount - 1);
         this.bottom = bottom;
-        this.spanRightList = new ArrayList<>();
         this.itemWidth = itemWidth;
     }
 
@@ -49,17 +44,14 @@ public class GridItemDecorationWidthPadding extends RecyclerView.ItemDecoration 
         if (column == 0) {
             outRect.left = 0;
             outRect.right = spanWidth - itemWidth - outRect.left;
-            spanRightList.add(outRect.right);
         } else if (column == spanCount - 1) {
-            // Takes the right offset stored at column - 1, so both offsets beside a gap add up to
+            // Takes the right offset of column - 1, so both offsets beside a gap add up to
             // itemSpace. Example: 73-55 gives left 18, then right 37.
             outRect.left = dt - rightOf(column - 1);
             outRect.right = spanWidth - itemWidth - outRect.left;
-            spanRightList.add(outRect.right);
         } else {
             outRect.left = dt - rightOf(column - 1);
             outRect.right = spanWidth - itemWidth - outRect.left;
-            spanRightList.add(outRect.right);
         }
         outRect.bottom = bottom;
     }
