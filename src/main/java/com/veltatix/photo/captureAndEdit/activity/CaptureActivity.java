@@ -1908,10 +1908,7 @@ public class CaptureActivity extends BaseMvpActivity<CapturePresenter> implement
         mLiveWindow.setEnabled(false);
         mCaptureFilePath = PathUtils.getRecordFilePath();
         if (TextUtils.isEmpty(mCaptureFilePath)) {
-            mLiveWindow.setEnabled(true);
-            enableRecordButton(true);
-            changeViewVisibleAfterRecord();
-            checkViewAboutClipCount();
+            onRecordingNotStarted();
             return;
         }
         changeViewVisibleBeforeRecord();
@@ -1928,16 +1925,23 @@ public class CaptureActivity extends BaseMvpActivity<CapturePresenter> implement
             option |= 0x20;
         }
         if (!mStreamingContext.startRecording(mCaptureFilePath, option, hashtable)) {
-            mLiveWindow.setEnabled(true);
-            enableRecordButton(true);
-            changeViewVisibleAfterRecord();
-            checkViewAboutClipCount();
+            onRecordingNotStarted();
             return;
         }
         // Music starts only after the engine has accepted the recording.
         if (mExoPlayer != null && mSelectedMusic != null) {
             mExoPlayer.setPlayWhenReady(true);
         }
+    }
+
+    /**
+     * Gives back the live window, the record button and the views when a recording can't start.
+     */
+    private void onRecordingNotStarted() {
+        mLiveWindow.setEnabled(true);
+        enableRecordButton(true);
+        changeViewVisibleAfterRecord();
+        checkViewAboutClipCount();
     }
 
     /**
