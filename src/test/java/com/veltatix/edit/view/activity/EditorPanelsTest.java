@@ -272,12 +272,7 @@ public class EditorPanelsTest {
         View panel = addFlash(editor);
         String added = spans();
         // The new effect is selected: its left handle is dragged to the middle of the strip.
-        View span = panel.findViewById(R.id.rl_span_view);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            int x = action == MotionEvent.ACTION_DOWN ? 1 : span.getWidth() / 2;
-            span.onTouchEvent(MotionEvent.obtain(0, 0, action, x, 5, 0));
-        }
-        EditorScreen.idle();
+        dragLeftHandleToMiddle(panel);
         String stretched = spans();
         assertNotEquals(added, stretched);
         click(panel, R.id.iv_undo);
@@ -286,17 +281,22 @@ public class EditorPanelsTest {
         assertEquals(stretched, spans());
     }
 
-    @Test
-    public void anEffectAddedBeforeAnotherEndsWhereThatOneStarts() throws Exception {
-        EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
-        View panel = addFlash(editor);
-        // Flash, still selected, starts half way once its left handle is dragged to the middle.
+    /** Drags the selected effect's left handle to the middle of the effect panel's strip. */
+    private static void dragLeftHandleToMiddle(View panel) {
         View span = panel.findViewById(R.id.rl_span_view);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             int x = action == MotionEvent.ACTION_DOWN ? 1 : span.getWidth() / 2;
             span.onTouchEvent(MotionEvent.obtain(0, 0, action, x, 5, 0));
         }
         EditorScreen.idle();
+    }
+
+    @Test
+    public void anEffectAddedBeforeAnotherEndsWhereThatOneStarts() throws Exception {
+        EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
+        View panel = addFlash(editor);
+        // Flash, still selected, starts half way once its left handle is dragged to the middle.
+        dragLeftHandleToMiddle(panel);
         long flashIn = timeline().getTimelineFxTrack(0).getClip(0).getInPoint();
         EditorEngine.getInstance().seekTimeline(1000000, 0);
         tab(panel, "Lively");
