@@ -40,7 +40,7 @@ import java.util.Map;
 public class MusicSearchFragment extends MusicFragment {
 
     /**
-     * Preference key holding the history as one space-separated string.
+     * Preference key holding the history as one string, an entry a line.
      */
     private static final String HISTORY_DATA = "AUDIO_SEARCH_HISTORY";
 
@@ -119,9 +119,8 @@ public class MusicSearchFragment extends MusicFragment {
         if ("None".equals(history) || TextUtils.isEmpty(history)) {
             searchHistoryList = new ArrayList<>();
         } else {
-            // Splitting on spaces means a saved keyword that contains spaces comes back as several
-            // entries.
-            searchHistoryList = new ArrayList<>(Arrays.asList(history.split(" ")));
+            // One entry a line, so a saved keyword that contains spaces comes back whole.
+            searchHistoryList = new ArrayList<>(Arrays.asList(history.split("\n")));
         }
         mMusicAdapter.addHeaderView(mEmptyView);
         mMusicHistoryAdapter = new MusicHistoryAdapter(null, mSourcePage);
@@ -177,7 +176,7 @@ public class MusicSearchFragment extends MusicFragment {
             mRvHistory.setVisibility(View.GONE);
             mHistoryLine.setVisibility(View.GONE);
         } else {
-            history = String.join(" ", searchHistoryList);
+            history = String.join("\n", searchHistoryList);
             mRvHistory.setVisibility(View.VISIBLE);
             mHistoryLine.setVisibility(View.VISIBLE);
         }

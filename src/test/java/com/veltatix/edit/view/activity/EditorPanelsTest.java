@@ -14,6 +14,7 @@ import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +32,7 @@ import com.veltatix.common.model.MusicInfo;
 import com.veltatix.common.model.MusicModel;
 import com.veltatix.common.utils.DataBackup;
 import com.veltatix.music.view.adapter.MusicAdapter;
+import com.veltatix.music.view.adapter.MusicHistoryAdapter;
 import com.veltatix.photo.dialog.effect.EffectAdapter;
 
 import org.junit.After;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Each panel of the editor, opened from its menu on a timeline of two pictures (8 s), with what
@@ -373,6 +376,26 @@ public class EditorPanelsTest {
         MeicamAudioClip music = timeline().getAudioTrack(0).getAudioClip(0);
         assertTrue(music.getTrimIn() > 0);
         assertEquals(music.getTrimIn() + timeline().getDuration(), music.getTrimOut());
+    }
+
+    @Test
+    public void aSearchedPhraseComesBackAsOneEntryOfTheHistory() throws Exception {
+        EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
+        editor.click(R.id.ic_add_music);
+        View panel = editor.panel();
+        click(panel, R.id.music_search);
+        EditText input = panel.findViewById(R.id.et_input);
+        input.setText("rainy day");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        EditorScreen.idle();
+        // The list is closed and opened again, and its search shows the history.
+        editor.click(R.id.fl_live_window);
+        editor.click(R.id.ic_add_music);
+        View again = editor.panel();
+        click(again, R.id.music_search);
+        waitFor(() -> again.findViewById(R.id.rv_history) != null);
+        RecyclerView history = again.findViewById(R.id.rv_history);
+        assertEquals(Collections.singletonList("rainy day"), ((MusicHistoryAdapter) history.getAdapter()).getData());
     }
 
     @Test
