@@ -91,6 +91,7 @@ public class ChooseMusicView extends BaseFragment implements View.OnClickListene
     private boolean mIsRecordMode;
     private MusicInfo mCurrentSelect;
     private MusicPlayerHolder mMusicPlayer;
+    private MusicPlayer.OnPlayListener mOnPlayListener;
     //当前是否处于搜索状态（裁剪音乐）
     private boolean mIsSearchState = false;
     private boolean mCanPlay = true;
@@ -132,7 +133,7 @@ public class ChooseMusicView extends BaseFragment implements View.OnClickListene
             mFlSearchLayout.setVisibility(View.VISIBLE);
             mSelectListLayout.setVisibility(View.INVISIBLE);
         });
-        mMusicPlayer.addPlayerListener(new MusicPlayer.OnPlayListener() {
+        mOnPlayListener = new MusicPlayer.OnPlayListener() {
             @Override
             public void onMusicPlay() {
             }
@@ -149,9 +150,11 @@ public class ChooseMusicView extends BaseFragment implements View.OnClickListene
                     mCutMusicView.updateProgress(curPos);
                 }
             }
-        });
+        };
+        mMusicPlayer.addPlayerListener(mOnPlayListener);
         // Checking without a current selection resets the box. That nested setChecked(false)
-        // re-enters this listener with false, which clears the selection and reports false.
+        // re-enters this listener with false, which clears the selection and reports false; the
+        // rejected check is not reported.
         mMusicCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (!isChecked) {
                 cancelSelected();
@@ -159,7 +162,7 @@ public class ChooseMusicView extends BaseFragment implements View.OnClickListene
                 //没有选中音乐时不能勾选
                 mMusicCheckBox.setChecked(mCurrentSelect != null);
             }
-            if (mEventListener != null) {
+            if (mEventListener != null && isChecked == mMusicCheckBox.isChecked()) {
                 mEventListener.onMusicCheckChanged(isChecked);
             }
         });
@@ -209,10 +212,12 @@ public class ChooseMusicView extends BaseFragment implements View.OnClickListene
             public void onTrimChanged(long inPoint) {
                 if (mCurrentSelect != null) {
                     mCurrentSelect.setTrimIn(inPoint);
-                    // The trim window is always exactly mMaxDuration long from the new in point.
-                    // For example, inPoint 2000 with max 15000 gives trimOut 17000. This value is
-                    // not limited by the track duration.
-                    mCurrentSelect.setTrimOut(inPoint + mMaxDuration);
+                    // With a limit, the trim window is exactly mMaxDuration long from the new in
+                    // point. For example, inPoint 2000 with max 15000 gives trimOut 17000. This
+                    // value is not limited by the track duration. Without one, trimOut stays.
+                    if (mMaxDuration > 0) {
+                        mCurrentSelect.setTrimOut(inPoint + mMaxDuration);
+                    }
                     mMusicPlayer.setCurrentMusic(mCurrentSelect, mCanPlay);
                     if (mEventListener != null) {
                         mEventListener.onTrimChanged(mCurrentSelect);
@@ -562,6 +567,7 @@ public class ChooseMusicView extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mMusicPlayer.removePlayerListener(mOnPlayListener);
         if (mEventListener != null) {
             // Reports the final selection when the view is torn down. This is null if the music
             // box was unchecked.
