@@ -176,6 +176,13 @@ public class NvsWaveformViewWrap extends LinearLayout implements NvsWaveformData
 
 
     public void setData(String filePath, long inPoint, long trimIn, long trimOut, double speed) {
+        // A generation still pending for the previous file is dropped.
+        cancelCurrentTask();
+        if (m_waveformDataGenerator == null) {
+            // Released at detach; a view that is used again makes a new one.
+            m_waveformDataGenerator = new NvsWaveformDataGenerator();
+            m_waveformDataGenerator.setWaveformDataCallback(this);
+        }
         mAudioFilePath = filePath;
         mSpeed = speed;
         mTrimIn = trimIn;
@@ -184,6 +191,7 @@ public class NvsWaveformViewWrap extends LinearLayout implements NvsWaveformData
         mStartX = 0;
         long duration = m_waveformDataGenerator.getAudioFileDuration(mAudioFilePath);
         long sampleCount = m_waveformDataGenerator.getAudioFileSampleCount(mAudioFilePath);
+        removeAllViews();
         // An unreadable file leaves the layout without children, and no waveform data is
         // generated.
         if (duration <= 0 || sampleCount <= 0) {
@@ -203,7 +211,10 @@ public class NvsWaveformViewWrap extends LinearLayout implements NvsWaveformData
             // A task id of 0 means nothing is pending, so cancelCurrentTask does nothing.
             m_currentTaskId = 0;
         } else {
-            // The task id is kept so a detach can cancel this generation.
+            // The previous file's data is dropped so that no cell draws it for this file.
+            m_leftWaveformData = null;
+            // The task id is kept so a detach or a later setData can cancel this generation, and
+            // only its result is taken.
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -327,6 +338,9 @@ public class NvsWaveformViewWrap extends LinearLayout implements NvsWaveformData
 
     @Override
     public void onWaveformDataReady(long taskId, String audioFilePath, long sampleCount, long samplesPerGroup, byte[] leftWaveformData, byte[] rightWaveformData) {
+        if (taskId != m_currentTaskId) {
+            return;
+        }
         m_leftWaveformData = leftWaveformData;
         m_rightWaveformData = rightWaveformData;
         m_samplesPerGroup = samplesPerGroup;
