@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SeekBar;
 
 import com.veltatix.common.utils.PagerConstants;
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 
 /**
  * Clip editing in the pro editor, opened from the simple editor's Edit button on pictures picked
@@ -81,6 +86,32 @@ public class DeepEditClipsTest {
         assertEquals(cut, track.getVideoClip(0).getTrimIn());
         assertEquals(0, track.getVideoClip(1).getTrimIn());
         assertEquals(track.getVideoClip(0).getOutPoint(), track.getVideoClip(1).getInPoint());
+    }
+
+    @Test
+    public void aClipDraggedToTheScreenEdgeAndBackGoesWhereTheFingerLeavesIt() throws Exception {
+        DeepEditScreen screen = mScreen = DeepEditScreen.open(5);
+        MeicamVideoTrack track = DeepEditScreen.timeline().getVideoTrack(0);
+        String first = name(track.getVideoClip(0));
+        String second = name(track.getVideoClip(1));
+        screen.playHead(0);
+        View strip = screen.activity.findViewById(R.id.editor_multi_thumbnail_sequence_view);
+        // A long press just inside the first clip, which starts at the screen's centre.
+        float x = 560;
+        long down = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 20, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        screen.layout();
+        // Most of a thumbnail to the right, on to the right edge, then back to about there, held a second.
+        for (float to : new float[]{x + 120, 1070, x + 115}) {
+            strip.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, to, 20, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        strip.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + 115, 20, 0));
+        screen.layout();
+        // It goes after the second clip, where the finger left it, not on to the end of the track.
+        assertEquals(second, name(track.getVideoClip(0)));
+        assertEquals(first, name(track.getVideoClip(1)));
     }
 
     @Test

@@ -296,8 +296,8 @@ public class DragThumbnailView extends FrameLayout implements NvsIconGenerator.I
         mFlItemContainer.removeView(imageView);
         int count = mThumbnailList.size();
         // Items after the removed one move forward one slot, and the new last item gets the right
-        // margin.
-        for (int i = deletePosition; i < count; i++) {
+        // margin, also when the removed one was last.
+        for (int i = Math.max(Math.min(deletePosition, count - 1), 0); i < count; i++) {
             ImageView itemView = mThumbnailList.get(i);
             LayoutParams layoutParams = (LayoutParams) itemView.getLayoutParams();
             layoutParams.leftMargin = mThumbnailWidth * i + mScreenWidth / 2;
@@ -320,10 +320,13 @@ public class DragThumbnailView extends FrameLayout implements NvsIconGenerator.I
      *            X 坐标
      */
     public void selected(int position,float rawX) {
-        // -1 clears the selection. Reselecting the current slot or an out-of-range slot is
-        // ignored.
+        // -1 clears the selection and stops any auto-scroll. Reselecting the current slot or an
+        // out-of-range slot is ignored.
         if (position == -1) {
           mSelectedView =   null;
+            mSelectedPosition = -1;
+            removeCallbacks(mAutoMoveRunnable);
+            mCanAutoMove = false;
             return;
         }
         if (position == mSelectedPosition || position >= mThumbnailList.size()) {
@@ -380,8 +383,8 @@ public class DragThumbnailView extends FrameLayout implements NvsIconGenerator.I
             float dx = X - mLastTouchX;
             mMoveToLeft = dx < 0;
             // Within one thumbnail width of a screen edge and moving toward it, the runnable takes
-            // over. The mCanAutoMove guard keeps it from being posted twice, and mLastTouchX is
-            // not updated on this path.
+            // over until the finger leaves that zone. The mCanAutoMove guard keeps it from being
+            // posted twice, and mLastTouchX is not updated on this path.
             if ((X < mThumbnailWidth && mMoveToLeft) || (X + mThumbnailWidth > mScreenWidth && !mMoveToLeft)) {
                 if (!mCanAutoMove) {
                     mCanAutoMove = true;
@@ -389,6 +392,8 @@ public class DragThumbnailView extends FrameLayout implements NvsIconGenerator.I
                 }
                 return true;
             }
+            removeCallbacks(mAutoMoveRunnable);
+            mCanAutoMove = false;
             mMoveX += dx;
             int nextExchangePosition = getNextExchangePosition();
             dealMove(nextExchangePosition);
