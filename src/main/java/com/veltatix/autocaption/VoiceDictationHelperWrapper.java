@@ -69,11 +69,19 @@ public class VoiceDictationHelperWrapper {
             @Override
             public void onError(String speechError) {
                 LogUtils.e("onError: index = " + mIndex);
-                // Only an error on the last group ends the run, and then onSampleResult is never
-                // sent. An error on an earlier group adds an empty entry for that group to
-                // resultList, so its entries still line up with group indexes.
+                // Only an error on the last group ends the run: the groups recognized before it
+                // are delivered, or the error when none was. An error on an earlier group adds an
+                // empty entry for that group to resultList, so its entries still line up with
+                // group indexes.
                 if (mIndex == count - 1) {
-                    if (listener != null) {
+                    resultList.add(new ArrayList<>());
+                    boolean recognized = false;
+                    for (List<RecognizeFinalResult> groupResult : resultList) {
+                        recognized |= !groupResult.isEmpty();
+                    }
+                    if (listener != null && recognized) {
+                        listener.onSampleResult(resultList);
+                    } else if (listener != null) {
                         listener.onError(speechError);
                     }
                     cancelDictation();

@@ -38,6 +38,7 @@ public class AutoCaptionHelper {
     private CaptionInfos mInnerCaptionData;
     private CaptionInfos mOuterCaptionData;
     private List<CaptionItem> mBackupCurrentCaptionList;
+    private List<CaptionItem> mBackupStartCaptionList;
     private LMeicamStickerCaptionTrack lMeicamStickerCaptionTrack;
     private LMeicamStickerCaptionTrack startlMeicamStickerCaptionTrack;
     private NvsLiveWindowExt mLiveWindow;
@@ -138,8 +139,7 @@ public class AutoCaptionHelper {
     }
 
     /**
-     * Inner snapshot. It shares mBackupCurrentCaptionList with backupStartTrack, so whichever runs
-     * last decides the list both recover methods restore.
+     * Inner snapshot, restored by recoverData.
      */
     public void backupTrack() {
         // 备份原来数据
@@ -180,12 +180,12 @@ public class AutoCaptionHelper {
         mOuterCaptionData = DataBackup.getInstance().getCurrentAutoCaptionInfo().clone();
         List<CaptionItem> captionViewData = getCaptionViewData();
         if (captionViewData != null) {
-            mBackupCurrentCaptionList = new ArrayList<>();
+            mBackupStartCaptionList = new ArrayList<>();
             for (CaptionItem item : captionViewData) {
-                mBackupCurrentCaptionList.add(item.clone());
+                mBackupStartCaptionList.add(item.clone());
             }
         } else {
-            mBackupCurrentCaptionList = null;
+            mBackupStartCaptionList = null;
         }
     }
 
@@ -227,7 +227,7 @@ public class AutoCaptionHelper {
         }
         applyCaptionInfo(mOuterCaptionData);
         DataBackup.getInstance().setCurrentAutoCaptionInfo(mOuterCaptionData);
-        mCurrentCaptionList = mBackupCurrentCaptionList;
+        mCurrentCaptionList = mBackupStartCaptionList;
     }
 
     public void applyCaptionInfo(CaptionInfos captionInfo) {
@@ -395,6 +395,7 @@ public class AutoCaptionHelper {
         // 清除backup数据
         mCurrentCaptionList = null;
         mBackupCurrentCaptionList = null;
+        mBackupStartCaptionList = null;
         mInnerCaptionData = null;
         mOuterCaptionData = null;
         // Drops every backup, so a later recover applies no style.

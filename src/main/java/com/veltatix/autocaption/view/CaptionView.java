@@ -402,26 +402,28 @@ public class CaptionView extends ConstraintLayout implements View.OnClickListene
         }
 
         /**
-         * Handled on key release. Returning false leaves the key to the EditText, so its normal
-         * editing still happens.
+         * Enter is handled on key release, after the EditText has inserted its line break; Delete
+         * on key press, before the EditText deletes anything. Returning false leaves the key to the
+         * EditText, so its normal editing still happens.
          */
         private final OnKeyListener mOnKeyListener = (v, keyCode, event) -> {
             /* 回车键分解字幕，Delete键合并字幕 */
-            if (event.getAction() == KeyEvent.ACTION_UP) {
+            if (event.getAction() == (keyCode == KeyEvent.KEYCODE_DEL ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP)) {
                 TextView tv = (TextView) v;
                 int selectionStart = tv.getSelectionStart();
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     mIsEdited = true;
                     if (selectionStart > 0) {
-                        // The split point is one character before the caret. Anything at that
-                        // point, such as a line break the key just inserted, starts the second
-                        // half and is trimmed away with it.
-                        disassembleData(selectionStart - 1);
+                        // The split point is the text before the line break the key just
+                        // inserted, counted in the trimmed text the item stores. The line break
+                        // starts the second half and is trimmed away with it.
+                        disassembleData(tv.getText().toString().substring(0, selectionStart - 1).trim().length());
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_DEL) {
                     mIsEdited = true;
-                    // Delete merges only when the caret is at the very start of the text.
-                    if (selectionStart == 0) {
+                    // Delete merges only when the caret is at the very start of the text, with
+                    // nothing selected.
+                    if (selectionStart == 0 && tv.getSelectionEnd() == 0) {
                         mergeData();
                     }
                 }
@@ -575,6 +577,7 @@ public class CaptionView extends ConstraintLayout implements View.OnClickListene
                             playBtTheme.configView(vPlayBt);
                         }
                     }
+                    etItem.removeTextChangedListener(mTextWatcher);
                     etItem.setText(item.getContent());
                     // mSelectionIndex applies to one bind only and is then reset. Otherwise the
                     // caret goes to the end of the text.

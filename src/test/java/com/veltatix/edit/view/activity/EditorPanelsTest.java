@@ -5,29 +5,36 @@ import static com.veltatix.edit.view.activity.EditorScreen.dialog;
 import static com.veltatix.edit.view.activity.EditorScreen.pick;
 import static com.veltatix.edit.view.activity.EditorScreen.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.PointF;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.veltatix.common.dialog.IosDialog;
 import com.veltatix.common.model.EditParamInfo;
 import com.veltatix.core.R;
 import com.veltatix.engine.EditorEngine;
 import com.veltatix.engine.bean.MeicamAudioClip;
+import com.veltatix.engine.bean.MeicamCaptionClip;
+import com.veltatix.engine.bean.MeicamStickerCaptionTrack;
 import com.veltatix.engine.bean.MeicamStickerClip;
 import com.veltatix.engine.bean.MeicamTimeline;
 import com.veltatix.engine.bean.MeicamTimelineVideoFilterAndAdjustClip;
 import com.veltatix.engine.bean.MeicamTimelineVideoFxClip;
 import com.veltatix.engine.bean.MeicamVideoClip;
+import com.veltatix.libbase.view.BottomContainer;
 import com.veltatix.common.model.MusicInfo;
 import com.veltatix.common.model.MusicModel;
 import com.veltatix.common.utils.DataBackup;
@@ -422,5 +429,111 @@ public class EditorPanelsTest {
         editor.click(R.id.iv_confirm);
         assertEquals(1, timeline().getVideoTrack(0).getVideoClip(0).getAudioFxCount());
         assertEquals(1, timeline().getAudioTrack(0).getAudioClip(0).getAudioFxCount());
+    }
+
+    /** The panel of the auto captions, once it shows a list with items. */
+    private static View autoCaptions(EditorScreen editor) {
+        BottomContainer container = editor.activity.findViewById(R.id.fl_bottom_container_back);
+        waitFor(() -> container.getShowFragment() != null && container.getShowFragment().getView() != null
+                && EditorScreen.find(container.getShowFragment().getView()) != null);
+        return container.getShowFragment().getView();
+    }
+
+    /**
+     * Opens the editor on a timeline whose sound gave two captions earlier (the speech service
+     * can't be reached here), shows them from the auto caption button and taps the first one;
+     * gives the list of captions being edited.
+     */
+    private static RecyclerView editRecognizedCaptions(EditorScreen editor) {
+        MeicamStickerCaptionTrack track = timeline().addStickCaptionTrack(0);
+        track.setAttachment(EditorEngine.ATTACHMENT_AUTO_CAPTION, true);
+        track.addModularCaption("Good morning", 0, 2000000);
+        track.addModularCaption("See you", 2000000, 4000000);
+        editor.click(R.id.iv_auto_caption);
+        pick(autoCaptions(editor), 0);
+        return dialog().findViewById(R.id.caption_layout).findViewById(R.id.rv_list);
+    }
+
+    /** The text field of the caption being edited at this position of the list. */
+    private static EditText field(RecyclerView list, int position) {
+        waitFor(() -> !list.isLayoutRequested() && list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.et_caption);
+    }
+
+    /** Presses and releases a key of a keyboard in the text field. */
+    private static void key(EditText field, int code) {
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        EditorScreen.idle();
+    }
+
+    /** Saves the edited list of captions, and gives the texts of the auto caption track. */
+    private static String commitCaptions() {
+        click(dialog(), R.id.caption_commit);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        MeicamStickerCaptionTrack track = timeline().findStickCaptionTrack(0);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < track.getClipCount(); i++) {
+            texts.append(((MeicamCaptionClip) track.getCaptionStickerClip(i)).getText()).append(';');
+        }
+        return texts.toString();
+    }
+
+    @Test
+    public void backspaceAfterTheFirstLetterOfACaptionDeletesOnlyThatLetter() throws Exception {
+        EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
+        RecyclerView list = editRecognizedCaptions(editor);
+        pick(list, 1);
+        EditText field = field(list, 1);
+        // The caret is put after the first letter of the second caption.
+        field.setSelection(1);
+        key(field, KeyEvent.KEYCODE_DEL);
+        assertEquals("Good morning;ee you;", commitCaptions());
+    }
+
+    @Test
+    public void enterAfterASpaceTypedAtTheEndOfACaptionStartsANewCaption() throws Exception {
+        EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
+        RecyclerView list = editRecognizedCaptions(editor);
+        pick(list, 1);
+        EditText field = field(list, 1);
+        key(field, KeyEvent.KEYCODE_SPACE);
+        key(field, KeyEvent.KEYCODE_ENTER);
+        // The caption keeps its text, and an empty one follows it for the user to fill.
+        assertEquals("Good morning;See you;;", commitCaptions());
+    }
+
+    @Test
+    public void closingTheCaptionListAfterOnlyChoosingCaptionsAsksNothing() throws Exception {
+        EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
+        RecyclerView list = editRecognizedCaptions(editor);
+        // Chosen in turn, the captions take the text fields that the list recycles.
+        for (int position : new int[]{1, 0, 1, 0}) {
+            pick(list, position);
+            field(list, position);
+        }
+        click(dialog(), R.id.caption_close);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof IosDialog);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void cancellingCaptionsEditedTwiceListsTheCaptionsTheTrackGetsBack() throws Exception {
+        EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
+        RecyclerView list = editRecognizedCaptions(editor);
+        key(field(list, 0), KeyEvent.KEYCODE_DEL);
+        assertEquals("Good mornin;See you;", commitCaptions());
+        // Opened again and closed unchanged, then the whole caption edit is cancelled.
+        pick(autoCaptions(editor), 0);
+        click(dialog(), R.id.caption_close);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        editor.click(R.id.iv_cancel);
+        click(dialog(), R.id.common_dialog_asure);
+        assertEquals("Good morning", ((MeicamCaptionClip) timeline().findStickCaptionTrack(0).getCaptionStickerClip(0)).getText());
+        editor.click(R.id.iv_auto_caption);
+        RecyclerView shown = EditorScreen.find(autoCaptions(editor));
+        waitFor(() -> shown.findViewHolderForAdapterPosition(0) != null);
+        TextView first = shown.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_caption);
+        assertEquals("Good morning", first.getText().toString());
     }
 }
