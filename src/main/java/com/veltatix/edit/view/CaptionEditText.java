@@ -141,6 +141,7 @@ public class CaptionEditText extends AppCompatEditText {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        mWidthMeasureSpec = widthMeasureSpec;
         // Copies text and hint into the outline view only when they differ, then measures it with
         // the same specs so both layouts wrap identically.
         CharSequence text = outlineTextView.getText();
@@ -414,6 +415,16 @@ public class CaptionEditText extends AppCompatEditText {
     }
 
     @Override
+    public void setTextSize(int unit, float size) {
+        super.setTextSize(unit, size);
+        // Keeps the outline copy's glyphs the size of the text drawn over them. The superclass
+        // constructor can call this before outlineTextView is assigned, hence the null check.
+        if (outlineTextView != null) {
+            outlineTextView.setTextSize(unit, size);
+        }
+    }
+
+    @Override
     public void setTypeface(Typeface tf) {
         super.setTypeface(tf);
         // The superclass constructor can call setTypeface before outlineTextView is assigned,
@@ -424,14 +435,15 @@ public class CaptionEditText extends AppCompatEditText {
     }
 
     private void calculateScale() {
-        // Uses the height from the last layout. Example: maxHeight 2000 and height 2500 give scale
-        // 0.8, so 40 px text becomes 32 px.
-        int height = getHeight();
+        // Measures the text at its original size, at the width of the last measure and with no
+        // height limit, so a size set by an earlier call never feeds the next one. Example:
+        // maxHeight 2000 and height 2500 give scale 0.8, so 40 px text becomes 32 px.
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);
+        measure(mWidthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        int height = getMeasuredHeight();
         if (height > maxHeight) {
-            float scale = maxHeight * 1.0f / getHeight();
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize() * scale);
-        } else {
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);
+            float scale = maxHeight * 1.0f / height;
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize * scale);
         }
     }
 
@@ -443,6 +455,7 @@ public class CaptionEditText extends AppCompatEditText {
     }
 
     private int mTextColor;
+    private int mWidthMeasureSpec;
 
     private int mGravity = Gravity.CENTER;
     TextView outlineTextView;

@@ -190,9 +190,8 @@ public class EditorPanelsTest {
         assertEquals(0, timeline().getStickerCaptionTrackCount());
     }
 
-    @Test
-    public void captionKeepsItsText() throws Exception {
-        EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
+    /** Opens the caption panel from the editor's menu; gives the panel. */
+    private static View captionPanel(EditorScreen editor) {
         // Captions wait for the cloud resource pack, fetched from the caption's download button.
         View captionButton = editor.activity.findViewById(R.id.iv_caption);
         if (!captionButton.isEnabled()) {
@@ -201,7 +200,13 @@ public class EditorPanelsTest {
         }
         assertTrue(captionButton.isEnabled());
         editor.click(R.id.iv_caption);
-        View caption = editor.activity.findViewById(R.id.fragment_content);
+        return editor.activity.findViewById(R.id.fragment_content);
+    }
+
+    @Test
+    public void captionKeepsItsText() throws Exception {
+        EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
+        View caption = captionPanel(editor);
         EditText text = caption.findViewById(R.id.caption_edit_text);
         text.setText("Hello there");
         // Done once the panel is laid out, before the font list from the server has arrived: the
@@ -227,6 +232,39 @@ public class EditorPanelsTest {
         assertEquals(1, timeline().findStickCaptionTrack(0).getClipCount());
         MeicamStickerClip edited = (MeicamStickerClip) timeline().findStickCaptionTrack(0).getCaptionStickerClip(0);
         assertEquals("Good night", edited.getCaptionInfos().getCaptionText());
+    }
+
+    @Test
+    @Config(qualifiers = "+xxhdpi")
+    public void aCaptionTooTallForTheSpaceAboveTheKeyboardKeepsOneSmallerSizeWhileTyped() throws Exception {
+        EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
+        View caption = captionPanel(editor);
+        EditText text = caption.findViewById(R.id.caption_edit_text);
+        waitFor(() -> !caption.isLayoutRequested());
+        float original = text.getTextSize();
+        editor.keyboard(true);
+        // Twenty-five lines do not fit above the keyboard. The panel is laid out by hand after
+        // each key, as a frame would, without the window's pass that takes the keyboard away.
+        StringBuilder lines = new StringBuilder("line");
+        for (int i = 1; i < 25; i++) {
+            lines.append("\nline");
+        }
+        text.setText(lines);
+        layOut(caption);
+        text.append("!");
+        layOut(caption);
+        float size = text.getTextSize();
+        assertTrue(size < original);
+        text.append("!");
+        layOut(caption);
+        assertEquals(size, text.getTextSize(), 0.01f);
+    }
+
+    /** Measures and lays out view at its present size, as a frame does. */
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
     }
 
     /** The clips of the effect track, "in-out desc;" each. */
