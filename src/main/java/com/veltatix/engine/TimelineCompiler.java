@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.Utils;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsVideoResolution;
+import com.veltatix.common.utils.PathUtils;
 import com.veltatix.engine.bean.MeicamTimeline;
 import com.veltatix.engine.bean.MeicamVideoTrack;
 import com.veltatix.engine.observer.EngineCallbackObserver;
@@ -150,7 +151,10 @@ public class TimelineCompiler {
             return;
         }
         // Compiling needs a save path, and a successful compile clears it, so each new compile
-        // needs a fresh path.
+        // takes a fresh one in the compile folder ("" when that folder can't be made).
+        if (TextUtils.isEmpty(mVideoSavePath)) {
+            mVideoSavePath = PathUtils.getCompileVideoPath(end - start);
+        }
         if (TextUtils.isEmpty(mVideoSavePath)) {
             LogUtils.e("Video save path is null!");
             return;
