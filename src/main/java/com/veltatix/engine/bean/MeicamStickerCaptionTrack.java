@@ -92,7 +92,9 @@ public class MeicamStickerCaptionTrack extends TrackInfo<NvsTimeline> {
             caption.bindObject(mObject.addCaption(caption.getText(), caption.getInPoint(), duration, caption.getStyleId()));
         } else if (clip instanceof MeicamStickerClip && clip.getObject() == null) {
             MeicamStickerClip sticker = (MeicamStickerClip) clip;
-            sticker.bindObject(mObject.addAnimatedSticker(sticker.getInPoint(), duration, sticker.getPackageId()));
+            sticker.bindObject(sticker.isCustom()
+                    ? mObject.addCustomAnimatedSticker(sticker.getInPoint(), duration, sticker.getPackageId(), sticker.getCustomImagePath())
+                    : mObject.addAnimatedSticker(sticker.getInPoint(), duration, sticker.getPackageId()));
         }
         mClipList.add(clip);
         sortClip();
