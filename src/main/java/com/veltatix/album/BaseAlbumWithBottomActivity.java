@@ -27,8 +27,10 @@ public abstract class BaseAlbumWithBottomActivity<P extends IPresenter> extends 
                     return true;
                 }
                 // A max count of 0 or less means no limit. For example, with max 9 and 9 items
-                // already picked, the change is refused and a toast is shown.
-                if (mAlbumMedia.getMaxCount() > 0 && totalCount() >= mAlbumMedia.getMaxCount()) {
+                // already picked, a new pick is refused and a toast is shown; a selected item can
+                // still be taken off, except under style 257, where tapping it picks it again.
+                boolean unselect = mediaData.isState() && mAlbumMedia.getAlbumStyle() != 257;
+                if (!unselect && mAlbumMedia.getMaxCount() > 0 && totalCount() >= mAlbumMedia.getMaxCount()) {
                     ToastUtils.showShort(String.format(getResources().getString(R.string.album_select_at_most), mAlbumMedia.getMaxCount()));
                     return false;
                 }

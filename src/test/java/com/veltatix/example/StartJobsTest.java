@@ -185,14 +185,20 @@ public class StartJobsTest {
         assertEquals(1, count(album, 2));
     }
 
-    @Test
-    public void picksUpToTheAlbumsMaximumAreAllowed() throws Exception {
-        // The host allows two items. Each picture shows in the "all" and the photo tab.
+    /** The host allows two items; gives the config that takes the limit off again. */
+    private static File allowTwo() {
         File config = new File(RuntimeEnvironment.getApplication().getFilesDir(), "config.json");
         File none = new File(RuntimeEnvironment.getApplication().getFilesDir(), "none.json");
         FileIOUtils.writeFileFromString(config, "{\"albumConfig\": {\"maxSelectCount\": 2}}");
         FileIOUtils.writeFileFromString(none, "null");
         NvModuleManager.get().initConfig(config.getPath());
+        return none;
+    }
+
+    @Test
+    public void picksUpToTheAlbumsMaximumAreAllowed() throws Exception {
+        // Each picture shows in the "all" and the photo tab.
+        File none = allowTwo();
         try {
             addImage("a.png");
             addImage("b.png");
@@ -200,6 +206,22 @@ public class StartJobsTest {
             AlbumActivity album = pick(3);
             RecyclerView picked = album.findViewById(R.id.rv_album_select_media);
             assertEquals(2, picked.getAdapter().getItemCount());
+        } finally {
+            NvModuleManager.get().initConfig(none.getPath());
+        }
+    }
+
+    @Test
+    public void atTheMaximumATappedPickIsTakenOff() throws Exception {
+        File none = allowTwo();
+        try {
+            addImage("a.png");
+            addImage("b.png");
+            AlbumActivity album = pick(2);
+            tab(album, 0).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.album_media_selected).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView picked = album.findViewById(R.id.rv_album_select_media);
+            assertEquals(1, picked.getAdapter().getItemCount());
         } finally {
             NvModuleManager.get().initConfig(none.getPath());
         }
