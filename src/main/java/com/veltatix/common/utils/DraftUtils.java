@@ -373,7 +373,8 @@ public class DraftUtils {
             if (TextUtils.isEmpty(mDraftVideoCacheDir)) {
                 return false;
             }
-            // The paths are rewritten on the clip list returned by cloneClipInfoArray.
+            // The paths are rewritten on the clip list returned by cloneClipInfoArray, which then
+            // replaces the timeline's list.
             ArrayList<BClipInfo> bClipInfos = timelineData.cloneClipInfoArray();
             String videoPath;
             for (int i = 0; i < bClipInfos.size(); i++) {
@@ -391,6 +392,7 @@ public class DraftUtils {
                     bClipInfo.setFilePath(targetVideoPath);
                 }
             }
+            timelineData.setM_clipInfoArray(bClipInfos);
         }
 
         return true;

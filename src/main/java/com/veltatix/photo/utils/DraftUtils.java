@@ -396,6 +396,7 @@ public class DraftUtils {
                     }
                 }
             }
+            timelineData.setM_clipInfoArray(tempInfoList);
         }
         return true;
     }
