@@ -9,7 +9,8 @@ import java.util.Locale;
 
 /**
  * An asset package as lists show it: the menu data of BaseInfo plus where it downloads from,
- * whether and which version is on this device, and the download progress (0..100, 101 = failed).
+ * whether and which version is on this device, and the download progress (-1 = not started,
+ * 0..100, 101 = failed).
  */
 public class AssetInfo extends BaseInfo {
     private String mEnName;
@@ -19,7 +20,7 @@ public class AssetInfo extends BaseInfo {
     private int mVersion;
     private int mLocalVersion;
     private int mSubType;
-    private int mDownloadProgress;
+    private int mDownloadProgress = -1;
     private boolean mHadDownloaded;
 
     /**
