@@ -208,6 +208,29 @@ public class CaptureJobsTest {
     }
 
     @Test
+    public void theDownloadIconOfALipstickDownloadsAndAppliesIt() {
+        CaptureActivity capture = openCapture();
+        capture.findViewById(R.id.bar_makeup).performClick();
+        shownMakeupPage(capture);
+        ArrayList<View> tabs = new ArrayList<>();
+        waitFor(() -> {
+            popup(capture).findViewsWithText(tabs, "Lip", View.FIND_VIEWS_WITH_TEXT);
+            return !tabs.isEmpty();
+        });
+        tabs.get(0).performClick();
+        RecyclerView lips = shownMakeupPage(capture).findViewById(R.id.rv_makeup_list);
+        waitFor(() -> lips.findViewHolderForAdapterPosition(1) != null);
+        View download = lips.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_download);
+        assertEquals(View.VISIBLE, download.getVisibility());
+        download.performClick();
+        // The first lipstick, "Rose".
+        String rose = "27DB7689-41A0-5BB4-B602-31CBF3FD8221";
+        waitFor(() -> rose.equals(arScene("Makeup Lip Package Id")));
+        assertEquals(rose, arScene("Makeup Lip Package Id"));
+        assertTrue(installedArScene(rose));
+    }
+
+    @Test
     public void closeWithClipsAsksAndDiscardingKeepsCapturing() {
         CaptureActivity capture = openCapture();
         record(capture.findViewById(R.id.capture_record), 1000);

@@ -156,6 +156,8 @@ public class MakeupFragment extends BaseMvpFragment<AssetsPresenter> implements 
             // mSelectedPosition changes only when an item is applied or cleared.
             mAssetAdapter.setSelected(position);
         });
+        // A tap on a row's download icon does what a tap on the row does.
+        mAssetAdapter.setOnItemChildClickListener((adapter, view, position) -> mAssetAdapter.getOnItemClickListener().onItemClick(adapter, view, position));
     }
 
     @Override

@@ -115,7 +115,7 @@ public class EffectAdapter extends BaseQuickAdapter<AssetInfo, BaseViewHolder> {
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder holder = super.onCreateViewHolder(parent, viewType);
-        // Registers the download icon so its taps reach the child-click callback as well as the
+        // Registers the download icon so its taps reach the child-click callback instead of the
         // row click.
         holder.addOnClickListener(R.id.iv_download);
         return holder;

@@ -157,6 +157,8 @@ public class EffectListFragment extends BaseMvpFragment<AssetsPresenter> impleme
             }
             lastClickTime = currentTime;
         });
+        // A tap on a row's download icon does what a tap on the row does.
+        mAssetAdapter.setOnItemChildClickListener((adapter, view, position) -> mAssetAdapter.getOnItemClickListener().onItemClick(adapter, view, position));
     }
 
     public void setEventListener(OnFilterEventListener eventListener) {

@@ -277,6 +277,21 @@ public class EditorPanelsTest {
         return spans.toString();
     }
 
+    @Test
+    public void theDownloadIconOfATimeEffectPutsItOnTheTimeline() throws Exception {
+        EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
+        editor.click(R.id.iv_effect);
+        View effects = editor.panel();
+        tab(effects, editor.activity.getString(R.string.tab_timeline_fx_time));
+        View[] item = new View[1];
+        waitFor(() -> (item[0] = effectItem(effects, "Slow motion")) != null);
+        View download = item[0].findViewById(R.id.iv_download);
+        assertEquals(View.VISIBLE, download.getVisibility());
+        download.performClick();
+        waitFor(() -> "slow_motion".equals(timeline().getTimeEffectId()));
+        assertEquals("slow_motion", timeline().getTimeEffectId());
+    }
+
     /** Opens the effect panel and puts Flash on the timeline; gives the panel. */
     private static View addFlash(EditorScreen editor) {
         editor.click(R.id.iv_effect);
