@@ -1,5 +1,6 @@
 package com.veltatix.deep.activity;
 
+import android.content.Intent;
 import android.graphics.PointF;
 import android.os.Bundle;
 
@@ -8,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.veltatix.asset.bean.RequestParam;
+import com.veltatix.common.utils.PagerConstants;
 import com.veltatix.core.R;
 import com.veltatix.deep.bean.CaptionFontInfo;
 import com.veltatix.deep.bean.MessageEvent;
@@ -52,6 +54,7 @@ import com.veltatix.engine.command.CaptionCommand;
 import com.veltatix.engine.command.TimelineCommand;
 import com.veltatix.engine.command.TimelineVideoFxTrackCommand;
 import com.veltatix.engine.command.VideoFxCommand;
+import com.veltatix.libbase.bean.MediaData;
 import com.veltatix.libbase.interfaces.IBaseInfo;
 import com.veltatix.libbase.view.impl.BottomEventListener;
 
@@ -78,6 +81,10 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
     private static final int CAPTION_STYLE_TYPE = 3;
     private static final int CAPTION_FLOWER_TYPE = 30;
     private static final int CAPTION_BUBBLE_TYPE = 31;
+    /**
+     * Request code of the album opened for a watermark picture.
+     */
+    static final int REQUEST_WATERMARK_IMAGE = 111;
     private final BottomViewModel mBottomViewModel = new BottomViewModel();
 
     DecorationMenuHandler(DeepEditActivity screen) {
@@ -537,14 +544,22 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
 
     /**
      * The watermark image and the mosaic or blur region, each page with its box on the preview:
-     * a pick puts it on the picture (VideoFragment.updateEditFx), the sliders set the region's
-     * strength, unit size or blur radius.
+     * a pick puts it on the picture (VideoFragment.updateEditFx), "add" takes a new image from the
+     * album, the sliders set the region's strength, unit size or blur radius.
      */
     private void openWatermark(int page) {
         BottomEventListener listener = new BottomEventListener() {
             @Override
             public void onItemClick(IBaseInfo info, boolean isPro) {
                 getVideoFragment().updateEditFx(info);
+            }
+
+            @Override
+            public void onItemClick(IBaseInfo info) {
+                // The "add" entry: a picture from the album becomes a new watermark image.
+                Intent intent = new Intent(mScreen, MaterialSelectActivity.class);
+                intent.putExtra(PagerConstants.SELECTED_TYPE, PagerConstants.TYPE_ONE_FINISH);
+                mScreen.startActivityForResult(intent, REQUEST_WATERMARK_IMAGE);
             }
 
             @Override
@@ -587,6 +602,16 @@ class DecorationMenuHandler extends DeepEditMenuHandler {
             CaptionCommand.setParam((MeicamCaptionClip) clip, CaptionCommand.PARAM_TEXT, content);
             // The box on the preview takes the size of the new text.
             getVideoFragment().openFxEditMode(0, clip, true);
+        }
+    }
+
+    /**
+     * A picture from the album, picked for the watermark page that asked for it.
+     */
+    void onWatermarkImagePicked(MediaData mediaData) {
+        Fragment page = getBottomView().getSelectedFragment();
+        if (mediaData != null && page instanceof WaterFragment) {
+            ((WaterFragment) page).addWaterMark(mediaData.getPath());
         }
     }
 

@@ -800,6 +800,8 @@ public class DeepEditActivity extends BaseMvpActivity<DraftEditPresenter> implem
             mClipMenu.replace(clip, data.getLongExtra("intentTrim", 0));
         } else if (requestCode == PictureMenuHandler.REQUEST_CANVAS_IMAGE) {
             mPictureMenu.onCanvasImagePicked(data.getParcelableExtra(PagerConstants.BUNDLE_DATA));
+        } else if (requestCode == DecorationMenuHandler.REQUEST_WATERMARK_IMAGE) {
+            mDecorationMenu.onWatermarkImagePicked(data.getParcelableExtra(PagerConstants.BUNDLE_DATA));
         }
     }
 

@@ -80,7 +80,9 @@ public class WaterFragment extends BaseFragment {
                     // text, so it must never be given an asset path or a different name.
                     if (getResources().getString(R.string.add).equals(item.getName())) {
                         //添加项不设置水印
-                        Utils.isFastClick();
+                        if (!Utils.isFastClick() && mEventListener != null) {
+                            mEventListener.onItemClick(item);
+                        }
                         return;
                     }
                     if (TextUtils.isEmpty(item.getAssetPath()) && item.getType() == 0) {

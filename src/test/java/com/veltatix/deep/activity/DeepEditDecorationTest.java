@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.PointF;
 import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.veltatix.asset.AssetsManagerTest;
+import com.veltatix.common.utils.PagerConstants;
 import com.veltatix.core.R;
 import com.veltatix.edit.view.activity.EditorScreen;
 import com.veltatix.deep.view.MYMultiBottomView;
@@ -39,6 +43,8 @@ import com.veltatix.engine.bean.MeicamVideoFx;
 import com.veltatix.engine.bean.MeicamVideoTrack;
 import com.veltatix.engine.bean.MeicamWaterMark;
 import com.veltatix.engine.util.PathUtils;
+import com.veltatix.example.StartJobsTest;
+import com.veltatix.libbase.bean.MediaData;
 import com.veltatix.libbase.view.OperationBox;
 import com.veltatix.track.MultiTrackView;
 
@@ -49,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -375,5 +382,20 @@ public class DeepEditDecorationTest {
         screen.activity.onBackPressed();
         assertFalse(bottom.isShow());
         assertNotEquals(View.VISIBLE, screen.activity.findViewById(R.id.draw_rect).getVisibility());
+    }
+
+    @Test
+    public void addOnTheWatermarkPageMakesAPictureFromTheAlbumTheWatermark() throws Exception {
+        DeepEditScreen screen = mScreen = DeepEditScreen.open(2);
+        StartJobsTest.addImage("logo.png");
+        screen.menu(R.string.nav_item_watermark);
+        screen.menu(R.string.nav_item_watermark_image);
+        EditorScreen.pick(bottom().getSelectedFragment().getView(), 0);
+        ShadowActivity.IntentForResult pick = shadowOf(screen.activity).getNextStartedActivityForResult();
+        assertEquals(MaterialSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+        String logo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "logo.png").getPath();
+        shadowOf(screen.activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra(PagerConstants.BUNDLE_DATA, new MediaData().setPath(logo)));
+        screen.layout();
+        assertEquals(logo, DeepEditScreen.timeline().getMeicamWaterMark().getWatermarkFilePath());
     }
 }
