@@ -448,8 +448,10 @@ public class EditorPanelsTest {
         input.setText("rainy day");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         EditorScreen.idle();
-        // The list is closed and opened again, and its search shows the history.
+        // The list is closed and opened again, not within the half second (of the wall clock) that
+        // drops repeated taps, and its search shows the history.
         editor.click(R.id.fl_live_window);
+        Thread.sleep(600);
         editor.click(R.id.ic_add_music);
         View again = editor.panel();
         click(again, R.id.music_search);

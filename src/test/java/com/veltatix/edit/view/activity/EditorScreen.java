@@ -73,11 +73,11 @@ public final class EditorScreen {
         TimelineData.instance().clearEditInfo();
     }
 
-    static EditorScreen open(File dir, int clips) throws IOException {
+    static EditorScreen open(File dir, int clips) throws IOException, InterruptedException {
         return open(dir, clips, new EditParamInfo());
     }
 
-    static EditorScreen open(File dir, int clips, EditParamInfo param) throws IOException {
+    static EditorScreen open(File dir, int clips, EditParamInfo param) throws IOException, InterruptedException {
         // The device is online.
         AssetsManagerTest.online(true);
         // Storage was granted in the album, where the clips were picked.
@@ -100,6 +100,9 @@ public final class EditorScreen {
         bundle.putString("front.activity", AlbumActivity.class.getCanonicalName());
         sOpen = Robolectric.buildActivity(EditMediaActivity.class, new Intent().putExtras(bundle)).setup();
         idle();
+        // No tap of a test before counts as a repeat: taps within half a second (of the wall
+        // clock) of the last one are dropped.
+        Thread.sleep(600);
         return new EditorScreen(sOpen.get());
     }
 

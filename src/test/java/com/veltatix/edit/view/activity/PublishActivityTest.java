@@ -63,7 +63,7 @@ public class PublishActivityTest {
     }
 
     /** The editor on two pictures, and the publish page that its Next opens. */
-    static PublishActivity publish(File dir) throws IOException {
+    static PublishActivity publish(File dir) throws IOException, InterruptedException {
         EditorScreen editor = EditorScreen.open(dir, 2);
         editor.click(R.id.iv_publish);
         return follow(editor.activity, PublishActivity.class);
@@ -81,7 +81,7 @@ public class PublishActivityTest {
     }
 
     /** Publishes with a draft saved as desc, finishes and presses Drafts on the home screen. */
-    private RecyclerView saveDraftAndOpenDrafts(String desc) throws IOException {
+    private RecyclerView saveDraftAndOpenDrafts(String desc) throws IOException, InterruptedException {
         PublishActivity publish = publish(tmp.getRoot());
         mEdited = EditorEngine.getInstance().getCurrentTimeline();
         mEditedClips = clips();
