@@ -110,6 +110,8 @@ public class FilterListFragment extends BaseMvpFragment<AssetsPresenter> impleme
                 mPresenter.loadMoreData(mAssetsRequestParam.type, -1, mAssetsRequestParam.categoryId, mAssetsRequestParam.kind, true);
             }
         }, mRvAssetList);
+        // A tap on a row's download icon does what a tap on the row does.
+        mAssetAdapter.setOnItemChildClickListener((adapter, view, position) -> mAssetAdapter.getOnItemClickListener().onItemClick(adapter, view, position));
     }
 
     private void downloadAsset(AssetInfo assetInfo, int position) {

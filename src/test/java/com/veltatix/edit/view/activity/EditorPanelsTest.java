@@ -385,6 +385,22 @@ public class EditorPanelsTest {
     }
 
     @Test
+    public void theDownloadIconOfAFilterPutsItOnTheTimeline() throws Exception {
+        EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
+        editor.click(R.id.iv_filter);
+        View panel = editor.panel();
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor(() -> (list[0] = EditorScreen.find(panel)) != null && list[0].findViewHolderForAdapterPosition(1) != null);
+        // The second portrait filter, "Cool".
+        View download = list[0].findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_download);
+        assertEquals(View.VISIBLE, download.getVisibility());
+        download.performClick();
+        waitFor(() -> timeline().getFilterAndAdjustTimelineTrackCount() > 0);
+        MeicamTimelineVideoFilterAndAdjustClip clip = timeline().getFilterAndAdjustTimelineTrack(0).getFilterAndAdjustClip(0);
+        assertEquals("128AFB83-D5B6-56E0-BDE5-54E12F7CCB0E", clip.getAdjustTimelineFx("timelineFilter").getDesc());
+    }
+
+    @Test
     public void musicGoesOnTheAudioTrack() throws Exception {
         EditorScreen editor = EditorScreen.open(tmp.getRoot(), 2);
         editor.click(R.id.ic_add_music);
