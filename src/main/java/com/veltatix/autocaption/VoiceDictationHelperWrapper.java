@@ -70,11 +70,10 @@ public class VoiceDictationHelperWrapper {
             public void onError(String speechError) {
                 LogUtils.e("onError: index = " + mIndex);
                 // Only an error on the last group ends the run: the groups recognized before it
-                // are delivered, or the error when none was. An error on an earlier group adds an
-                // empty entry for that group to resultList, so its entries still line up with
-                // group indexes.
+                // are delivered, or the error when none was. Each error adds an empty entry for
+                // its group to resultList, so its entries still line up with group indexes.
+                resultList.add(new ArrayList<>());
                 if (mIndex == count - 1) {
-                    resultList.add(new ArrayList<>());
                     boolean recognized = false;
                     for (List<RecognizeFinalResult> groupResult : resultList) {
                         recognized |= !groupResult.isEmpty();
@@ -86,7 +85,6 @@ public class VoiceDictationHelperWrapper {
                     }
                     cancelDictation();
                 } else {
-                    resultList.add(new ArrayList<>());
                     if (mCurrentVoiceDictationHelper != null) {
                         mCurrentVoiceDictationHelper.stopDictation();
                     }
