@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
+import com.meicam.sdk.NvsAssetPackageManager;
+import com.veltatix.deep.view.presenter.ThemePresenter;
 import com.veltatix.draft.data.DraftData;
 import com.veltatix.edit.utils.PublishUtils;
 import com.veltatix.engine.EditorEngine;
+import com.veltatix.engine.bean.BaseInfo;
 import com.veltatix.engine.bean.CommonData;
 import com.veltatix.engine.bean.MeicamTimeline;
 import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.bean.MeicamVideoTrack;
+import com.veltatix.engine.editor.EditorController;
 import com.veltatix.libbase.bean.MediaData;
 
 import org.junit.Before;
@@ -108,6 +112,21 @@ public class DraftManagerTest {
 
         MeicamTimeline recovered = EditorEngine.getInstance().recoverTimeline(PublishUtils.findLocalDrafts().get(0).getJsonData());
         assertEquals(25, recovered.getVideoFps().num);
+    }
+
+    @Test
+    public void aDraftWithAThemeRecoversPlayingThatTheme() throws Exception {
+        MeicamTimeline timeline = edit();
+        EditorController.getInstance().installAssetPackagedSynchronous(mTemp.newFile("summer.theme").getPath(), null,
+                NvsAssetPackageManager.ASSET_PACKAGE_TYPE_THEME, new StringBuilder());
+        BaseInfo theme = new BaseInfo();
+        theme.setPackageId("summer");
+        new ThemePresenter().onItemClicked(theme, true);
+        PublishUtils.saveDrafts(timeline, "holiday", null, mSaved::add);
+
+        MeicamTimeline recovered = EditorEngine.getInstance().recoverTimeline(PublishUtils.findLocalDrafts().get(0).getJsonData());
+        assertEquals("summer", recovered.getMeicamTheme().getThemePackageId());
+        assertEquals("summer", recovered.getObject().getCurrentThemeId());
     }
 
     @Test

@@ -92,6 +92,9 @@ public class MeicamTimeline extends NvsObject<NvsTimeline> {
         }
         timeline.mFilterFx = mFilterFx;
         timeline.mMeicamTheme = mMeicamTheme;
+        if (mMeicamTheme != null) {
+            timeline.mObject.applyTheme(mMeicamTheme.getThemePackageId());
+        }
         timeline.mAddTitleTheme = mAddTitleTheme;
         timeline.mTitleThemeDuration = mTitleThemeDuration;
         timeline.mMeicamWaterMark = mMeicamWaterMark == null ? new MeicamWaterMark() : mMeicamWaterMark;
