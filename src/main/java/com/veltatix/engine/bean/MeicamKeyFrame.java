@@ -38,6 +38,10 @@ public class MeicamKeyFrame implements Serializable, Cloneable {
         mOffsetTime = offsetTime;
     }
 
+    public long getOffsetTime() {
+        return mOffsetTime;
+    }
+
     public List<MeicamFxParam<?>> getParams() {
         return mParamList;
     }
@@ -57,14 +61,14 @@ public class MeicamKeyFrame implements Serializable, Cloneable {
 
     /**
      * The float value of key in this frame or, when the frame lacks it, the value that the owning
-     * fx's other frames give at atTime.
+     * fx's other frames give at atTime (a shifted time, taken back by the offset).
      */
     public double getFloatValue(String key, long atTime) {
         MeicamFxParam<?> param = getFxParam(key);
         if (param != null) {
             return param.getFloatValue();
         }
-        return mProcessor == null ? 0 : mProcessor.getFloatValueAtTime(key, atTime);
+        return mProcessor == null ? 0 : mProcessor.getFloatValueAtTime(key, atTime - mOffsetTime);
     }
 
     /**

@@ -19,10 +19,11 @@ public class KeyFrameCommand {
     }
 
     /**
-     * Sets a float of the frame at atTime (the frame's own time, relative to its clip).
+     * Sets a float of the frame at atTime (the frame's time shifted by its offset, relative to its
+     * clip).
      */
     public static void setFloatValAt(MeicamKeyFrame keyFrame, String key, float value, long atTime, boolean... needSaveOperate) {
-        if (keyFrame != null && keyFrame.getAtTime() == atTime) {
+        if (keyFrame != null && keyFrame.getAtTime() + keyFrame.getOffsetTime() == atTime) {
             setParam(keyFrame, "float", key, value);
         }
     }

@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.veltatix.core.R;
 import com.veltatix.deep.bean.EditMixedModeInfo;
 import com.veltatix.deep.view.mask.MaskZoomView;
+import com.veltatix.edit.view.activity.EditorScreen;
 import com.veltatix.engine.EditorEngine;
 import com.veltatix.engine.bean.FloatPoint;
 import com.veltatix.engine.bean.KeyFrameProcessor;
@@ -148,6 +149,27 @@ public class DeepEditPictureTest {
             assertEquals("Image File", canvas.getStringVal("Background Mode"));
             assertTrue(canvas.getStringVal("Background Image").startsWith("assets:/background/image/"));
         }
+    }
+
+    @Test
+    public void aClipAfterATransitionIsMovedAtItsKeyFrame() throws Exception {
+        DeepEditScreen screen = mScreen = DeepEditScreen.open(2);
+        screen.selectMainClip(0);
+        screen.menu(R.string.nav_item_clip_transition);
+        EditorScreen.pick(screen.bottomPage("Basic"), 1);
+        screen.click(R.id.iv_confirm);
+        MeicamVideoClip clip = DeepEditScreen.timeline().getVideoTrack(0).getVideoClip(1);
+        screen.selectMainClip(1);
+        long middle = atTime(clip);
+
+        // A key frame at the play head; a drag of the clip's box moves the clip there.
+        screen.menu(R.string.nav_item_clip_transform);
+        screen.menu(R.string.nav_item_clip_key_frame);
+        MeicamKeyFrame frame = clip.findPropertyVideoFx().keyFrameProcessor().getKeyFrame("Trans X", middle);
+        assertEquals(0, frame.getFloatValue("Trans X", middle), 0.01);
+        View box = screen.activity.findViewById(R.id.pip_transform_view);
+        screen.drag(box, box.getWidth() / 2f, box.getHeight() / 2f, 100, 0);
+        assertTrue(frame.getFloatValue("Trans X", middle) > 0);
     }
 
     @Test
