@@ -487,6 +487,7 @@ public class MultiTrackView extends FrameLayout implements PixelPerMicrosecondUt
             mIconGenerator = null;
         }
         mIconTasks.clear();
+        PixelPerMicrosecondUtil.removePixelPerMicrosecondChangeListener(this);
         super.onDetachedFromWindow();
     }
 

@@ -64,6 +64,10 @@ public class PixelPerMicrosecondUtil {
         }
     }
 
+    public static void removePixelPerMicrosecondChangeListener(PixelPerMicrosecondChangeListener listener) {
+        sListeners.remove(listener);
+    }
+
     public static void removeAllListener() {
         sListeners.clear();
     }
