@@ -76,6 +76,7 @@ public class MeicamVideoTrack extends TrackInfo<NvsVideoTrack> {
             clip = new MeicamVideoClip(nvsClip, filePath);
         }
         mClipList.add(nvsClip.getIndex(), clip);
+        shiftTransitions(nvsClip.getIndex(), 1);
         refresh();
         return clip;
     }
@@ -130,6 +131,8 @@ public class MeicamVideoTrack extends TrackInfo<NvsVideoTrack> {
         }
         MeicamVideoClip clip = mClipList.remove(index);
         clip.setObject(null);
+        removeTransition(index);
+        shiftTransitions(index + 1, -1);
         refresh();
         return clip;
     }
@@ -164,10 +167,11 @@ public class MeicamVideoTrack extends TrackInfo<NvsVideoTrack> {
         }
         long trimOut = second.getTrimOut();
         // The transition after the second part follows the joined clip again.
+        MeicamTransition after = removeTransition(index + 1);
         removeTransition(index);
-        shiftTransitions(index + 1, -1);
         removeVideoClip(index + 1, false);
         first.setTrimOut(trimOut, true);
+        buildTransition(after, index);
         refresh();
     }
 

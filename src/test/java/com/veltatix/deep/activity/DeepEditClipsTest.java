@@ -208,4 +208,38 @@ public class DeepEditClipsTest {
         });
         assertEquals(1, track.getTransitionCount());
     }
+
+    /** Puts the built-in transition at position of the "Basic" page after the main track clip at index. */
+    private static void transition(DeepEditScreen screen, int index, int position) {
+        screen.selectMainClip(index);
+        screen.menu(R.string.nav_item_clip_transition);
+        EditorScreen.pick(screen.bottomPage("Basic"), position);
+        screen.click(R.id.iv_confirm);
+    }
+
+    @Test
+    public void transitionsFollowTheirClipsWhenAClipIsDeletedOrSplit() throws Exception {
+        DeepEditScreen screen = mScreen = DeepEditScreen.open(4);
+        MeicamVideoTrack track = DeepEditScreen.timeline().getVideoTrack(0);
+        transition(screen, 1, 1);
+        transition(screen, 2, 2);
+
+        // The deleted clip's transition goes with it; the next clip keeps its own.
+        undoAndRedo(screen, () -> {
+            screen.selectMainClip(1);
+            screen.menu(R.string.nav_item_clip_delete);
+        });
+        assertEquals(1, track.getTransitionCount());
+        assertEquals("Turning", track.getTransition(1).getDesc());
+        screen.click(R.id.tv_undo);
+
+        // Split, the clip's transition follows its second part; undone, the whole clip again.
+        undoAndRedo(screen, () -> {
+            screen.selectMainClip(1);
+            screen.playHead((track.getVideoClip(1).getInPoint() + track.getVideoClip(1).getOutPoint()) / 2);
+            screen.menu(R.string.nav_item_clip_split);
+        });
+        assertEquals("Fade", track.getTransition(2).getDesc());
+        assertEquals("Turning", track.getTransition(3).getDesc());
+    }
 }
