@@ -420,8 +420,6 @@ public class MeicamVideoTrack extends TrackInfo<NvsVideoTrack> {
             appendTrackVideoFx(fx.clone());
         }
         mIsMute = local.isMute();
-        if (mIsMute) {
-            mObject.setVolumeGain(0, 0);
-        }
+        mObject.setVolumeGain(mIsMute ? 0 : 1, mIsMute ? 0 : 1);
     }
 }
