@@ -31,6 +31,7 @@ import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.bean.MeicamVideoFx;
 import com.veltatix.engine.bean.MeicamVideoTrack;
 import com.veltatix.engine.bean.Transform;
+import com.veltatix.engine.command.AudioTrackCommand;
 import com.veltatix.engine.command.TransitionCommand;
 import com.veltatix.engine.command.VideoClipCommand;
 import com.veltatix.engine.command.VideoTrackCommand;
@@ -965,6 +966,31 @@ public class EditorEngine {
             MeicamTimelineVideoFxTrack track = mCurrentTimeline.getTimelineFxTrack(i);
             for (int j = 0; track != null && j < track.getClipCount(); j++) {
                 shift(track.getClip(j), point, duration);
+            }
+        }
+        for (int i = 0; i < mCurrentTimeline.getFilterAndAdjustTimelineTrackCount(); i++) {
+            MeicamTimelineVideoFxTrack track = mCurrentTimeline.getFilterAndAdjustTimelineTrack(i);
+            for (int j = 0; track != null && j < track.getFilterAndAdjustClipCount(); j++) {
+                shift(track.getFilterAndAdjustClip(j), point, duration);
+            }
+        }
+        for (int i = 1; i < mCurrentTimeline.videoTrackCount(); i++) {
+            MeicamVideoTrack track = mCurrentTimeline.getVideoTrack(i);
+            for (int j = 0; track != null && j < track.getClipCount(); j++) {
+                shift(track.getVideoClip(j), point, duration);
+            }
+        }
+        for (int i = 0; i < mCurrentTimeline.getAudioTrackCount(); i++) {
+            MeicamAudioTrack track = mCurrentTimeline.getAudioTrack(i);
+            int count = track == null ? 0 : track.getClipCount();
+            // An audio clip is taken off and put back at its new in point, where its track sorts
+            // it in: from the end when it moves later, from the start when earlier, so each moves once.
+            for (int k = 0; k < count; k++) {
+                int j = duration < 0 ? count - 1 - k : k;
+                if (track.getAudioClip(j).getInPoint() >= point) {
+                    MeicamAudioClip clip = AudioTrackCommand.removeAudioClip(track, j, true);
+                    AudioTrackCommand.addAudioClip(track, clip, Math.max(0, clip.getInPoint() - duration), clip.getTrimIn(), clip.getTrimOut());
+                }
             }
         }
     }

@@ -18,10 +18,15 @@ import com.veltatix.common.utils.DataBackup;
 import com.veltatix.core.R;
 import com.veltatix.deep.view.MYMultiBottomView;
 import com.veltatix.edit.view.activity.EditorScreen;
+import com.veltatix.engine.bean.ClipInfo;
 import com.veltatix.engine.bean.MeicamAudioClip;
+import com.veltatix.engine.bean.MeicamAudioTrack;
+import com.veltatix.engine.bean.MeicamTimeline;
 import com.veltatix.engine.bean.MeicamTransition;
 import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.bean.MeicamVideoTrack;
+import com.veltatix.engine.command.AudioTrackCommand;
+import com.veltatix.engine.command.VideoTrackCommand;
 import com.veltatix.libbase.view.HorizontalSeekBar;
 import com.veltatix.track.MultiTrackView;
 import com.veltatix.track.bean.ThumbnailClip;
@@ -127,6 +132,43 @@ public class DeepEditTimeSoundTest {
         EditorScreen.pick(topPanel(), 0);
         assertEquals("", clip.getCurveSpeed());
         assertEquals(length / 2, clip.getOutPoint());
+    }
+
+    @Test
+    public void whatLiesOverALaterClipMovesWithASpeedAndAFreezeFrameOfAnEarlierOne() throws Exception {
+        DeepEditScreen screen = mScreen = DeepEditScreen.open(0, 2);
+        MeicamTimeline timeline = DeepEditScreen.timeline();
+        MeicamVideoClip clip = timeline.getVideoTrack(0).getVideoClip(0);
+        long length = clip.getOutPoint();
+        // A caption, a picture in picture, two sounds half a second apart and a filter over the second clip.
+        long at = length + 500000;
+        ClipInfo<?> caption = timeline.addStickCaptionTrack(0).addModularCaption("Hi", at, at + 400000);
+        VideoTrackCommand.addVideoClip(timeline.appendVideoTrack(), clip.getFilePath(), at, 0, 400000);
+        MeicamAudioTrack sounds = timeline.appendAudioTrack();
+        AudioTrackCommand.addAudioClip(sounds, "assets:/music/Falling Tones.wav", at, 0, 400000);
+        AudioTrackCommand.addAudioClip(sounds, "assets:/music/Falling Tones.wav", at + 500000, 0, 400000);
+        timeline.addFilterAndAdjustTrack(0).addFilterAndAdjustClip("filter", at, at + 400000);
+        screen.selectMainClip(0);
+
+        screen.menu(R.string.nav_item_clip_speed);
+        slide(topPanel().findViewById(R.id.seek_bar_view), 7);
+        assertAllAt(at - length / 2, caption);
+
+        // The freeze frame in the middle of the first clip moves them back by its length.
+        long before = timeline.getVideoTrack(0).getDuration();
+        screen.selectMainClip(0);
+        screen.menu(R.string.nav_item_clip_freeze);
+        assertAllAt(at - length / 2 + timeline.getVideoTrack(0).getDuration() - before, caption);
+    }
+
+    private static void assertAllAt(long inPoint, ClipInfo<?> caption) {
+        MeicamTimeline timeline = DeepEditScreen.timeline();
+        assertEquals(inPoint, caption.getInPoint());
+        assertEquals(inPoint, timeline.getVideoTrack(1).getVideoClip(0).getInPoint());
+        assertEquals(inPoint, timeline.getAudioTrack(0).getAudioClip(0).getInPoint());
+        assertEquals(inPoint + 400000, timeline.getAudioTrack(0).getAudioClip(0).getOutPoint());
+        assertEquals(inPoint + 500000, timeline.getAudioTrack(0).getAudioClip(1).getInPoint());
+        assertEquals(inPoint, timeline.getFilterAndAdjustTimelineTrack(0).getFilterAndAdjustClip(0).getInPoint());
     }
 
     @Test
