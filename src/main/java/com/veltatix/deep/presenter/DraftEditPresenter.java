@@ -2158,7 +2158,7 @@ public class DraftEditPresenter extends Presenter<DraftEditView> {
                 checkMusicTrackWhenVideoClipChanged();
                 getView().onDeleteVideoClip(videoClip);
                 // Everything after the old end time is pulled back by the removed length.
-                mEditorEngine.timelineAddOrSubtract(endTime, -curOffsetDuration);
+                mEditorEngine.timelineAddOrSubtract(endTime, curOffsetDuration);
                 // After removal this index points at the clip that moved into the deleted slot, so
                 // its transitions are re-checked against its length.
                 updateTransitionByVideoClipDuration(videoClip.getIndex());

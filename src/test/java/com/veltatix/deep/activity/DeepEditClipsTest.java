@@ -16,8 +16,10 @@ import android.widget.SeekBar;
 import com.veltatix.common.utils.PagerConstants;
 import com.veltatix.core.R;
 import com.veltatix.edit.view.activity.EditorScreen;
+import com.veltatix.engine.bean.ClipInfo;
 import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.bean.MeicamVideoTrack;
+import com.veltatix.engine.command.VideoTrackCommand;
 import com.veltatix.example.StartJobsTest;
 import com.veltatix.libbase.bean.MediaData;
 
@@ -86,6 +88,23 @@ public class DeepEditClipsTest {
         assertEquals(cut, track.getVideoClip(0).getTrimIn());
         assertEquals(0, track.getVideoClip(1).getTrimIn());
         assertEquals(track.getVideoClip(0).getOutPoint(), track.getVideoClip(1).getInPoint());
+    }
+
+    @Test
+    public void whatLiesAfterADeletedClipMovesUpByItsLength() throws Exception {
+        DeepEditScreen screen = mScreen = DeepEditScreen.open(3);
+        MeicamVideoTrack track = DeepEditScreen.timeline().getVideoTrack(0);
+        long length = track.getVideoClip(1).getOutPoint() - track.getVideoClip(1).getInPoint();
+        long at = track.getVideoClip(2).getInPoint() + 500000;
+        ClipInfo<?> caption = DeepEditScreen.timeline().addStickCaptionTrack(0).addModularCaption("Hi", at, at + 1000000);
+        MeicamVideoTrack pip = DeepEditScreen.timeline().appendVideoTrack();
+        VideoTrackCommand.addVideoClip(pip, track.getVideoClip(0).getFilePath(), at, 0, 1000000);
+
+        screen.selectMainClip(1);
+        screen.menu(R.string.nav_item_clip_delete);
+        assertEquals(2, track.getClipCount());
+        assertEquals(at - length, caption.getInPoint());
+        assertEquals(at - length, pip.getVideoClip(0).getInPoint());
     }
 
     @Test
