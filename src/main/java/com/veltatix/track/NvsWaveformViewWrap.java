@@ -218,7 +218,10 @@ public class NvsWaveformViewWrap extends LinearLayout implements NvsWaveformData
             post(new Runnable() {
                 @Override
                 public void run() {
-                    m_currentTaskId = m_waveformDataGenerator.generateWaveformData(mAudioFilePath, calcExpectedSamplesPerGroup(), 0, 0, 0);
+                    // A view detached before this runs has released its generator.
+                    if (m_waveformDataGenerator != null) {
+                        m_currentTaskId = m_waveformDataGenerator.generateWaveformData(mAudioFilePath, calcExpectedSamplesPerGroup(), 0, 0, 0);
+                    }
                 }
             });
         }

@@ -17,8 +17,10 @@ import com.veltatix.common.utils.PagerConstants;
 import com.veltatix.core.R;
 import com.veltatix.edit.view.activity.EditorScreen;
 import com.veltatix.engine.bean.ClipInfo;
+import com.veltatix.engine.bean.MeicamAudioTrack;
 import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.bean.MeicamVideoTrack;
+import com.veltatix.engine.command.AudioTrackCommand;
 import com.veltatix.engine.command.VideoTrackCommand;
 import com.veltatix.example.StartJobsTest;
 import com.veltatix.libbase.bean.MediaData;
@@ -99,12 +101,15 @@ public class DeepEditClipsTest {
         ClipInfo<?> caption = DeepEditScreen.timeline().addStickCaptionTrack(0).addModularCaption("Hi", at, at + 1000000);
         MeicamVideoTrack pip = DeepEditScreen.timeline().appendVideoTrack();
         VideoTrackCommand.addVideoClip(pip, track.getVideoClip(0).getFilePath(), at, 0, 1000000);
+        MeicamAudioTrack sounds = DeepEditScreen.timeline().appendAudioTrack();
+        AudioTrackCommand.addAudioClip(sounds, "assets:/music/Falling Tones.wav", at, 0, 400000);
 
         screen.selectMainClip(1);
         screen.menu(R.string.nav_item_clip_delete);
         assertEquals(2, track.getClipCount());
         assertEquals(at - length, caption.getInPoint());
         assertEquals(at - length, pip.getVideoClip(0).getInPoint());
+        assertEquals(at - length, sounds.getAudioClip(0).getInPoint());
     }
 
     @Test
