@@ -985,9 +985,10 @@ public class EditorEngine {
             int count = track == null ? 0 : track.getClipCount();
             // An audio clip is taken off and put back at its new in point, where its track sorts
             // it in: from the end when it moves later, from the start when earlier, so each moves once.
+            // Recordings (type 1) stay where the record panel keeps them, by their in points.
             for (int k = 0; k < count; k++) {
                 int j = duration < 0 ? count - 1 - k : k;
-                if (track.getAudioClip(j).getInPoint() >= point) {
+                if (track.getAudioClip(j).getInPoint() >= point && track.getAudioClip(j).getAudioType() != 1) {
                     MeicamAudioClip clip = AudioTrackCommand.removeAudioClip(track, j, true);
                     AudioTrackCommand.addAudioClip(track, clip, Math.max(0, clip.getInPoint() - duration), clip.getTrimIn(), clip.getTrimOut());
                 }
